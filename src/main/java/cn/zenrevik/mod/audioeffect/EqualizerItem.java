@@ -1,0 +1,223 @@
+package cn.zenrevik.mod.audioeffect;
+
+import android.os.Parcel;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class EqualizerItem implements android.os.Parcelable {
+
+	public int type = 0;
+	public String showName = null;
+	public String name = null;
+	public List<EQBand> eqBands = null;
+	public short minLevel = 0;
+	public short maxLevel = 0;
+	public short preLevel = 0;
+	
+	
+	public class EQBand{
+		public int centerFreq;
+		public short level; 
+	}
+	
+	public EqualizerItem() {
+	}
+
+	/**
+	 * This is a deep copy through a JSON round trip. It returns null when writing or parsing
+	 * fails; a null eqBands makes createJSONString throw.
+	 */
+	public static EqualizerItem copy(EqualizerItem item) {
+		if (item == null) {
+			return null;
+		}
+		EqualizerItem e = null;
+		try {
+			String eqStr = item.createJSONString();
+			e = EqualizerItem.parseJSONString(eqStr);
+		} catch (Exception e2) {
+			return null;
+		}
+		return e;
+	}
+	public static void parseBandsJSONString(EqualizerItem item,JSONArray eqBands) {
+		if (eqBands == null || item == null) {
+			return;
+		}
+		// The band list is replaced even when the array is empty. A bad entry is skipped alone.
+		item.eqBands = new ArrayList<EQBand>();
+		for (int i = 0; i < eqBands.length(); i++) {
+			try {
+				JSONObject eqband = eqBands.getJSONObject(i);
+				if(eqband == null){continue;}
+				EQBand band = item.createEQBand();
+				band.centerFreq = eqband.getInt("centerFreq");
+				// The level is cast to short, so values outside the short range wrap.
+				band.level = (short) eqband.getInt("level");
+				item.eqBands.add(band);
+			} catch (JSONException jerr) {
+				jerr.printStackTrace();
+			}
+		}
+		return ;
+	}
+	
+	
+	public static EqualizerItem parseJSONString(String event_desc) {
+		EqualizerItem equalizer = null;
+		if (TextUtils.isEmpty(event_desc)) {
+			return equalizer;
+		}
+		JSONObject jo = null;
+		JSONArray eqBands = null;
+		try {
+			jo = new JSONObject(event_desc);
+			// eqBands is required. Without it the result is null, not a partial item.
+			eqBands = jo.getJSONArray("eqBands");
+		} catch (JSONException jerr) {
+			jerr.printStackTrace();
+			return equalizer;
+		}
+		equalizer = new EqualizerItem();
+		try {
+			equalizer.type = jo.getInt("type");
+			equalizer.showName = jo.getString("showName");
+			equalizer.name = jo.getString("name");
+			equalizer.minLevel = (short) jo.getInt("minLevel");
+			equalizer.maxLevel = (short) jo.getInt("maxLevel");
+			equalizer.preLevel = (short) jo.getInt("preLevel");
+		}catch(JSONException je){
+			je.printStackTrace();
+			// Any missing scalar field also gives null.
+			return null;
+		}
+		EqualizerItem.parseBandsJSONString(equalizer,eqBands);
+		return equalizer;
+	}
+	
+	/**
+	 * freq is an index into eqBands, not a frequency in Hz. Out-of-range indexes give null.
+	 */
+	public EQBand getEQBand(int freq){
+		if(eqBands == null){return null;}
+		if(freq < 0){return null;}
+		if(eqBands.size() > freq){
+			return eqBands.get(freq);
+		}
+		return null;
+	}
+	
+	public short getNumberOfBands(){
+		if(eqBands == null){
+			return 0;
+		}
+		return (short)eqBands.size();
+	}
+	
+	public EQBand createEQBand(){
+		return this.new EQBand();
+	}
+
+	public String createJSONString() {
+		StringBuilder eqJosn = new StringBuilder();
+		eqJosn.append("{");
+		createJSONString(eqJosn);
+		eqJosn.append("}");
+		return eqJosn.toString();
+	}
+	
+	/**
+	 * 修改内存级别的信息
+	 * 
+	 * @param userEQSetting
+	 */
+	public void modifyBandsInfo(EqualizerItem userEQSetting) {
+		if (userEQSetting == null) {
+			return;
+		}
+		this.minLevel = userEQSetting.minLevel;
+		this.maxLevel = userEQSetting.maxLevel;
+		this.preLevel = userEQSetting.preLevel;
+		// The band list is shared with userEQSetting, not copied.
+		this.eqBands = userEQSetting.eqBands;
+	}
+
+	/**
+	 * Keys and strings use single quotes, which the org.json parser accepts on the way back. An
+	 * empty eqBands omits the key, and parseJSONString then returns null because that key is
+	 * required.
+	 */
+	public void createJSONString(StringBuilder eqJosn) {
+		eqJosn.append("'type':");
+		eqJosn.append(this.type);
+		eqJosn.append(", 'showName':'");
+		eqJosn.append(this.showName);
+		eqJosn.append("'");
+		
+		eqJosn.append(", 'name':'");
+		eqJosn.append(this.name);
+		eqJosn.append("'");
+		eqJosn.append(", 'minLevel':");
+		eqJosn.append(this.minLevel);
+		eqJosn.append(", 'maxLevel':");
+		eqJosn.append(this.maxLevel);
+		eqJosn.append(", 'preLevel':");
+		eqJosn.append(this.preLevel);
+		if (!eqBands.isEmpty()) {
+			boolean lead = true;
+			eqJosn.append(", 'eqBands':[");
+			for (EQBand band : eqBands) {
+				if (lead) {
+					eqJosn.append("{");
+					eqJosn.append("'centerFreq':");
+					eqJosn.append(band.centerFreq);
+					lead = false;
+				} else {
+					eqJosn.append(", {");
+					eqJosn.append("'centerFreq':");
+					eqJosn.append(band.centerFreq);
+				}
+				eqJosn.append(", 'level':");
+				eqJosn.append(band.level);
+				eqJosn.append("}");
+			}
+			eqJosn.append("]");
+		}
+		return;
+	}
+	
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+
+	public static final android.os.Parcelable.Creator<EqualizerItem> CREATOR = new Creator<EqualizerItem>() {  
+        
+        @Override  
+        public EqualizerItem[] newArray(int size) {  
+            return new EqualizerItem[size];  
+        }  
+          
+        @Override  
+        public EqualizerItem createFromParcel(Parcel in) {  
+            // A parcel carries only the JSON text, so this can return null.
+            String s = in.readString();
+            return EqualizerItem.parseJSONString(s);  
+        }  
+    };
+	
+	  
+    @Override  
+    public void writeToParcel(Parcel dest, int flags) {  
+        String s = createJSONString();
+        dest.writeString(s);  
+    }
+
+}

@@ -1,0 +1,75 @@
+package cn.zenrevik.unkeep.base.b.parser;
+
+import android.text.TextUtils;
+
+import cn.zenrevik.base.bean.video.Video;
+import cn.zenrevik.base.crypt.CryptUtils;
+import cn.zenrevik.unkeep.base.task.AppConfig;
+import cn.zenrevik.unkeep.base.task.Parser;
+import cn.zenrevik.unkeep.base.task.Parser.ParseResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 视频数组解析
+ */
+public class VideoArrayParser extends BaseParser<List<Video>> implements
+		Parser<List<Video>> {
+
+	@Override
+	public void parseBody(String body, ParseResult<List<Video>> rs) {
+		// The decrypted data must be a bare JSON array here; an object leaves rs without data.
+		JSONArray oriArray = null;
+		try {
+			oriArray = new JSONArray(body);
+		} catch (Exception e) {
+		}
+		if (oriArray == null)
+		{
+			return;
+		}
+
+		// The list is set on rs before the loop and filled in place, so an empty array gives an
+		// empty list.
+		List<Video> list = new ArrayList<Video>();
+		//设置结果
+		rs.setData(list);
+
+		if (oriArray != null && oriArray.length() > 0) {
+			for (int i = 0; i < oriArray.length(); i++) {
+				Video recommendVideo = new Video();
+				list.add(recommendVideo);
+
+				JSONObject obj = oriArray.optJSONObject(i);
+				recommendVideo.setCommentCount(obj.optInt("commentCount"));
+				recommendVideo.setDuration(obj.optInt("duration"));
+				recommendVideo.setId(obj.optLong("id"));
+				recommendVideo.setPlayCount(obj.optInt("playCount"));
+				// The source is copied from the response rather than derived from mv.
+				recommendVideo.setSource(obj.optString("source"));
+				recommendVideo.setTitle(obj.optString("title"));
+				recommendVideo.setUserName(obj.optString("userName"));
+				recommendVideo.setUserHeadPic(obj.optString("userHeadPic"));
+
+				recommendVideo.setMv(obj.optString("mv"));
+                recommendVideo.setRate(obj.optString("rate"));
+                recommendVideo.setImg(obj.optString("img"));
+
+				String raw_extra = obj.optString("url");
+				String extra = raw_extra;
+				// Only a non-empty url goes through convertUrl with the fallback; otherwise the
+				// raw value is kept.
+				if(!TextUtils.isEmpty(raw_extra))
+				{
+					extra = CryptUtils.convertUrl(raw_extra, AppConfig.getFallback());
+				}
+				recommendVideo.setExtra(extra);
+
+			}
+		}
+	}
+}

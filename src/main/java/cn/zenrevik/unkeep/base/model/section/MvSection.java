@@ -1,0 +1,10 @@
+package cn.zenrevik.unkeep.base.model.section;
+
+import cn.zenrevik.base.bean.online.BaseOnlineSection;
+
+public class MvSection extends BaseOnlineSection {
+    @Override
+    public SectionType getOnlineSectionType() {
+        return SectionType.MV;
+    }
+}

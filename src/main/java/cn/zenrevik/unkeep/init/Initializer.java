@@ -1,0 +1,5 @@
+package cn.zenrevik.unkeep.init;
+
+public interface Initializer {
+    void init();
+}

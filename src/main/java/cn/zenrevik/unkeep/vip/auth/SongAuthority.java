@@ -1,0 +1,22 @@
+package cn.zenrevik.unkeep.vip.auth;
+
+import cn.zenrevik.unkeep.vip.charge.ChargeLevel;
+
+/**
+ * Authority for song-level charges.
+ */
+public class SongAuthority extends AuthBase {
+
+    public SongAuthority(ChargeLevel type) {
+        super(type);
+    }
+
+    /**
+     * Always true, so AuthBase takes the last record as reference.
+     */
+    @Override
+    public boolean isAvailable() {
+        return true;
+    }
+
+}

@@ -1,0 +1,4 @@
+package cn.zenrevik.unkeep.vip.web;
+
+public class JsInterface {
+}

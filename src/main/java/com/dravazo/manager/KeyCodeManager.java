@@ -1,0 +1,7 @@
+package com.dravazo.manager;
+
+/**
+ * Empty class. Key code dispatch lives in KeyCodeManagerService.
+ */
+public class KeyCodeManager {
+}

@@ -1,0 +1,4 @@
+package com.obrilor.sdk.api;
+
+public class ResponseCode {
+}

@@ -1,0 +1,4 @@
+package com.obrilor.sdk.internal.util;
+
+public final class EmptyHolder{
+}

@@ -1,0 +1,6 @@
+package com.priterel.kuwo.contants;
+
+/**
+ * Declares no members.
+ */
+public interface Actions {}

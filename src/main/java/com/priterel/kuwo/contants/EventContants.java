@@ -1,0 +1,6 @@
+package com.priterel.kuwo.contants;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EventContants {}

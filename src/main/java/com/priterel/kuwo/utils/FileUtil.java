@@ -1,0 +1,7 @@
+package com.priterel.kuwo.utils;
+
+/**
+ * Empty class with no members; file helpers are in FileUtils.
+ */
+public class FileUtil {
+}

@@ -1,0 +1,7 @@
+package com.priterel.kuwo.utils;
+
+/**
+ * Empty class with no members.
+ */
+public class LogUtil {
+}

@@ -1,0 +1,7 @@
+package com.priterel.kuwo.video;
+
+/**
+ * Declares no members.
+ */
+public class VideoConstant {
+}

@@ -1,0 +1,151 @@
+package com.priterel.kuwo.view;
+
+import android.animation.Animator;
+import android.view.View;
+
+/**
+ * Shakes a view with static state, allowing one horizontal and one vertical shake at a time.
+ */
+public class AnimationHelper {
+    public static View animatedView;//动画控件
+    public static int verticalStep;//位移步骤
+    public static int horizontalStep;//位移步骤
+    public static boolean verticalRunning;
+    public static boolean horizontalRunning;
+
+    public static void animateHorizontal(View view) {
+        // Calls made while a shake is running are ignored.
+        if (horizontalRunning) return;
+        if (view == null) {
+            return;
+        }
+        horizontalRunning = true;
+        // View.animate() returns the same animator, so 50 ms holds for every leg: -10, +20, -20,
+        // +10, ending where it began.
+        view.animate().setDuration(50);
+        view.animate().translationXBy(-10);
+        setHorizontalStep(1);
+        view.animate().setListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                // Steps 1 to 3 queue the next leg. Step 4 ends the shake and resets it.
+                switch (getHorizontalStep()) {
+                    case 1:
+                        AnimationHelper.getAnimatedView().animate().translationXBy(20);
+                        advanceHorizontalStep();
+                        break;
+                    case 2:
+                        AnimationHelper.getAnimatedView().animate().translationXBy(-20);
+                        advanceHorizontalStep();
+                        break;
+                    case 3:
+                        AnimationHelper.getAnimatedView().animate().translationXBy(10);
+                        advanceHorizontalStep();
+                        break;
+                    default:
+                        horizontalRunning = false;
+                        setHorizontalStep(0);
+                        break;
+                }
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+
+            }
+        });
+        // onAnimationEnd reads this static rather than the view passed in.
+        animatedView = view;
+    }
+
+    public static void animateVertical(View view) {
+        if (verticalRunning) return;
+        if (view == null) {
+            return;
+        }
+        verticalRunning = true;
+        view.animate().setDuration(50);
+        view.animate().translationYBy(-10);
+        setVerticalStep(1);
+        view.animate().setListener(new Animator.AnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                switch (getVerticalStep()) {
+                    case 1:
+                        AnimationHelper.getAnimatedView().animate().translationYBy(20);
+                        advanceVerticalStep();
+                        break;
+                    case 2:
+                        AnimationHelper.getAnimatedView().animate().translationYBy(-20);
+                        advanceVerticalStep();
+                        break;
+                    case 3:
+                        AnimationHelper.getAnimatedView().animate().translationYBy(10);
+                        advanceVerticalStep();
+                        break;
+                    default:
+                        verticalRunning = false;
+                        setVerticalStep(0);
+                        break;
+                }
+            }
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+
+            }
+
+            @Override
+            public void onAnimationRepeat(Animator animation) {
+
+            }
+        });
+        animatedView = view;
+    }
+
+    public static int getHorizontalStep() {
+        return horizontalStep;
+    }
+
+    public static int advanceHorizontalStep() {
+        // Post-increment: returns the step before advancing.
+        return horizontalStep++;
+    }
+
+    public static View getAnimatedView() {
+        return animatedView;
+    }
+
+    public static int setHorizontalStep(int step) {
+        horizontalStep = step;
+        return step;
+    }
+
+    public static int getVerticalStep() {
+        return verticalStep;
+    }
+
+    public static int advanceVerticalStep() {
+        return verticalStep++;
+    }
+
+    public static int setVerticalStep(int step) {
+        verticalStep = step;
+        return step;
+    }
+}
