@@ -83,7 +83,7 @@ public class App extends Application {
     }
 
 
-    public static Handler getMainThreadHandler() {
+    public static Handler getMainHandler() {
         return mainThreadHandler;
     }
 

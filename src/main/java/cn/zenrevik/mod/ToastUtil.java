@@ -15,7 +15,7 @@ public class ToastUtil {
 	}
 
 	public static void showDefault(final String message) {
-		 Handler handler = App.getMainThreadHandler();
+		 Handler handler = App.getMainHandler();
 		// Falls back to the application context; if that is also null, the message is dropped.
 		if(context == null){
 			context = App.getApplication();

@@ -377,7 +377,7 @@ public class KwApi {
 	 */
 	public static ListenerWrap fetchMusicCategories(OnFetchListener listener) {
 		LogUtils.log("KwApi", "fetchMusicCategories", "invoked");
-		return kwApi.fetchMusicCategories(listener);
+		return kwApi.fetchDefaultList(listener);
 	}
 
 	/**
@@ -507,14 +507,14 @@ public class KwApi {
 	 */
 	public static Cancellable fetch51VoiceAlbums(KwVideoListener<List<AlbumInfo>> listener) {
 	    // Returns a Cancellable rather than a ListenerWrap, like the other KwVideoListener calls.
-	    return kwApi.fetchVoiceAlbums(listener);
+	    return kwApi.fetchVideoAlbums(listener);
     }
 
 	/**
 	 * 获取51Voice专辑中的歌曲
 	 */
     public static Cancellable fetch51VoiceMusics(AlbumInfo albumInfo,KwVideoListener<List<Music>> listener){
-		return kwApi.fetchVoiceMusics(albumInfo, listener);
+		return kwApi.fetchAlbumVideos(albumInfo, listener);
 	}
 
 	/**

@@ -224,7 +224,7 @@ public final class PlayProxy {
 	public boolean isMute2() {
 		try {
 			AIDLRemoteInterface remoteInterface = getRemoteInterface();
-			remoteInterface.isMute();
+			return remoteInterface.isMute();
 		} catch (Exception e) {
 			KuwoLog.logThrowable(TAG, e);
 			handleError(e);

@@ -5,7 +5,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import cn.zenrevik.base.log.AppLog;
+import cn.zenrevik.base.log.KuwoLog;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.IAppObserver;
@@ -35,9 +35,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
             // construction.
             database = super.getWritableDatabase();
         } catch (SQLException exception) {
-            AppLog.error("DataBaseManager", "DataBaseManager: " + exception);
+            KuwoLog.error("DataBaseManager", "DataBaseManager: " + exception);
         }
-        AppLog.info("DatabaseCenter", "DataBaseManager new");
+        KuwoLog.info("DatabaseCenter", "DataBaseManager new");
         // The lock is created last, so lock() and unlock() must not be called before the
         // constructor returns.
         this.lock = new ReentrantLock();

@@ -126,7 +126,7 @@ public class LogSender {
             url = AppConfig.getSecondaryLogUrl();
         }
 
-        String sendData = Base64Encoder.encode(data, "utf-8", null);
+        String sendData = Base64Encoder.encodeWithKey(data, "utf-8", null);
         KuwoLog.debug("LogSender", "[synSendRealtimeLog] url: " + url);
         KuwoLog.debug("LogSender", "[synSendRealtimeLog] data: " + data);
         KuwoLog.debug("LogSender", "[synSendRealtimeLog] sendData: " + sendData);

@@ -142,7 +142,7 @@ public class LogReporter {
 
 		// Fixed string; it is not derived from the build.
 		event.setPackTime("2021-08-18");
-		event.setCpu(DeviceUtils2.readCpuModel());
+		event.setCpu(DeviceUtils2.getCpuModel());
 		event.setDevId(DeviceUtils2.getUniqueId());
 		event.setDevice(Build.DEVICE);
 		event.setOsVersion(Build.VERSION.RELEASE);

@@ -103,7 +103,7 @@ public class ServiceLogger {
         @Override
         public synchronized void start() {
             // The running flag becomes true only once run() begins. A second Thread.start throws
-            // IllegalThreadStateException, which ServiceLogger.start swallows.
+            // IllegalThreadStateException, which ServiceLogger.start2 swallows.
             if (!ServiceLogger.getLogThread().running)
                 super.start();
             else
@@ -128,7 +128,7 @@ public class ServiceLogger {
         }
     };
 
-    public static void start() {
+    public static void start2() {
         try {
             logThread.start();
         } catch (Exception ignored) {

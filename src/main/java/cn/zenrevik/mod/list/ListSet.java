@@ -67,7 +67,7 @@ public class ListSet implements Iterable<MusicListInner> {
         for (ListType type : types) {
             if (null == getList(type)) {
                 MusicListInner list = new MusicListInner(type, type.getTypeName());
-                list.updateShowName(type.getTypeShowName());
+                list.setShowName(type.getTypeShowName());
                 add(list);
             }
         }
@@ -245,8 +245,8 @@ public class ListSet implements Iterable<MusicListInner> {
                             }
                             bErrorName = !theName.equals(name);
                             if (bErrorName) {
-                                list.rename(theName);
-                                list.updateShowName(theName);
+                                list.updateName(theName);
+                                list.setShowName(theName);
                                 KuwoLog.error(TAG, "loadMv name error.");
                             }
                         }
@@ -255,7 +255,7 @@ public class ListSet implements Iterable<MusicListInner> {
                         list.setListId(cursor.getInt(cursor.getColumnIndex("id")));
                         // setListId must stay before loadMusic, because loadMusic selects songs by
                         // list id and refuses id 0. Null text columns become empty strings.
-                        list.updateShowName(StringUtils2.nullToEmpty(cursor.getString(cursor.getColumnIndex("showname"))));
+                        list.setShowName(StringUtils2.nullToEmpty(cursor.getString(cursor.getColumnIndex("showname"))));
                         list.setPicturePath(StringUtils2.nullToEmpty(cursor.getString(cursor.getColumnIndex("picture"))));
                         list.setListPath(StringUtils2.nullToEmpty(cursor.getString(cursor.getColumnIndex("listpath"))));
                         list.setCloudId(cursor.getLong(cursor.getColumnIndex("cloudid")));
@@ -268,7 +268,7 @@ public class ListSet implements Iterable<MusicListInner> {
 
                         /** 加载歌曲。 */
                         loadMusic(db, list);
-                        list.setListSaveFlag(bErrorName);
+                        MusicListInner.setListSaveFlag(list, bErrorName);
 
                         /** 保存到列表。 */
                         add(list);

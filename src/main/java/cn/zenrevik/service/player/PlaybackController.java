@@ -15,25 +15,29 @@ public interface PlaybackController {
      * 播放音乐
      *
      * @param music     音乐
-     * @param autoStart 是否自动开始
-     * @param bitrate   音质
+     * @param usePre    the pre flag PlayManager passes (true for a local file)
+     * @param pos       start position
      * @return 错误码
      */
-    PlayDelegate.ErrorCode playMusic(Music music, boolean autoStart, int bitrate);
+    PlayDelegate.ErrorCode play(Music music, boolean usePre, int pos);
 
     void setVolume(float left, float right);
 
     void setPlayMode(int mode);
 
-    void setPlayDelegate(AIDLPlayDelegate delegate);
+    void setDelegate(AIDLPlayDelegate delegate);
 
     void setMute(boolean mute);
 
-    boolean addPlayLog(PlayLogInfo playLogInfo);
+    boolean fillPlayLogInfo(PlayLogInfo playLogInfo);
 
     void pause();
 
-    void stop();
+    void stop(boolean notify);
+
+    void resume();
+
+    void seek(int position);
 
     PlayProxy.Status getStatus();
 
@@ -42,6 +46,10 @@ public interface PlaybackController {
     int getDuration();
 
     int getBufferPosition();
+
+    int getBufferPercent();
+
+    void setPlaybackRate(float left, float right);
 
     int getSessionId();
 }

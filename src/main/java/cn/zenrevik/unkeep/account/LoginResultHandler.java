@@ -10,7 +10,7 @@ import cn.zenrevik.base.log.KuwoLog;
 import cn.zenrevik.base.log.LogFacade;
 import cn.zenrevik.base.log.LogHelper;
 import cn.zenrevik.base.servicelog.LogReporter;
-import cn.zenrevik.base.stat.event.LoginAction;
+import cn.zenrevik.base.stat.event.LoginEvent.LoginAction;
 import cn.zenrevik.base.util.CipherUtils;
 import cn.zenrevik.base.util.JsonUtils;
 import cn.zenrevik.base.util.StringUtils2;
@@ -304,8 +304,8 @@ public class LoginResultHandler extends UserRequest {
         ConfigFacade.setString("", "login_headpic", headpic, false);
         ConfigFacade.setString("", "login_username", username, false);
         ConfigFacade.setString("", "login_password", password, false);
-        ConfigFacade.setInt("", "login_type", UserInfo.LOGIN_NP, false);
-        UserInfoHelperProvider.getInstance().setLoginState(UserInfo.LOGIN_NP);
+        ConfigFacade.setString("", "login_type", UserInfo.LOGIN_NP, false);
+        UserInfoHelperProvider.getInstance().setLoginState(Integer.parseInt(UserInfo.LOGIN_NP));
 
         MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO,
                 new MessageManager.Caller<IUserInfoMgrObserver>() {
@@ -387,8 +387,8 @@ public class LoginResultHandler extends UserRequest {
         ConfigFacade.setString("", "login_nickname", nickname, false);
         ConfigFacade.setString("", "login_headpic", headpic, false);
         ConfigFacade.setBoolean("", "login_auto_login", true, false);
-        ConfigFacade.setInt("", "login_type", UserInfo.LOGIN_QQ, false);
-        UserInfoHelperProvider.getInstance().setLoginState(UserInfo.LOGIN_QQ);
+        ConfigFacade.setString("", "login_type", UserInfo.LOGIN_QQ, false);
+        UserInfoHelperProvider.getInstance().setLoginState(Integer.parseInt(UserInfo.LOGIN_QQ));
 
         MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO,
                 new MessageManager.Caller<IUserInfoMgrObserver>() {
@@ -469,8 +469,8 @@ public class LoginResultHandler extends UserRequest {
         ConfigFacade.setString("", "login_nickname", nickname, false);
         ConfigFacade.setString("", "login_headpic", headpic, false);
         ConfigFacade.setBoolean("", "login_auto_login", true, false);
-        ConfigFacade.setInt("", "login_type", UserInfo.LOGIN_SINA, false);
-        UserInfoHelperProvider.getInstance().setLoginState(UserInfo.LOGIN_SINA);
+        ConfigFacade.setString("", "login_type", UserInfo.LOGIN_SINA, false);
+        UserInfoHelperProvider.getInstance().setLoginState(Integer.parseInt(UserInfo.LOGIN_SINA));
 
         MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO,
                 new MessageManager.Caller<IUserInfoMgrObserver>() {
@@ -498,8 +498,8 @@ public class LoginResultHandler extends UserRequest {
 
         saveLoginPrefs(true);
 
-        ConfigFacade.setInt("", "login_type", UserInfo.LOGIN_PHONE, false);
-        UserInfoHelperProvider.getInstance().setLoginState(UserInfo.LOGIN_PHONE);
+        ConfigFacade.setString("", "login_type", UserInfo.LOGIN_PHONE, false);
+        UserInfoHelperProvider.getInstance().setLoginState(Integer.parseInt(UserInfo.LOGIN_PHONE));
 
         MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO,
                 new MessageManager.Caller<IUserInfoMgrObserver>() {
@@ -579,8 +579,8 @@ public class LoginResultHandler extends UserRequest {
         ConfigFacade.setString("", "login_nickname", nickname, false);
         ConfigFacade.setString("", "login_headpic", headpic, false);
         ConfigFacade.setBoolean("", "login_auto_login", true, false);
-        ConfigFacade.setInt("", "login_type", UserInfo.LOGIN_QQ, false);
-        UserInfoHelperProvider.getInstance().setLoginState(UserInfo.LOGIN_QQ);
+        ConfigFacade.setString("", "login_type", UserInfo.LOGIN_QQ, false);
+        UserInfoHelperProvider.getInstance().setLoginState(Integer.parseInt(UserInfo.LOGIN_QQ));
 
         MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO,
                 new MessageManager.Caller<IUserInfoMgrObserver>() {
@@ -912,9 +912,9 @@ public class LoginResultHandler extends UserRequest {
         ConfigFacade.setString("", "login_username", username, false);
         ConfigFacade.setString("", "login_password", password, false);
 
-        ConfigFacade.setInt("", "login_type", UserInfo.LOGIN_NP, false);
+        ConfigFacade.setString("", "login_type", UserInfo.LOGIN_NP, false);
 
-        UserInfoHelperProvider.getInstance().setLoginState(UserInfo.LOGIN_CODE);
+        UserInfoHelperProvider.getInstance().setLoginState(Integer.parseInt(UserInfo.LOGIN_CODE));
 
         MessageManager.getInstance().syncNotify(MessageID.OBSERVER_USERINFO,
                 new MessageManager.Caller<IUserInfoMgrObserver>() {

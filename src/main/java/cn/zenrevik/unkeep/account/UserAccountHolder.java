@@ -18,6 +18,13 @@ public class UserAccountHolder {
     }
 
 
+    /**
+     * Loading this class creates and initialises the VIP manager; the start calls this to do so.
+     */
+    public static void initAccountInfo() {
+        getService();
+    }
+
     public static VipManager getService() {
 
 

@@ -39,6 +39,8 @@ public interface UserAccountService {
 
     void refreshUser();
 
+    void offlineLogin();
+
     boolean isVip();
 
     boolean isSvip();

@@ -109,7 +109,7 @@ public class UserInfoHelperImpl implements UserAccountService {
 
 	@Override
 	public void clearUserCache() {
-		LogReporter.report(LoginEvent.LoginAction.Logout, "");
+		LogReporter.reportEvent(LoginEvent.LoginAction.Logout, "");
 		ConfigFacade.setString("", "login_sid", "", false);
 		ConfigFacade.setString("", "login_headpic", "", false);
 		ConfigFacade.setString("", "login_nickname", "", false);
@@ -144,6 +144,11 @@ public class UserInfoHelperImpl implements UserAccountService {
 	}
 
 	@Override
+	public void logout() {
+		clearUserCache();
+	}
+
+	@Override
 	public boolean isLogon() {
 		int vipState = UserInfoHelperProvider.getInstance().getVipState();
 		if (vipState == 0) {
@@ -160,12 +165,12 @@ public class UserInfoHelperImpl implements UserAccountService {
 
 	@Override
 	public void syncVipInfo() {
-		VipMgrHolder.getInstance().syncVipInfo();
+		VipMgrHolder.getInstance().loadVipInfos();
 	}
 
 	@Override
 	public List<VipUserInfo> getVipInfoList() {
-		return VipMgrHolder.getInstance().getVipInfoList();
+		return VipMgrHolder.getInstance().getVipList();
 	}
 
 	@Override
@@ -262,7 +267,7 @@ public class UserInfoHelperImpl implements UserAccountService {
 		UserInfoHelperProvider.getInstance().saveUserInfo(
 				new UserInfo(userName, psw));
 
-		LogReporter.report(LoginEvent.LoginAction.Login, "");
+		LogReporter.reportEvent(LoginEvent.LoginAction.Login, "");
 	}
 
 	@Override
@@ -625,7 +630,7 @@ public class UserInfoHelperImpl implements UserAccountService {
 
 			@Override
 			public void onSuccess(ChargeRequest request, List<VipUserInfo> vipInfoList) {
-				VipMgrHolder.getInstance().setVipInfoList(vipInfoList);
+				VipMgrHolder.getInstance().setVipList(vipInfoList);
 				if (vipListener != null) {
 					vipListener.onLoadSuccess(vipInfoList);
 				}
@@ -638,7 +643,7 @@ public class UserInfoHelperImpl implements UserAccountService {
 				}
 			}
 		});
-		musicCharge.check(music);
+		musicCharge.checkDownload(music);
 	}
 
     public String appId;

@@ -32,4 +32,12 @@ public interface UserStateManager extends Initializer {
     void onSessionExpired();
 
     VipInfo getVipInfo();
+
+    int getLoginStatus();
+
+    UserInfo getUserInfo();
+
+    int getUserId();
+
+    void kickLogout();
 }

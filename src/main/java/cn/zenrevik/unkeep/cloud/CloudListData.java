@@ -16,20 +16,20 @@ import java.util.List;
 public class CloudListData {
     public static String logTag = "CloudListData";
     public long tmpId;
-    public String clientOp;
-    public String opRet;
+    public String op;
+    public String result;
     public ListType type;
-    public long pid;
+    public long cloudId;
     public int version;
     public String name;
-    public List<Music> songs;
+    public List<Music> musics;
 
     public CloudListData() {
         name = ""; //$NON-NLS-1$
-        clientOp = ""; //$NON-NLS-1$
-        opRet = ""; //$NON-NLS-1$
+        op = ""; //$NON-NLS-1$
+        result = ""; //$NON-NLS-1$
         type = ListType.LIST_ERROR_TYPE;
-        songs = new ArrayList<Music>();
+        musics = new ArrayList<Music>();
     }
 
     /**
@@ -154,7 +154,7 @@ public class CloudListData {
             Music song = parseSong(value);
             // Songs that failed to parse or have rid 0 or below are dropped.
             if ((null != song) && (song.rid > 0)) {
-                songs.add(song);
+                musics.add(song);
             }
         } else if (key.equals("name")) //$NON-NLS-1$
         {
@@ -162,7 +162,7 @@ public class CloudListData {
         } else if (key.equals("pid")) //$NON-NLS-1$
         {
             try {
-                pid = Long.valueOf(value);
+                cloudId = Long.valueOf(value);
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
@@ -183,10 +183,10 @@ public class CloudListData {
             }
         } else if (key.equals("cliop")) //$NON-NLS-1$
         {
-            clientOp = value;
+            op = value;
         } else if (key.equals("opret")) //$NON-NLS-1$
         {
-            opRet = value;
+            result = value;
         } else if (key.equals("type")) //$NON-NLS-1$
         {
             type = CloudHelper.fromServerType(value);

@@ -707,7 +707,7 @@ public class CloudMgrImpl implements HttpNotifyListener, RepeatTimer.TimerListen
         newList.setVersion(data.version);
         newList.setSyncFlag(0);
 
-        if (((ListMgrInner) ListMgrHolder.getListMgr()).insertListInner(newList)) {
+        if (((ListMgr) ListMgrHolder.getListMgr()).insertListInner(newList)) {
             if (!data.name.equals(newList.getName())) {
                 renameList(newList, data.name);
             }
@@ -1124,7 +1124,7 @@ public class CloudMgrImpl implements HttpNotifyListener, RepeatTimer.TimerListen
         int count;
         
         count = 1;
-        tempName = ListMgrInner.sanitizeName(newName);
+        tempName = ListMgr.sanitizeName(newName);
         
         while (((old = (MusicListInner) ListMgrHolder.
                 getListMgr().getList(tempName)) != null) &&
@@ -1145,7 +1145,7 @@ public class CloudMgrImpl implements HttpNotifyListener, RepeatTimer.TimerListen
                 // Otherwise "name[1]" up to "name[19]" are tried. The loop stops at 20 even if the
                 // last name is still taken, and changeListName then decides.
                 tempName = newName + "[" + count + "]";
-                tempName = ListMgrInner.sanitizeName(tempName);
+                tempName = ListMgr.sanitizeName(tempName);
                 ++count;
             }
             

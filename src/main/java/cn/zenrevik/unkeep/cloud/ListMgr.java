@@ -265,7 +265,7 @@ public class ListMgr implements IListMgr {
 			return false;
 		}
 
-		list.renameList(newName);
+		list.updateName(newName);
 		list.setShowName(newName);
 		lists.changeName(oldName, newName);
 		KuwoLog.debug(TAGS, "changeListName(ok):" + newName);

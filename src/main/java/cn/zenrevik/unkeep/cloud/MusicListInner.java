@@ -122,6 +122,7 @@ public class MusicListInner extends MusicList {
     public long cloudId;//当前列表在服务器上的ID (用于同步)
     public int version;//同步的时候，在服务端的版本号
     public int syncFlag;//同步使用，当前列表的状态
+    public int addTryCount;
 
 
     public int getVersion() {

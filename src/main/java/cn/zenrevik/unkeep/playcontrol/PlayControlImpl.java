@@ -19,7 +19,7 @@ import cn.zenrevik.base.servicelog.LogReporter;
 import cn.zenrevik.base.stat.event.PlayEvent;
 import cn.zenrevik.base.setting.QualityConfig;
 import cn.zenrevik.base.setting.VinCodeChecker;
-import cn.zenrevik.base.util.DeviceUtils;
+import cn.zenrevik.base.util.DeviceUtils2;
 import cn.zenrevik.base.util.FileHelper;
 import cn.zenrevik.base.util.PathUtil;
 import cn.zenrevik.core.messagemgr.MessageID;
@@ -1039,7 +1039,7 @@ public class PlayControlImpl implements IConfigMgrObserver, IListObserver, IUser
             sb.append("|ENDTYPE:");
             sb.append(playStats.endType);
             sb.append("|MEM:");
-            sb.append(DeviceUtils.totalMemory);
+            sb.append(DeviceUtils2.totalMemory);
             PlayEvent.PlayType pt = PlayEvent.PlayType.Music;
             boolean isRadio = "电台".equals(currentList.getName());
             // Music type 1 is logged as Vinyl even inside a "电台" list.

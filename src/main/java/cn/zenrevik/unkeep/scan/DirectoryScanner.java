@@ -8,7 +8,6 @@ import cn.zenrevik.base.log.KuwoLog;
 import cn.zenrevik.base.scanner.ScanListener;
 import cn.zenrevik.base.util.ThreadPool;
 import cn.zenrevik.mod.scan.IDirectoryScanner;
-import cn.zenrevik.mod.scan.ScannerManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,7 +17,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
- * One scan pipeline: ScannerManager reports paths through the ScanListener callbacks,
+ * One scan pipeline: FileScanner reports paths through the ScanListener callbacks,
  * MusicRecognizeTask turns them into Music tracks, and notifyFinish reports the result once.
  */
 public final class DirectoryScanner implements ScanListener, IDirectoryScanner {
@@ -39,6 +38,7 @@ public final class DirectoryScanner implements ScanListener, IDirectoryScanner {
     public volatile boolean queueDone = false;
     public volatile boolean finished = false;
     public DirectoryScanListener listener = null;
+    public FileScanner scanner = new FileScanner();
 
     /**
      * Consumer loop; ends on cancel, or once the queue is empty after onScanComplete has set
@@ -134,7 +134,7 @@ public final class DirectoryScanner implements ScanListener, IDirectoryScanner {
 
     @Override
     public void startScan(List<String> filePathList, boolean checkDuration, DirectoryScanListener listener, List<String> ignoreFilePathList) {
-        // Stays true if ScannerManager.startScan throws, since both catch blocks leave it
+        // Stays true if FileScanner.start throws, since both catch blocks leave it
         // unchanged.
         boolean success = true;
         List<String> paths = new ArrayList();
@@ -194,10 +194,10 @@ public final class DirectoryScanner implements ScanListener, IDirectoryScanner {
         }
         notifyStart();
         // Registered before startScan so callbacks fired at once still reach this instance.
-        ScannerManager.getInstance().addObserver(this);
+        scanner.addObserver(this);
         KuwoLog.error("DirectoryScanner", "dirs.size()： " + paths.size());
         try {
-            success = ScannerManager.getInstance().startScan(paths, this.configurator.scanFilter);
+            success = scanner.start(paths, this.configurator.scanFilter);
         } catch (Exception e2) {
             KuwoLog.debug("yjsf", "Exception=" + e2.toString());
             e2.printStackTrace();
@@ -226,7 +226,7 @@ public final class DirectoryScanner implements ScanListener, IDirectoryScanner {
         ThreadPool.execute(ThreadPool.TaskPriority.NORMAL, new Runnable() {
             @Override
             public void run() {
-                ScannerManager.getInstance().stopScan();
+                scanner.stop();
             }
         });
     }

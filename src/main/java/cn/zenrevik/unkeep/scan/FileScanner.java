@@ -4,7 +4,7 @@ import cn.zenrevik.base.log.KuwoLog;
 import cn.zenrevik.base.scanner.ScanListener;
 import cn.zenrevik.base.util.ThreadPool;
 import cn.zenrevik.mod.scan.IScanner;
-import cn.zenrevik.mod.scan.ScanFilter;
+import cn.zenrevik.base.natives.NativeScannerFilter;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
 public class FileScanner implements IScanner {
     public static final String TAG;
     public ScanListener listener;
-    public ScanFilter filter;
+    public NativeScannerFilter filter;
     public volatile Boolean scanning = Boolean.valueOf(false);
     public volatile boolean userCancel = false;
     public int foundCount = 0;
@@ -43,7 +43,7 @@ public class FileScanner implements IScanner {
     }
 
     @Override
-    public boolean start(final List<String> paths, ScanFilter filter) {
+    public boolean start(final List<String> paths, NativeScannerFilter filter) {
         synchronized (this.scanning) {
             // A second start while one is running is refused.
             if (isScanning()) {

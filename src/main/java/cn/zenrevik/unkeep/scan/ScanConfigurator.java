@@ -2,7 +2,7 @@ package cn.zenrevik.unkeep.scan;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.util.ScanFormatUtils;
-import cn.zenrevik.mod.scan.ScanFilter;
+import cn.zenrevik.base.natives.NativeScannerFilter;
 import cn.zenrevik.service.player.format.SupportedFormats;
 
 import java.util.ArrayList;
@@ -15,7 +15,7 @@ import java.util.Set;
  * each scan.
  */
 public class ScanConfigurator {
-    public ScanFilter scanFilter = new ScanFilter();
+    public NativeScannerFilter scanFilter = new NativeScannerFilter();
 
     private void applyFormats() {
         ArrayList<String> formats = SupportedFormats.getSupportedFormats();

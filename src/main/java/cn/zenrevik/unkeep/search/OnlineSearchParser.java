@@ -317,7 +317,7 @@ public class OnlineSearchParser {
             sectionObj.setTotal(total);
             for (int i = 0; i < jArray.length(); i++) {
                 MusicInfo item = parseMusicInfo(jArray.getJSONObject(i));
-                if (item != null && MusicFilter.accept(item.getMusic())) {
+                if (item != null && MusicFilter.isAllowed(item.getMusic())) {
                     sectionObj.add(item);
                 }
             }

@@ -68,8 +68,8 @@ public class SetSkinActivity extends AppCompatActivity implements View.OnFocusCh
         fadeAnimation.setFillAfter(true);
         fadeAnimation.setFillBefore(false);
 
-        BaseActivity.getInstance().addActivity(this);
-        EventBus.b().b(this);
+        BaseActivity.getActivityStack().addActivity(this);
+        EventBus.getDefault().register(this);
 
         firstItemLayout = (RelativeLayout) findViewById(R.id.ll_6_1);
         secondItemLayout = (RelativeLayout) findViewById(R.id.ll_6_2);
@@ -118,8 +118,8 @@ public class SetSkinActivity extends AppCompatActivity implements View.OnFocusCh
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().c(this);
-        BaseActivity.getInstance().removeActivity(this);
+        EventBus.getDefault().unregister(this);
+        BaseActivity.getActivityStack().removeActivity(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -215,7 +215,7 @@ public class SetSkinActivity extends AppCompatActivity implements View.OnFocusCh
 
         // 设置完成 通知
         MsgEvent madd = new MsgEvent(60008);
-        EventBus.b().a(madd);
+        EventBus.getDefault().post(madd);
     }
 
 

@@ -70,9 +70,9 @@ public class SplashActivity extends Activity {
                 case (10001): {
                     if (splashImageUrl != null && SplashActivity.this != null) {
                         if (!mainLaunched) {
-                            Glide.b(getApplicationContext()).a(splashImageUrl).b(new SimpleTarget<GlideDrawable>() {
+                            Glide.with(getApplicationContext()).load(splashImageUrl).into(new SimpleTarget<GlideDrawable>() {
                                 @Override
-                                public void a(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                                public void onResourceReady(GlideDrawable drawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                     splashImage.setImageDrawable(drawable);
                                 }
                             });
@@ -210,7 +210,7 @@ public class SplashActivity extends Activity {
         String urlService = "http://api.music.example/getip";
         okUtils.requestRaw(urlService, "0", new OKUtils.FuncAD() {
             @Override
-            public void onResult(String jsonString) {
+            public void onResponse(String jsonString) {
                 MyApplication.getInstance().setSessionId(jsonString);
 
                 restoreCachedConfig();

@@ -76,6 +76,7 @@ import com.priterel.kuwo.service.Preferences;
 import com.priterel.kuwo.utils.ActivityUtil;
 import com.priterel.kuwo.utils.DeviceUtils;
 import com.priterel.kuwo.utils.FileUtils;
+import com.priterel.kuwo.utils.GetAD;
 import com.priterel.kuwo.utils.HttpResult;
 import com.priterel.kuwo.utils.NetSpeed;
 import com.priterel.kuwo.utils.NetSpeedTimer;
@@ -330,15 +331,15 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                     // shown, -1 means shown). Message 904 is sent only after fetchNotice has
                     // filled these fields.
                     if (noticeShowTimes.equals("1")) {
-                        SpUtil.put(TabMainActivity.this, "localnoticeid", noticeId);
+                        SpUtil.putString2(TabMainActivity.this, "localnoticeid", noticeId);
                         new MainNoticeDialog(TabMainActivity.this, noticeDialogCallback, noticeImageUrl).show();
                     }
                     if (noticeShowTimes.equals("0")) {
-                        SpUtil.put(TabMainActivity.this, "localnoticeid", noticeId);
-                        if (SpUtil.get(TabMainActivity.this, noticeId, 0) == 0) {
+                        SpUtil.putString2(TabMainActivity.this, "localnoticeid", noticeId);
+                        if (SpUtil.getInt(TabMainActivity.this, noticeId, 0) == 0) {
                             new MainNoticeDialog(TabMainActivity.this, noticeDialogCallback, noticeImageUrl).show();
                             //更新本地的通知id数据列表
-                            SpUtil.put(TabMainActivity.this, noticeId, -1);
+                            SpUtil.putInt3(TabMainActivity.this, noticeId, -1);
                         }
                     }
                     break;
@@ -380,12 +381,12 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
      */
     public IFunInitCallback funInitCallback = new IFunInitCallback() {
         @Override
-        public void a(String signature) {
+        public void onInitSuccess(String signature) {
             MyApplication.getInstance().setActive(true);
         }
 
         @Override
-        public void a(int code, String message) {
+        public void onInitError(int code, String message) {
             MyApplication.getInstance().setActive(false);
         }
     };
@@ -411,7 +412,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                 UserInfoHelper.fetchVipInfo();
             } else {
                 UserInfoHelper.logout();
-                SharedPreferencesUtil.put("currDef", 1);
+                SharedPreferencesUtil.saveData("currDef", 1);
                 MyApplication.getInstance().setUserId("0");
                 MyApplication.getInstance().setState(0);
                 SharedPreferences.Editor editor = getSharedPreferences("userinfo", 0).edit();
@@ -477,7 +478,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
             pausedIcon.setVisibility(View.GONE);
             // 修改播放状态
             isMusicPlaying = true;
-            MyApplication.getInstance().setPreviousSongId(String.valueOf(music.rid));
+            MyApplication.getInstance().setCurrentSongId(String.valueOf(music.rid));
         }
 
         @Override
@@ -708,6 +709,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                             seekBar.setProgress(position);
                         }
                         kwPlayer.pauseIfPlaying();
+                        loadPauseAd();
                     }
                 } else {
                     seekBar.setVisibility(View.GONE);
@@ -752,6 +754,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                             seekBar.setProgress(position);
                         }
                         kwPlayer.pauseIfPlaying();
+                        loadPauseAd();
                     }
                 } else {
                     seekBar.setVisibility(View.GONE);
@@ -824,7 +827,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                 // quality list is checked, so the choice persists even when this video has no
                 // MP4BD entry, and loadVideoQualities applies it to later videos that have one.
                 if (definitionIndex != 3) {
-                    if (MyApplication.getInstance().getUserId().equals("0")) {
+                    if (MyApplication.getInstance().getAppUserId().equals("0")) {
                         Intent intent = new Intent();
                         intent.setClass(this, kwLoginActivity.class);
                         startActivity(intent);
@@ -836,7 +839,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                         break;
                     }
                     definitionIndex = 3;
-                    SharedPreferencesUtil.put("currDef", 3);
+                    SharedPreferencesUtil.saveData("currDef", 3);
                     kwPlayer.getCurrentPosition();
                     // MP4BD sits at index 2 when three qualities exist and at index 1 when there
                     // are two; whichever index holds it is applied.
@@ -856,7 +859,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                 // Mid quality needs only a login. definitionIndex changes even without an MP4UL
                 // entry at index 1, but currDef is stored as 2 only when that entry exists.
                 if (definitionIndex != 2) {
-                    if (MyApplication.getInstance().getUserId().equals("0")) {
+                    if (MyApplication.getInstance().getAppUserId().equals("0")) {
                         Intent intent = new Intent();
                         intent.setClass(this, kwLoginActivity.class);
                         startActivity(intent);
@@ -865,7 +868,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                     definitionIndex = 2;
                     kwPlayer.getCurrentPosition();
                     if (mvQualities.size() > 1 && mvQualities.get(1).name().equals("MP4UL")) {
-                        SharedPreferencesUtil.put("currDef", 2);
+                        SharedPreferencesUtil.saveData("currDef", 2);
                         MobclickAgent.onEvent(getApplicationContext(), "MENU_720");
                         applyQuality(mvQualities.get(1));
                     }
@@ -877,7 +880,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                 // Normal quality is index 0 named MP4 and needs no login.
                 if (definitionIndex != 1) {
                     definitionIndex = 1;
-                    SharedPreferencesUtil.put("currDef", 1);
+                    SharedPreferencesUtil.saveData("currDef", 1);
                     kwPlayer.getCurrentPosition();
                     if (mvQualities.size() > 0 && mvQualities.get(0).name().equals("MP4")) {
                         MobclickAgent.onEvent(getApplicationContext(), "MENU_480");
@@ -912,7 +915,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                 startActivityForResult(new Intent(this, SearchActivity.class), 10013);
                 break;
             case R.id.main_skin_help: {
-                if (!MyApplication.getInstance().getUserId().equals("0")) {
+                if (!MyApplication.getInstance().getAppUserId().equals("0")) {
                     MobclickAgent.onEvent(getApplicationContext(), "BTN_SKIN");
                     startActivity(new Intent(this, SetSkinActivity.class));
                     break;
@@ -934,7 +937,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        int getModeType = (Integer) SharedPreferencesUtil.get("bkgcolor", Integer.valueOf(0));
+        int getModeType = (Integer) SharedPreferencesUtil.getData("bkgcolor", Integer.valueOf(0));
         if (getModeType == 0) {
             setTheme(R.style.AppTheme); //应用主题
         } else if (getModeType == 1) {
@@ -1157,12 +1160,12 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         fragmentList.add(artistFragment);
         fragmentList.add(radioFragment);
         fragmentList.add(fiveOneFragment);
-        TabPageAdapter adapter = new TabPageAdapter(e(), fragmentList);
+        TabPageAdapter adapter = new TabPageAdapter(getSupportFragmentManager(), fragmentList);
         viewPager.setAdapter(adapter);
         // Keeps selectedTab at page index + 1; key and back handling rely on that mapping.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 switch (position) {
                     case 0:
                         songNameText.setSelected(false);
@@ -1171,8 +1174,8 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                         // forwarded to a fragment. The player area stays hidden when DeviceUtils
                         // reports ACCESS_TYPE_ERROR.
                         ModMgr.getPlayControl().pause();
-                        if (((Integer) SharedPreferencesUtil.get("mvnewpoint", Integer.valueOf(0))).intValue() == 1) {
-                            SharedPreferencesUtil.put("mvnewpoint", 0);
+                        if (((Integer) SharedPreferencesUtil.getData("mvnewpoint", Integer.valueOf(0))).intValue() == 1) {
+                            SharedPreferencesUtil.saveData("mvnewpoint", 0);
                             newPointIcon.setVisibility(View.GONE);
                         }
                         selectedTab = 1;
@@ -1181,7 +1184,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                         resetTabColors();
                         tabMv.setTextColor(getResources().getColor(R.color.selectcolor));
                         MsgEvent event = new MsgEvent(100);
-                        EventBus.getDefault().a(event);
+                        EventBus.getDefault().post(event);
                         currentFragment = null;
                         if (DeviceUtils.getAccessType(getApplicationContext()).equals("ACCESS_TYPE_ERROR")) {
                             mainPlayerLayout.setVisibility(View.GONE);
@@ -1208,7 +1211,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                         resetTabColors();
                         tabChoiceness.setTextColor(getResources().getColor(R.color.selectcolor));
                         MsgEvent event2 = new MsgEvent(200);
-                        EventBus.getDefault().a(event2);
+                        EventBus.getDefault().post(event2);
                         currentFragment = choicenessFragment;
                         setFiveOneNoticeVisible(false);
                         break;
@@ -1219,7 +1222,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                         resetTabColors();
                         tabRank.setTextColor(getResources().getColor(R.color.selectcolor));
                         MsgEvent event3 = new MsgEvent(300);
-                        EventBus.getDefault().a(event3);
+                        EventBus.getDefault().post(event3);
                         currentFragment = rankFragment;
                         setFiveOneNoticeVisible(false);
                         break;
@@ -1253,7 +1256,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
@@ -1397,7 +1400,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                 break;
             }
             case 60008: {
-                int bkcolorType = (Integer) SharedPreferencesUtil.get("bkgcolor", Integer.valueOf(0));
+                int bkcolorType = (Integer) SharedPreferencesUtil.getData("bkgcolor", Integer.valueOf(0));
                 if (bkcolorType == 0) {
                     mainBackground.setBackgroundColor(getResources().getColor(R.color.bkgcolor));
                 } else if (bkcolorType == 1) {
@@ -1864,7 +1867,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         // when the MV page is selected.
         if (selectedTab == 1 && (Build.VERSION.SDK_INT <= 23 || kwPlayer == null) && video != null) {
             MsgEvent event = new MsgEvent(100);
-            EventBus.getDefault().a(event);
+            EventBus.getDefault().post(event);
             startVideoPlayback();
         }
 
@@ -1891,10 +1894,10 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
             }
             // For a logged-out user, song id "kwaudio51" is replaced by "kwaudio" and the song bar
             // returns to its idle title.
-            if (MyApplication.getInstance().getCurrentSongId().equals("kwaudio51")) {
+            if (MyApplication.getInstance().getAudioType().equals("kwaudio51")) {
                 currentSongName = null;
                 songNameText.setText("酷我音乐时代");
-                MyApplication.getInstance().setCurrentSongId("kwaudio");
+                MyApplication.getInstance().setAudioType("kwaudio");
             }
         } else {
             // Starts from the collapsed width, then widens if the login entry already has focus.
@@ -1929,7 +1932,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
             userNameText.setText(userName);
             Glide.with(this).load(userUrl)
                     .skipMemoryCache(true)
-                    .a_6(R.drawable.userdef)
+                    .placeholder(R.drawable.userdef)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE) //缓存图片策略
                     .into(userIcon);
         }
@@ -2063,11 +2066,11 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         // Both history keys end up holding the same emptied list. Any failure is only printed, so
         // logout continues.
         try {
-            List list = SharedPreferencesUtil.getList("history", WatchHistoryModel.class);
+            List list = SharedPreferencesUtil.getDataList("history", WatchHistoryModel.class);
             list.clear();
-            SharedPreferencesUtil.putList("history", list);
-            SharedPreferencesUtil.getList("songhistory", SongListModel.SongListItem.class).clear();
-            SharedPreferencesUtil.putList("songhistory", list);
+            SharedPreferencesUtil.setDataList("history", list);
+            SharedPreferencesUtil.getDataList("songhistory", SongListModel.SongListItem.class).clear();
+            SharedPreferencesUtil.setDataList("songhistory", list);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2092,7 +2095,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
             String[] perms = {"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.ACCESS_FINE_LOCATION",
                     "android.permission.ACCESS_COARSE_LOCATION", "android.permission.READ_PHONE_STATE",
                     "android.permission.RECORD_AUDIO"};
-            if (!EasyPermissions.a(this, perms)) {
+            if (!EasyPermissions.hasPermissions(this, perms)) {
                 EasyPermissions.requestPermissions(this, "为了保证应用正常运行，需要申请 存储权限", 123, perms);
             }
         } catch (Exception e) {
@@ -2176,11 +2179,11 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                     break;
                 case "az":
                     MsgEvent event = new MsgEvent(60002);
-                    EventBus.getDefault().a(event);
+                    EventBus.getDefault().post(event);
                     break;
                 case "artist":
                     MsgEvent event2 = new MsgEvent(60004);
-                    EventBus.getDefault().a(event2);
+                    EventBus.getDefault().post(event2);
                     break;
                 default:
                     break;
@@ -2253,7 +2256,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         // Event 20001 is posted on every exit from full screen, including those from the BACK
         // handlers.
         MsgEvent event = new MsgEvent(20001);
-        EventBus.getDefault().a(event);
+        EventBus.getDefault().post(event);
     }
 
     public void showNetSpeed() {
@@ -2264,7 +2267,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         if (loadingLayout.getVisibility() != View.VISIBLE && netSpeedEnabled) {
             loadingLayout.setVisibility(View.VISIBLE);
             netSpeedTimer = new NetSpeedTimer(getApplicationContext(), new NetSpeed(), handler)
-                    .setDelayTime(100L).setPeriodTime(1000L);
+                    .setDelay(100L).setPeriod(1000L);
             netSpeedTimer.start();
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -2364,7 +2367,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                 RequestParams params = new RequestParams(this);
                 OKUtils.getInstance().request("https://api.musicportal.example/notice", params, new OKUtils.Func1() {
                     @Override
-                    public void onResult(HttpResult t) {
+                    public void onResponse(HttpResult t) {
                         if (t.getCode() == 200) {
                             MainNoticeModel mainNoticeModel1 = gson.fromJson(t.getData().toString(), MainNoticeModel.class);
                             if (mainNoticeModel1 != null) {
@@ -2610,13 +2613,13 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         // A nonzero flag stores mvnewpoint 1 and shows the dot; flag 0 shows whatever is stored.
         // Selecting the MV page clears it.
         if (flag == 0) {
-            if (((Integer) SharedPreferencesUtil.get("mvnewpoint", Integer.valueOf(0))).intValue() == 1) {
+            if (((Integer) SharedPreferencesUtil.getData("mvnewpoint", Integer.valueOf(0))).intValue() == 1) {
                 newPointIcon.setVisibility(View.VISIBLE);
             } else {
                 newPointIcon.setVisibility(View.GONE);
             }
         } else {
-            SharedPreferencesUtil.put("mvnewpoint", 1);
+            SharedPreferencesUtil.saveData("mvnewpoint", 1);
             newPointIcon.setVisibility(View.VISIBLE);
         }
     }
@@ -2637,7 +2640,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
     }
 
     @Override
-    public void a(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         EasyPermissions.somePermissionPermanentlyDenied(this, perms);
     }
 
@@ -2679,7 +2682,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         // and never currDef, so the saved choice comes back once login or VIP allows it. Quality
         // lists are read by position: index 0 is normal, and the code checks the names MP4UL and
         // MP4BD before applying index 1 or 2.
-        definitionIndex = (Integer) SharedPreferencesUtil.get("currDef", Integer.valueOf(1));
+        definitionIndex = (Integer) SharedPreferencesUtil.getData("currDef", Integer.valueOf(1));
         netSpeedEnabled = true;
         MobclickAgent.onEvent(getApplicationContext(), "MV_PLAYCOUNT");
         KwVideoApi.fetchVideoInfo(video, new KwVideoListener<String>() {
@@ -2706,7 +2709,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                     if (mvQualities.get(1).name().equals("MP4UL")) {
                         defMidItem.setVisibility(View.VISIBLE);
                         defMaxItem.setVisibility(View.GONE);
-                        if (!MyApplication.getInstance().getUserId().equals("0")) {
+                        if (!MyApplication.getInstance().getAppUserId().equals("0")) {
                             if (definitionIndex == 2) {
                                 applyQuality(mvQualities.get(1));
                             }
@@ -2717,7 +2720,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                     if (mvQualities.get(1).name().equals("MP4BD")) {
                         defMidItem.setVisibility(View.GONE);
                         defMaxItem.setVisibility(View.VISIBLE);
-                        if (!MyApplication.getInstance().getUserId().equals("0")) {
+                        if (!MyApplication.getInstance().getAppUserId().equals("0")) {
                             if (definitionIndex == 3) {
                                 if (MyApplication.getInstance().getState() == 1) {
                                     applyQuality(mvQualities.get(1));
@@ -2735,7 +2738,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                 if (mvQualities.size() > 2) {
                     defMidItem.setVisibility(View.VISIBLE);
                     defMaxItem.setVisibility(View.VISIBLE);
-                    if (!MyApplication.getInstance().getUserId().equals("0")) {
+                    if (!MyApplication.getInstance().getAppUserId().equals("0")) {
                         if (definitionIndex == 2 && mvQualities.get(1).name().equals("MP4UL")) {
                             applyQuality(mvQualities.get(1));
                         }
@@ -2769,7 +2772,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
     }
 
     @Override
-    public void b(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
     }
 
     /**
@@ -2787,6 +2790,44 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
     @Override
     @SuppressLint("MissingSuperCall")
     public void onSaveInstanceState(Bundle outState) {
+    }
+
+    /**
+     * Asks for the pause ad; TabMainActivity$8 stores its image URL and shows it through message
+     * 10001, or hides the ad layer through 10002 when none comes.
+     */
+    public void loadPauseAd() {
+        GetAD.getInstance().setActivity(this);
+        GetAD.getInstance().requestAd("3002", 1280, 720, new TabMainActivity$8(this));
+    }
+
+    /**
+     * Shows the song that really started playing in the song bar.
+     */
+    public void refreshPlayingState() {
+        Music music = ModMgr.getPlayControl().getNowPlayingMusic();
+        if (music != null) {
+            currentSongName = music.name;
+            songNameText.setTextColor(getResources().getColor(R.color.white));
+            songNameText.setText(music.name);
+        }
+        isMusicPlaying = true;
+    }
+
+    public static Handler getHandler(TabMainActivity activity) {
+        return activity.handler;
+    }
+
+    public static void setPlayUrl(TabMainActivity activity, String url) {
+        activity.pauseAdImageUrl = url;
+    }
+
+    public static void setStatusText(TabMainActivity activity, String text) {
+        activity.reservedText = text;
+    }
+
+    public static void setAdCountdown(TabMainActivity activity, int countdown) {
+        activity.adCountdown = countdown;
     }
 
     /**
@@ -2926,7 +2967,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
         }
     }
 }

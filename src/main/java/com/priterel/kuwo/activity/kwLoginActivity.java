@@ -95,7 +95,7 @@ public class kwLoginActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be applied before super.onCreate and setContentView to take effect.
         // Values other than 0, 1 or 2 leave the manifest theme.
-        int defstyle = (int) SharedPreferencesUtil.getValue("bkgcolor", 0);
+        int defstyle = (int) SharedPreferencesUtil.getData("bkgcolor", 0);
         if (defstyle == 0){
             setTheme(R.style.AppTheme);
         } else if (defstyle == 1){
@@ -131,7 +131,7 @@ public class kwLoginActivity extends BaseActivity {
                 .disableHtmlEscaping()//防止特殊字符如"<",">"等等被转换为其他格式
                 .create();
         // Registers in BaseActivity's stack, matching the removeActivity call in onDestroy.
-        addActivity((Activity) this);
+        getActivityStack().addActivity((Activity) this);
 
     }
     @Override
@@ -663,7 +663,7 @@ public class kwLoginActivity extends BaseActivity {
                     songPlayIntent.putExtra("from", fromType);
                     songPlayIntent.putExtra("type","songplay");
                     // Playback position is reset to "0" before opening the song screen.
-                    SharedPreferencesUtil.putValue("currplayingpos","0");
+                    SharedPreferencesUtil.saveData("currplayingpos","0");
                     songPlayIntent.setClass(getApplicationContext(), SongPlayActivity.class);
                     startActivity(songPlayIntent);
                     break;
@@ -725,7 +725,7 @@ public class kwLoginActivity extends BaseActivity {
                         songPlayIntent.putExtra("sid", songId);
                         songPlayIntent.putExtra("from", fromType);
                         songPlayIntent.putExtra("type","51voice");
-                        SharedPreferencesUtil.putValue("currplayingpos","0");
+                        SharedPreferencesUtil.saveData("currplayingpos","0");
                         songPlayIntent.setClass(getApplicationContext(), SongPlayActivity.class);
                         startActivity(songPlayIntent);
                     }else {
@@ -780,9 +780,9 @@ public class kwLoginActivity extends BaseActivity {
             params.getParams().addProperty("nickName",nickName);
             params.getParams().addProperty("headPic",headPic);
             params.getParams().addProperty("gender",gender);
-            OKUtils.getInstance().post("https://api.tvmusic.example/kuwo/user/create", params, new OKUtils.Func1() {
+            OKUtils.getInstance().request("https://api.tvmusic.example/kuwo/user/create", params, new OKUtils.Func1() {
                 @Override
-                public void call(HttpResult httpResult) {
+                public void onResponse(HttpResult httpResult) {
                     if (httpResult.getCode()==200){
                         // The id in the response body becomes the app's user id. It is bound, kept
                         // in MyApplication and saved under "id".

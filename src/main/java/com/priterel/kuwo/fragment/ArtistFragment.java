@@ -77,24 +77,24 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
     private String focusSource = "";
     Handler handler = new Handler();
     @Override
-    public void M() {
-        // This pairs with the EventBus call made in c().
-        EventBus.b().c(this);
-        super.M();
+    public void onDestroy() {
+        // This pairs with the EventBus call made in onCreate().
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     //加载歌手类别
     public final void loadTypes() {
         // The cache lifetime is 3600 * 5 * 1000 = 18,000,000 ms, which is five hours. A non-null
         // but empty cached string fetches nothing and leaves the types unchanged.
-        String cache = UrlCache.a(ArtistFragment.this.e(),
+        String cache = UrlCache.readCache(ArtistFragment.this.getActivity(),
                 "http://api.music-tv.example/index/artistype", 3600 * 5 * 1000);
         if (cache != null) {
             if (!cache.isEmpty()) {
                 ArtistTypeModel artistTypeModel = gson.fromJson(cache, ArtistTypeModel.class);
                 if (artistTypeModel != null) {
                     types = artistTypeModel.data.datalist;
-                    typeAdapter.d();
+                    typeAdapter.notifyDataSetChanged();
                 }
             }
         } else {
@@ -104,20 +104,20 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
 
     public void fetchTypes() {
         try {
-            RequestParams params = new RequestParams(ArtistFragment.this.e());
-            OKUtils.a().b("http://api.music-tv.example/index/artistype", params, new OKUtils.Func1() {
+            RequestParams params = new RequestParams(ArtistFragment.this.getActivity());
+            OKUtils.getInstance().request("http://api.music-tv.example/index/artistype", params, new OKUtils.Func1() {
                 @Override
-                public void a(HttpResult result) {
+                public void onResponse(HttpResult result) {
                     // Only a 200 response updates the types and the cache. Any other status leaves
                     // the default or cached list in place.
-                    if (result.a() == 200) {
-                        ArtistTypeModel artist = gson.fromJson(result.b().toString(), ArtistTypeModel.class);
+                    if (result.getCode() == 200) {
+                        ArtistTypeModel artist = gson.fromJson(result.getData().toString(), ArtistTypeModel.class);
                         if (artist != null) {
                             types = artist.data.datalist;
-                            typeAdapter.d();
+                            typeAdapter.notifyDataSetChanged();
                             // The raw body is cached only after it has parsed into a non-null
                             // model.
-                            UrlCache.a(ArtistFragment.this.e(), result.b().toString(),
+                            UrlCache.saveCache(ArtistFragment.this.getActivity(), result.getData().toString(),
                                     "http://api.music-tv.example/index/artistype");
                         }
                     }
@@ -174,12 +174,12 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
     }
     public class ArtistHeaderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
-        public long a(int position) {
+        public long getItemId(int position) {
             return position;
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             // While types is empty, the grid reports no items, even if artistDetails still holds
             // data.
             if (types.size() > 0) {
@@ -190,18 +190,18 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(ArtistFragment.this.e()).inflate(R.layout.artistfrag_artist_item, parent, false);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(ArtistFragment.this.getActivity()).inflate(R.layout.artistfrag_artist_item, parent, false);
             return new ViewHolder_Artist(view);
         }
         //放上去后，会获取焦点
         public void focusArtist(int index) {
             // Failures while focusing the first artist are printed and ignored.
             try {
-                RecyclerView.ViewHolder holder = headerRecycler.b(index);
+                RecyclerView.ViewHolder holder = headerRecycler.findViewHolderForAdapterPosition(index);
                 if (holder != null && holder instanceof ViewHolder_Artist) {
                     ViewHolder_Artist artistHolder = (ViewHolder_Artist) holder;
-                    artistHolder.headImage.setBackgroundDrawable(w().getDrawable(R.drawable.shape_artisthead_focus));
+                    artistHolder.headImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_artisthead_focus));
                     artistHolder.artistLayout.requestFocus();//获取焦点
                 }
             } catch (Exception ex) {
@@ -210,16 +210,16 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
         }
 
         @Override
-        public void b(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             // The text and image are only filled when types exist. The listeners below are
             // attached either way.
             if (types.size() > 0) {
                 ViewHolder_Artist viewHolder = (ViewHolder_Artist) holder;
                 viewHolder.nameView.setText(artistDetails.get(position).artist);
                 String imgUrl = artistDetails.get(position).artisthead;
-                Glide.a(ArtistFragment.this.e()).a(imgUrl)
-                        .a(true)
-                        .a_6(R.drawable.kwdefaulta).a(viewHolder.headImage);
+                Glide.with(ArtistFragment.this.getActivity()).load(imgUrl)
+                        .skipMemoryCache(true)
+                        .placeholder(R.drawable.kwdefaulta).into(viewHolder.headImage);
             }
 
             ViewHolder_Artist Holder = (ViewHolder_Artist) holder;
@@ -230,15 +230,15 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
                     // for example "CHGS_华语全部_A_" followed by the name. It is skipped when
                     // azLetters is empty.
                     if (azLetters.size() > 0) {
-                        OKUtils.a().a(ArtistFragment.this.e(),
+                        OKUtils.getInstance().reportPath(ArtistFragment.this.getActivity(),
                                 "CHGS_" + types.get(typeIndex) + "_" + azLetters.get(azIndex) + "_" + artistDetails.get(position).artist, "17");
                     }
-                    Intent intent = new Intent(ArtistFragment.this.e(), AlbumInfoActivity.class);
+                    Intent intent = new Intent(ArtistFragment.this.getActivity(), AlbumInfoActivity.class);
                     intent.putExtra("id", artistDetails.get(position).id);
                     intent.putExtra("title", artistDetails.get(position).artist);
                     intent.putExtra("head", artistDetails.get(position).artisthead);
                     intent.putExtra("type", "artist");
-                    a(intent);
+                    startActivity(intent);
                 }
             });
 
@@ -247,8 +247,8 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
                 public void onFocusChange(View view, boolean hasFocus) {
                     if (hasFocus) {
                         focusSource = "artist";
-                        ((ViewHolder_Artist) holder).headImage.setBackgroundDrawable(w().getDrawable(R.drawable.shape_artisthead_focus));
-                        ((ViewHolder_Artist) holder).nameView.setTextColor(w().getColor(R.color.white));
+                        ((ViewHolder_Artist) holder).headImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_artisthead_focus));
+                        ((ViewHolder_Artist) holder).nameView.setTextColor(getResources().getColor(R.color.white));
                         ((ViewHolder_Artist) holder).nameView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                         ((ViewHolder_Artist) holder).artistLayout.bringToFront();
                         ((ViewHolder_Artist) holder).artistLayout.startAnimation(scaleAnimation);
@@ -261,7 +261,7 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
                         focusedView = null;
                         ((ViewHolder_Artist) holder).artistLayout.clearAnimation();
                         ((ViewHolder_Artist) holder).headImage.setBackgroundDrawable(null);
-                        ((ViewHolder_Artist) holder).nameView.setTextColor(w().getColor(R.color.fivewhite));
+                        ((ViewHolder_Artist) holder).nameView.setTextColor(getResources().getColor(R.color.fivewhite));
                         ((ViewHolder_Artist) holder).nameView.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
                     }
                 }
@@ -287,7 +287,7 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
     public class ArtistAZAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         @Override
-        public int a() {
+        public int getItemCount() {
             if (azLetters.size() > 0) {
                 return azLetters.size();
             } else {
@@ -296,8 +296,8 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(ArtistFragment.this.e()).inflate(R.layout.artist_az_item, parent, false);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(ArtistFragment.this.getActivity()).inflate(R.layout.artist_az_item, parent, false);
             return new ViewHolder_ArtistAZType(view);
         }
 
@@ -305,37 +305,37 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
         public void focusLetter(int index) {
             // When no holder is returned for the index, nothing is focused. resetLetterColor and
             // highlightLetter behave the same way.
-            RecyclerView.ViewHolder holder = azRecycler.b(index);
+            RecyclerView.ViewHolder holder = azRecycler.findViewHolderForAdapterPosition(index);
             if (holder != null && holder instanceof ViewHolder_ArtistAZType) {
                 ViewHolder_ArtistAZType azHolder = (ViewHolder_ArtistAZType) holder;
-                azHolder.letterView.setBackgroundDrawable(w().getDrawable(R.drawable.shape_albuminfo_button_focus));
+                azHolder.letterView.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_albuminfo_button_focus));
                 azHolder.letterContainer.requestFocus();//获取焦点
             }
         }
 
         public void resetLetterColor(int index) {
-            RecyclerView.ViewHolder holder = azRecycler.b(index);
+            RecyclerView.ViewHolder holder = azRecycler.findViewHolderForAdapterPosition(index);
             if (holder != null && holder instanceof ViewHolder_ArtistAZType) {
-                ((ViewHolder_ArtistAZType) holder).letterView.setTextColor(w().getColor(R.color.fivewhite));
+                ((ViewHolder_ArtistAZType) holder).letterView.setTextColor(getResources().getColor(R.color.fivewhite));
             }
         }
 
         public void highlightLetter(int index) {
-            RecyclerView.ViewHolder holder = azRecycler.b(index);
+            RecyclerView.ViewHolder holder = azRecycler.findViewHolderForAdapterPosition(index);
             if (holder != null && holder instanceof ViewHolder_ArtistAZType) {
-                ((ViewHolder_ArtistAZType) holder).letterView.setTextColor(w().getColor(R.color.selectcolor));
+                ((ViewHolder_ArtistAZType) holder).letterView.setTextColor(getResources().getColor(R.color.selectcolor));
             }
         }
 
         @Override
-        public void b(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             if (types.size() > 0 && azLetters.size() > 0) {
                 ViewHolder_ArtistAZType viewHolder = (ViewHolder_ArtistAZType) holder;
                 viewHolder.letterView.setText(azLetters.get(position));
                 // The first letter is coloured as selected only while azIndex is 0. Other rebinds
                 // leave the colour set by the focus handlers.
                 if (position == 0 && azIndex == 0) {
-                    viewHolder.letterView.setTextColor(w().getColor(R.color.selectcolor));
+                    viewHolder.letterView.setTextColor(getResources().getColor(R.color.selectcolor));
                 }
             }
             ViewHolder_ArtistAZType Holder = (ViewHolder_ArtistAZType) holder;
@@ -348,9 +348,9 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
                         // position. Doing it after would reset the new letter instead.
                         resetLetterColor(azIndex);
                         azIndex = position;
-                        headerRecycler.h(0);
-                        ((ViewHolder_ArtistAZType) holder).letterView.setTextColor(w().getColor(R.color.aritisttype));
-                        ((ViewHolder_ArtistAZType) holder).letterView.setBackgroundDrawable(w().getDrawable(R.drawable.shape_albuminfo_button_focus));
+                        headerRecycler.smoothScrollToPosition(0);
+                        ((ViewHolder_ArtistAZType) holder).letterView.setTextColor(getResources().getColor(R.color.aritisttype));
+                        ((ViewHolder_ArtistAZType) holder).letterView.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_albuminfo_button_focus));
                         if (types.size() > 0) {
                             // Removing the pending runnable before posting it again means only the
                             // letter that keeps focus for 500 ms triggers a load. Quickly passing
@@ -359,7 +359,7 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
                             handler.postDelayed(azSelectRunnable, 500);
                         }
                     } else {
-                        ((ViewHolder_ArtistAZType) holder).letterView.setTextColor(w().getColor(R.color.fivewhite));
+                        ((ViewHolder_ArtistAZType) holder).letterView.setTextColor(getResources().getColor(R.color.fivewhite));
                         ((ViewHolder_ArtistAZType) holder).letterView.setBackgroundDrawable(null);
                         highlightLetter(azIndex);
                     }
@@ -382,46 +382,46 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
     //歌手类型，华语~欧美
     public class ArtistTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
-        public int a() {
+        public int getItemCount() {
             return types.size();
         }
 
         @Override
-        public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(ArtistFragment.this.e()).inflate(R.layout.artist_type_item, parent, false);
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(ArtistFragment.this.getActivity()).inflate(R.layout.artist_type_item, parent, false);
             return new ViewHolder_ArtistType(view);
         }
 
         public void focusType(int index) {
-            RecyclerView.ViewHolder holder = typeRecycler.b(index);
+            RecyclerView.ViewHolder holder = typeRecycler.findViewHolderForAdapterPosition(index);
             if (holder != null && holder instanceof ViewHolder_ArtistType) {
                 ViewHolder_ArtistType typeHolder = (ViewHolder_ArtistType) holder;
-                typeHolder.typeView.setBackgroundDrawable(w().getDrawable(R.drawable.shape_albuminfo_button_focus));
+                typeHolder.typeView.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_albuminfo_button_focus));
                 typeHolder.typeContainer.requestFocus();//获取焦点
             }
         }
 
         public void highlightType(int index) {
-            RecyclerView.ViewHolder holder = typeRecycler.b(index);
+            RecyclerView.ViewHolder holder = typeRecycler.findViewHolderForAdapterPosition(index);
             if (holder != null && holder instanceof ViewHolder_ArtistType) {
-                ((ViewHolder_ArtistType) holder).typeView.setTextColor(w().getColor(R.color.selectcolor));
+                ((ViewHolder_ArtistType) holder).typeView.setTextColor(getResources().getColor(R.color.selectcolor));
             }
         }
 
         public void resetType(int index) {
-            RecyclerView.ViewHolder holder = typeRecycler.b(index);
+            RecyclerView.ViewHolder holder = typeRecycler.findViewHolderForAdapterPosition(index);
             if (holder != null && holder instanceof ViewHolder_ArtistType) {
-                ((ViewHolder_ArtistType) holder).typeView.setTextColor(w().getColor(R.color.fivewhite));
+                ((ViewHolder_ArtistType) holder).typeView.setTextColor(getResources().getColor(R.color.fivewhite));
             }
         }
 
         @Override
-        public void b(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             ViewHolder_ArtistType viewHolder = (ViewHolder_ArtistType) holder;
             viewHolder.typeView.setText(types.get(position));
             // The first type is always coloured as selected when bound, whatever typeIndex is.
             if (position == 0) {
-                viewHolder.typeView.setTextColor(w().getColor(R.color.selectcolor));
+                viewHolder.typeView.setTextColor(getResources().getColor(R.color.selectcolor));
             }
             ViewHolder_ArtistType Holder = (ViewHolder_ArtistType) holder;
             Holder.typeContainer.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -434,19 +434,19 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
                         // and clears the old letter's colour. Refocusing the same type keeps the
                         // current letter.
                         if (typeIndex != position) {
-                            azRecycler.h(0);
+                            azRecycler.smoothScrollToPosition(0);
                             azAdapter.resetLetterColor(azIndex);
                             azIndex = 0;
                         }
                         typeIndex = position;
-                        ((ViewHolder_ArtistType) holder).typeView.setTextColor(w().getColor(R.color.aritisttype));
-                        ((ViewHolder_ArtistType) holder).typeView.setBackgroundDrawable(w().getDrawable(R.drawable.shape_albuminfo_button_focus));
+                        ((ViewHolder_ArtistType) holder).typeView.setTextColor(getResources().getColor(R.color.aritisttype));
+                        ((ViewHolder_ArtistType) holder).typeView.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_albuminfo_button_focus));
                         // Type selection is delayed by 500 ms in the same way, so passing over
                         // several types only fetches the last one.
                         handler.removeCallbacks(typeSelectRunnable);
                         handler.postDelayed(typeSelectRunnable, 500);
                     } else {
-                        ((ViewHolder_ArtistType) holder).typeView.setTextColor(w().getColor(R.color.fivewhite));
+                        ((ViewHolder_ArtistType) holder).typeView.setTextColor(getResources().getColor(R.color.fivewhite));
                         ((ViewHolder_ArtistType) holder).typeView.setBackgroundDrawable(null);
                         highlightType(typeIndex);
                     }
@@ -556,7 +556,7 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
             SearchAllArtistModel.SearchArtistDetail searchArtist = new SearchAllArtistModel.SearchArtistDetail("" + artistInfo.getId(), artistInfo.getName(), artistInfo.getImageUrl());
             artistDetails.add(searchArtist);
         }
-        headerAdapter.d();
+        headerAdapter.notifyDataSetChanged();
         scrollView.smoothScrollTo(0, 0);
     }
 
@@ -575,7 +575,7 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
         // The flag is cleared until sections arrive, so event 60001 does not move focus onto the
         // placeholder letters.
         artistsLoaded = false;
-        headerAdapter.d();
+        headerAdapter.notifyDataSetChanged();
         //要先加载到list数据，然后选择26字母时 在本地数据里面调转
         KwApi.fetchArtistByType(artistType, new KwApi.OnFetchListener() {
             @Override
@@ -600,7 +600,7 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
                                 azLetters.add(sectionName);
                             }
                         }
-                        azAdapter.d();//26字母刷新
+                        azAdapter.notifyDataSetChanged();//26字母刷新
                         artistsLoaded = true;
                     }
                     // This runs after every successful fetch, even with no sections. In that case
@@ -614,10 +614,10 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
     /*------------}网络请求*/
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         gson = new GsonBuilder().disableHtmlEscaping().create();
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
 
         // The tile grows to 105% around its centre over 150 ms and holds that size until
         // clearAnimation is called.
@@ -637,7 +637,7 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_artist, container, false);
 
         typeRecycler = (RecyclerViewTV) view.findViewById(R.id.artist_type);
@@ -646,28 +646,28 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
         scrollView = (ScrollView) view.findViewById(R.id.artist_sl);
         //创建适配器
         typeAdapter = new ArtistTypeAdapter();
-        LinearLayoutManager typeLayoutManager = new LinearLayoutManager(e(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager typeLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         typeRecycler.setLayoutManager(typeLayoutManager);
         typeRecycler.setAdapter(typeAdapter);
         typeRecycler.setFocusable(false);
 
         azAdapter = new ArtistAZAdapter();
-        LinearLayoutManager azLayoutManager = new LinearLayoutManager(e(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager azLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         azRecycler.setLayoutManager(azLayoutManager);
         azRecycler.setAdapter(azAdapter);
         azRecycler.setFocusable(false);
 
         // The 6 here must match the divisor of 6 used in the selection listener below.
-        ArtistLayoutManager headerLayoutManager = new ArtistLayoutManager(this.e(), 6);
+        ArtistLayoutManager headerLayoutManager = new ArtistLayoutManager(this.getActivity(), 6);
         headerRecycler.setLayoutManager(headerLayoutManager);
         headerRecycler.setFocusable(false);
         headerAdapter = new ArtistHeaderAdapter();
-        headerAdapter.a(true);
+        headerAdapter.setHasStableIds(true);
         headerRecycler.setAdapter(headerAdapter);
 
         headerRecycler.setOnChildViewHolderSelectedListener(new RecyclerViewTV.OnChildViewHolderSelectedListener() {
             @Override
-            public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position) {
+            public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position) {
                 ArtistHeaderAdapter.ViewHolder_Artist holder = (ArtistHeaderAdapter.ViewHolder_Artist) child;
                 //首行，升上去
                 if (position < 6) {
@@ -699,7 +699,7 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
             }
         });
         // On a cache hit, types is replaced synchronously, so the selection below uses the first
-        // cached type. Otherwise it uses the default "华语全部" added in c().
+        // cached type. Otherwise it uses the default "华语全部" added in onCreate().
         loadTypes();
 
         scrollView.scrollTo(0, 0);
@@ -710,14 +710,14 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
     }
 
     @Override
-    public void h(boolean z) {
-        super.h(z);
+    public void setUserVisibleHint(boolean z) {
+        super.setUserVisibleHint(z);
         // typeRecycler is null until the view has been created, so nothing runs before that.
         if (!z) {
             if (typeRecycler != null) {
                 typeRecycler.setVisibility(View.VISIBLE);
                 azRecycler.setVisibility(View.VISIBLE);
-                headerRecycler.g(0);
+                headerRecycler.scrollToPosition(0);
             }
         }
     }

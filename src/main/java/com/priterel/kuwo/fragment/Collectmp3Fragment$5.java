@@ -20,7 +20,7 @@ public class Collectmp3Fragment$5 implements OKUtils.Func1 {
     public Collectmp3Fragment fragment;
 
     @Override
-    public void onResult(HttpResult result) {
+    public void onResponse(HttpResult result) {
         // Hidden on both success and failure.
         Collectmp3Fragment.getProgressBar(this.fragment).setVisibility(View.GONE);
 

@@ -34,6 +34,7 @@ import com.priterel.kuwo.view.TvFocusGridView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
@@ -207,7 +208,7 @@ public class Collectmp3Fragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The id is stored before the playback check, which reads it back from
                 // MyApplication.
-                MyApplication.getInstance().setSongId(mp3List.get(position).s_id);
+                MyApplication.getInstance().setCurrentSongId(mp3List.get(position).s_id);
                 MyApplication.getInstance().setAudioType("kwaudio");
                 // The lookup runs asynchronously. It may switch the audio type to "kwaudio51"
                 // after SongPlayActivity has started. s_id comes from rid, so it parses as a long.
@@ -217,7 +218,7 @@ public class Collectmp3Fragment extends Fragment {
                 // or the player is still INIT. Tapping the current track leaves it playing.
                 Music music = ModMgr.getPlayControl().getNowPlayingMusic();
                 if (music != null){
-                    if (!MyApplication.getInstance().getSongId().equals(String.valueOf(music.rid))){
+                    if (!MyApplication.getInstance().getCurrentSongId().equals(String.valueOf(music.rid))){
                         PlayMusicHelper.replaceAndPlay(musicList, position);
                     }else{
                         if (ModMgr.getPlayControl().getStatus() == PlayProxy.Status.INIT){
@@ -283,7 +284,7 @@ public class Collectmp3Fragment extends Fragment {
      * Each call adds the tracks again.
      */
     public final void loadFavorites() {
-        List<MusicList> musicLists = ModMgr.getListMgr().getList(ListType.LIST_MY_FAVORITE);
+        Collection<MusicList> musicLists = ModMgr.getListMgr().getList(ListType.LIST_MY_FAVORITE);
         for(MusicList musicList : musicLists){
             Iterator<Music> musics = musicList.iterator();
             while (musics.hasNext()){

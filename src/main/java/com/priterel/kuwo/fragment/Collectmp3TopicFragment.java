@@ -166,21 +166,21 @@ public class Collectmp3TopicFragment extends Fragment {
     public void loadPage(final int page, final boolean append) {
         try {
             RequestParams requestParams = new RequestParams(getContext());
-            requestParams.getParams().addProperty("userid", MyApplication.getInstance().getUserId());
+            requestParams.getParams().addProperty("userid", MyApplication.getInstance().getAppUserId());
             requestParams.getParams().addProperty("page", page + "");
             LogRecorder.getInstance().log(tag, "http://api.collect.example/getmp3topiccollects" + "  getCollectMp3Topic requestParams-->" + requestParams.getParams().toString());
 
-            OKUtils.getInstance().post("http://api.collect.example/getmp3topiccollects", requestParams, new OKUtils.Func1() {
+            OKUtils.getInstance().request("http://api.collect.example/getmp3topiccollects", requestParams, new OKUtils.Func1() {
                 @Override
-                public void call(HttpResult httpResult) {
+                public void onResponse(HttpResult httpResult) {
                     // The progress bar is hidden for every response, success or failure.
                     progressBar.setVisibility(View.GONE);
-                    if (httpResult.getStatusCode() == 200) {
+                    if (httpResult.getCode() == 200) {
                         emptyText.setVisibility(View.GONE);
                         emptyImage.setVisibility(View.GONE);
                         // The body must parse to CollectMp3TopicModel, and data.mp3topiclist is
                         // read directly.
-                        CollectMp3TopicModel collectMp3TopicModel = gson.fromJson(httpResult.getBody().toString(), CollectMp3TopicModel.class);
+                        CollectMp3TopicModel collectMp3TopicModel = gson.fromJson(httpResult.getData().toString(), CollectMp3TopicModel.class);
                         currentPage++;
                         totalPage = collectMp3TopicModel.totalpage;
                         if (!append) {

@@ -16,24 +16,24 @@ public class AudioPlayer$2 implements OKUtils.Func1 {
         public AudioPlayer player;
 
         @Override
-        public void call(HttpResult result) {
+        public void onResponse(HttpResult result) {
             // Only code 200 is handled, and any other result is ignored.
             if (result.getCode() == 200) {
                 player.songModel = player.gson.fromJson(result.getData().toString(), SongModel.class);
                 if (player.songModel != null) {
                     int expire = player.songModel.expire;
                     MyApplication.getInstance().setCurrentSongId(player.songModel.data.s_id);
-                    MyApplication.getInstance().handleResult(player.songModel.data.s_name);
-                    MyApplication.getInstance().handleNotice(player.songModel.data.s_headerpic);
-                    MyApplication.getInstance().handleError(player.songModel.data.s_lrc);
-                    MyApplication.getInstance().setSessionId(player.songModel.data.s_bkgpic);
-                    MyApplication.getInstance().handleStatus(player.songModel.data.s_circlepic);
+                    MyApplication.getInstance().setSongName(player.songModel.data.s_name);
+                    MyApplication.getInstance().setSongHeadPic(player.songModel.data.s_headerpic);
+                    MyApplication.getInstance().setSongLrc(player.songModel.data.s_lrc);
+                    MyApplication.getInstance().setSongBkgPic(player.songModel.data.s_bkgpic);
+                    MyApplication.getInstance().setSongCirclePic(player.songModel.data.s_circlepic);
                     // Saves expire under the key songdetail_<songId>, for example songdetail_42.
-                    SharedPreferencesUtil.saveInt("songdetail_" + songId, expire);
+                    SharedPreferencesUtil.saveData("songdetail_" + songId, expire);
                     UrlCache.saveCache(player.context, result.getData().toString(), "http://api.songs.example/songdetail/" + songId);
                     try {
-                        SharedPreferencesUtil.saveString("currplayingpos", player.songModel.data.s_id);
-                        SaveHistoryUtil.saveHistory(player.songModel.data.s_id, player.songModel.data.s_name);
+                        SharedPreferencesUtil.saveData("currplayingpos", player.songModel.data.s_id);
+                        SaveHistoryUtil.saveSongHistory(player.songModel.data.s_id, player.songModel.data.s_name);
                         // reset() must come before setDataSource(), because MediaPlayer only
                         // accepts a new source in the idle state. prepareAsync returns at once, so
                         // the state becomes CONNECTING, not playing.

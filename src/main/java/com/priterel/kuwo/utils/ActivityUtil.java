@@ -28,7 +28,7 @@ public class ActivityUtil {
     public static void startTargetActivity(Activity activity, String linkid, String linktype, String linkurl, String title, String vposition, String poster, String needlogin) {
         // The network check runs first, so with no connection only a toast is shown and nothing is
         // opened.
-        if (DeviceUtils.getNetworkType(activity).equals("ACCESS_TYPE_ERROR")) {
+        if (DeviceUtils.getAccessType(activity).equals("ACCESS_TYPE_ERROR")) {
             Toast.makeText(activity, "请检查网络，或稍后重试", Toast.LENGTH_SHORT).show();
         } else if (!linktype.isEmpty()) {
             switch (linktype) {
@@ -39,7 +39,7 @@ public class ActivityUtil {
                     // is "0", the login screen opens instead. It gets the same extras plus a
                     // "target" tag naming the requested destination.
                     if (needlogin.equals("1")) {
-                        if (MyApplication.getInstance().getUserId().equals("0")) {
+                        if (MyApplication.getInstance().getAppUserId().equals("0")) {
                             intent.putExtra("target", "web");
                             intent.setClass(activity, kwLoginActivity.class);
                         } else {
@@ -54,7 +54,7 @@ public class ActivityUtil {
                     // Payment ignores needlogin and always goes through the login screen while the
                     // user id is "0".
                     Intent payintent = new Intent();//vip支付
-                    if (MyApplication.getInstance().getUserId().equals("0")) {
+                    if (MyApplication.getInstance().getAppUserId().equals("0")) {
                         payintent.putExtra("target", "pay");
                         payintent.setClass(activity, kwLoginActivity.class);
                     } else {
@@ -76,7 +76,7 @@ public class ActivityUtil {
                     albumintent.putExtra("head", poster);
                     albumintent.putExtra("title", title);
                     if (needlogin.equals("1")) {
-                        if (MyApplication.getInstance().getUserId().equals("0")) {
+                        if (MyApplication.getInstance().getAppUserId().equals("0")) {
                             albumintent.putExtra("target", "albuminfo");
                             albumintent.setClass(activity, kwLoginActivity.class);
                         } else {
@@ -94,7 +94,7 @@ public class ActivityUtil {
                     albumzhuanjiintent.putExtra("head", poster);
                     albumzhuanjiintent.putExtra("title", title);
                     if (needlogin.equals("1")) {
-                        if (MyApplication.getInstance().getUserId().equals("0")) {
+                        if (MyApplication.getInstance().getAppUserId().equals("0")) {
                             albumzhuanjiintent.putExtra("target", "albuminfo");
                             albumzhuanjiintent.setClass(activity, kwLoginActivity.class);
                         } else {
@@ -112,7 +112,7 @@ public class ActivityUtil {
                     bookintent.putExtra("head", poster);
                     bookintent.putExtra("title", title);
                     if (needlogin.equals("1")) {
-                        if (MyApplication.getInstance().getUserId().equals("0")) {
+                        if (MyApplication.getInstance().getAppUserId().equals("0")) {
                             bookintent.putExtra("target", "albuminfo");
                             bookintent.setClass(activity, kwLoginActivity.class);
                         } else {
@@ -130,7 +130,7 @@ public class ActivityUtil {
                     artistintent.putExtra("head", poster);
                     artistintent.putExtra("title", title);
                     if (needlogin.equals("1")) {
-                        if (MyApplication.getInstance().getUserId().equals("0")) {
+                        if (MyApplication.getInstance().getAppUserId().equals("0")) {
                             artistintent.putExtra("target", "albuminfo");
                             artistintent.setClass(activity, kwLoginActivity.class);
                         } else {
@@ -148,7 +148,7 @@ public class ActivityUtil {
                     radiointent.putExtra("head", poster);
                     radiointent.putExtra("title", title);
                     if (needlogin.equals("1")) {
-                        if (MyApplication.getInstance().getUserId().equals("0")) {
+                        if (MyApplication.getInstance().getAppUserId().equals("0")) {
                             radiointent.putExtra("target", "albuminfo");
                             radiointent.setClass(activity, kwLoginActivity.class);
                         } else {
@@ -166,7 +166,7 @@ public class ActivityUtil {
                     rankintent.putExtra("head", poster);
                     rankintent.putExtra("title", title);
                     if (needlogin.equals("1")) {
-                        if (MyApplication.getInstance().getUserId().equals("0")) {
+                        if (MyApplication.getInstance().getAppUserId().equals("0")) {
                             rankintent.putExtra("target", "albuminfo");
                             rankintent.setClass(activity, kwLoginActivity.class);
                         } else {
@@ -185,7 +185,7 @@ public class ActivityUtil {
                     kwintent.putExtra("from", 3);
                     kwintent.putExtra("type", "kwaudio");
                     if (needlogin.equals("1")) {
-                        if (MyApplication.getInstance().getUserId().equals("0")) {
+                        if (MyApplication.getInstance().getAppUserId().equals("0")) {
                             kwintent.putExtra("target", "songplay");
                             kwintent.setClass(activity, kwLoginActivity.class);
                         } else {
@@ -207,7 +207,7 @@ public class ActivityUtil {
                     // vposition is passed on unchanged as a string.
                     kwmvintent.putExtra("vposition", vposition);
                     if (needlogin.equals("1")) {
-                        if (MyApplication.getInstance().getUserId().equals("0")) {
+                        if (MyApplication.getInstance().getAppUserId().equals("0")) {
                             kwmvintent.putExtra("target", "kwmv");
                             kwmvintent.setClass(activity, kwLoginActivity.class);
                         } else {
@@ -226,7 +226,7 @@ public class ActivityUtil {
                     kwtopicintent.putExtra("kwtopicid", linkurl);
                     kwtopicintent.putExtra("poster", poster);
                     if (needlogin.equals("1")) {
-                        if (MyApplication.getInstance().getUserId().equals("0")) {
+                        if (MyApplication.getInstance().getAppUserId().equals("0")) {
                             kwtopicintent.putExtra("target", "kwtopicmv");
                             kwtopicintent.setClass(activity, kwLoginActivity.class);
                         } else {
@@ -242,7 +242,7 @@ public class ActivityUtil {
                     Intent subrecintent = new Intent();
                     subrecintent.putExtra("id", linkurl);
                     if (needlogin.equals("1")) {
-                        if (MyApplication.getInstance().getUserId().equals("0")) {
+                        if (MyApplication.getInstance().getAppUserId().equals("0")) {
                             subrecintent.putExtra("target", "subrec");
                             subrecintent.setClass(activity, kwLoginActivity.class);
                         } else {
@@ -266,7 +266,7 @@ public class ActivityUtil {
                     albumdoublepinintent.putExtra("type", "51album");
                     albumdoublepinintent.putExtra("title", title2);
                     if (needlogin.equals("1")) {
-                        if (MyApplication.getInstance().getUserId().equals("0")) {
+                        if (MyApplication.getInstance().getAppUserId().equals("0")) {
                             albumdoublepinintent.putExtra("target", "51album");
                             albumdoublepinintent.setClass(activity, kwLoginActivity.class);
                         } else {

@@ -29,9 +29,9 @@ public class DividerActivityDemo extends AppCompatActivity {
                 data.add("position:"+i);
             }
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-            recyclerView.a(new DividerItemDecoration());
+            recyclerView.addItemDecoration(new DividerItemDecoration());
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            layoutManager.b(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             // The adapter keeps the list it is given, so later changes to data show only after the
             // adapter is notified.

@@ -103,7 +103,7 @@ public class GetAD {
         aDModel.device.dpid = DeviceUtils.getDpid(this.activity);
         aDModel.device.carrier = DeviceUtils.getCarrier(this.activity);
         aDModel.device.make = DeviceUtils.getMake();
-        aDModel.device.model = DeviceUtils.getModel();
+        aDModel.device.model = DeviceUtils.getDeviceModel();
         aDModel.device.os = "Android";
         aDModel.device.osv = DeviceUtils.getOsVersion();
         aDModel.device.connectiontype = DeviceUtils.getConnectionType(this.activity);

@@ -28,7 +28,7 @@ public class RequestParams {
     params.addProperty("platid", "8");
     params.addProperty("version", Integer.valueOf(10811));
     params.addProperty("pkgname", "com.priterel.kuwo");
-    params.addProperty("regid", MyApplication.getInstance().getUserId());
+    params.addProperty("regid", MyApplication.getInstance().getAppUserId());
     // Without a context, deviceid and mac are left out; regid is always added.
     if (context != null) {
       params.addProperty("deviceid", DeviceUtils.getUniqueDeviceId(context));

@@ -51,7 +51,7 @@ public class KwMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
         // error, info and prepared listener.
         if (videoView == null) return;
 
-        DeviceUtils.getDisplayPixels(activity);
+        new DeviceUtils.getDisplayPixels(activity);
         videoView.setOnCompletionListener(this);
         videoView.setOnErrorListener(this);
         videoView.setOnInfoListener(this);

@@ -75,7 +75,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements KwPlay
             // Playback is released before the activity is deregistered and torn down.
             mediaPlayer.releasePlayer();
         }
-        BaseActivity.getActivityManager().removeActivity(this);
+        BaseActivity.getActivityStack().removeActivity(this);
         super.onDestroy();
     }
 
@@ -115,7 +115,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements KwPlay
      * initData runs, and animations are built last.
      */
     public final void init() {
-        BaseActivity.getActivityManager().addActivity(this);
+        BaseActivity.getActivityStack().addActivity(this);
         initLayout();
         initEvents();
         initNetSpeed();

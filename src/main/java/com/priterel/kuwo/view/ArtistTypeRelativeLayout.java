@@ -28,7 +28,7 @@ public class ArtistTypeRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         // Only this constructor reaches this call. The one- and two-argument constructors call
         // super directly.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 
     //给布局添加按键事件
@@ -39,7 +39,7 @@ public class ArtistTypeRelativeLayout extends RelativeLayout {
                 // An ACTION_UP event skips the post and goes to super through the break.
                 if (event.getAction() != KeyEvent.ACTION_UP) {
                     MsgEvent msgEvent = new MsgEvent(60001);
-                    EventBus.getDefault().a(msgEvent);
+                    EventBus.getDefault().post(msgEvent);
                     return true;
                 }
             }

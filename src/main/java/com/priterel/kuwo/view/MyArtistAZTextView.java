@@ -21,7 +21,7 @@ public class MyArtistAZTextView extends TextView {
             case KeyEvent.KEYCODE_DPAD_UP: {//向上
                 if (event.getAction() != KeyEvent.ACTION_UP) {
                     MsgEvent msgEvent = new MsgEvent(60002);
-                    EventBus.getDefault().a(msgEvent);
+                    EventBus.getDefault().post(msgEvent);
                     return true;
                 }
             }
@@ -30,7 +30,7 @@ public class MyArtistAZTextView extends TextView {
             case KeyEvent.KEYCODE_DPAD_DOWN: {//向下
                 if (event.getAction() != KeyEvent.ACTION_UP) {
                     MsgEvent msgEvent = new MsgEvent(60003);
-                    EventBus.getDefault().a(msgEvent);
+                    EventBus.getDefault().post(msgEvent);
                     return true;
                 }
             }

@@ -23,7 +23,7 @@ public class MyArtistTypeTextView extends TextView {
             case KeyEvent.KEYCODE_DPAD_DOWN: {//向下
                 if (event.getAction() != KeyEvent.ACTION_UP) {
                     MsgEvent msgEvent = new MsgEvent(60001);
-                    EventBus.getDefault().a(msgEvent);
+                    EventBus.getDefault().post(msgEvent);
                     return true;
                 }
             }

@@ -24,7 +24,7 @@ public class MyFrameLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
         // Only the three-argument constructor reaches this call. The other two call super
         // directly.
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -34,7 +34,7 @@ public class MyFrameLayout extends FrameLayout {
             // posts once per repeat, and focus never moves right.
             case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 MsgEvent messageBoradcast = new MsgEvent(45435);
-                EventBus.getDefault().a(messageBoradcast);
+                EventBus.getDefault().post(messageBoradcast);
                 return true;
             }
             default:

@@ -24,7 +24,7 @@ public class MyRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         // MyRelativeLayout.this is the same object as this. Only this constructor reaches the
         // call.
-        EventBus.getDefault().b(MyRelativeLayout.this);
+        EventBus.getDefault().register(MyRelativeLayout.this);
     }
 
 
@@ -35,12 +35,12 @@ public class MyRelativeLayout extends RelativeLayout {
             // moves sideways from this layout.
             case KeyEvent.KEYCODE_DPAD_LEFT: {
                 MsgEvent messageBoradcast = new MsgEvent(46434);
-                EventBus.getDefault().a(messageBoradcast);
+                EventBus.getDefault().post(messageBoradcast);
                 return true;
             }
             case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 MsgEvent messageBoradcast = new MsgEvent(46435);
-                EventBus.getDefault().a(messageBoradcast);
+                EventBus.getDefault().post(messageBoradcast);
                 return true;
             }
             // When noMore is false this case falls through to default and super.

@@ -22,7 +22,7 @@ public class MyStyleRelativeLayout extends RelativeLayout {
 
     public MyStyleRelativeLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class MyStyleRelativeLayout extends RelativeLayout {
             //向左
             case KeyEvent.KEYCODE_DPAD_LEFT: {
                 MsgEvent msgEvent = new MsgEvent(47434);
-                EventBus.getDefault().a(msgEvent);
+                EventBus.getDefault().post(msgEvent);
             }
             default:
                 return super.onKeyDown(keyCode, event);

@@ -160,7 +160,7 @@ public class PaymentDialog extends Dialog {
                             if (position < 4) {
                                 getUpRow(PaymentDialog.this).setVisibility(View.INVISIBLE);
                                 getDownArrow(PaymentDialog.this).setVisibility(View.VISIBLE);
-                                getRecyclerView(PaymentDialog.this).h(0);
+                                getRecyclerView(PaymentDialog.this).smoothScrollToPosition(0);
                             }
                             if (position > 4) {//设置顶部图标上滑是否显示
                                 getUpRow(PaymentDialog.this).setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class LyricParser {
             byte[] data = null;
 
             try {
-                data = IoUtils.readBytes(ins);
+                data = IoUtils.readAllBytes(ins);
             } catch (IOException e) {
                 e.printStackTrace();
             }

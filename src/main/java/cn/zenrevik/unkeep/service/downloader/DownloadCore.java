@@ -23,6 +23,7 @@ import cn.zenrevik.mod.download.DownloadDelegate;
 import cn.zenrevik.mod.download.DownloadDelegate.DataSrc;
 import cn.zenrevik.mod.download.DownloadDelegate.ErrorCode;
 import cn.zenrevik.service.DownloadProxy.TaskType;
+import cn.zenrevik.unkeep.base.utils.CopyRightState;
 import cn.zenrevik.unkeep.service.downloader.DownCacheMgr.DownloadSongInfo;
 import cn.zenrevik.unkeep.service.downloader.antistealing.AntiStealing;
 import cn.zenrevik.unkeep.service.downloader.antistealing.AntiStealing.AntiStealingResult;
@@ -340,7 +341,7 @@ public final class DownloadCore implements HttpNotifyListener, RepeatTimer.Timer
 		}
 		Handler h = task.targetHandler;
 		if (h == null) {
-			h = App.getMainThreadHandler();
+			h = App.getMainHandler();
 		}
 		MessageManager.getInstance().syncRunTargetHandler(h, runner);
 	}

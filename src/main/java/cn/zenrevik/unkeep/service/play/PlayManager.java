@@ -441,7 +441,7 @@ public final class PlayManager {
         if (FileHelper.exists2(music.filePath)) {
             return;
         }
-        if (NetworkStateUtil.isMobileNetwork()) {
+        if (NetworkStateUtil.isConnected() && !NetworkStateUtil.isWifi()) {
             return;
         }
         if (music.rid <= 0) {

@@ -203,7 +203,7 @@ public class RemoteInterfaceImpl extends AIDLRemoteInterface.Stub {
     public void set3DSoundChannel(final int param, final boolean isSet) {
         MessageManager.getInstance().syncRunTargetHandler(this.handler, new MessageManager.Runner() {
             public void call() {
-                PlayManager.getInstance().setEqualizerBand(param, isSet);
+                PlayManager.getInstance().setEquizBand(param, isSet);
             }
         });
     }
@@ -257,9 +257,9 @@ public class RemoteInterfaceImpl extends AIDLRemoteInterface.Stub {
     }
 
     public int getTryBegainTime() {
-        // Returns 0 when nothing is playing. playingMusic is read on the binder thread, not
+        // Returns 0 when nothing is playing. The music is read on the binder thread, not
         // through handler.
-        Music mCurrentMusic = PlayManager.getInstance().playingMusic;
+        Music mCurrentMusic = PlayManager.getInstance().music;
         if (mCurrentMusic != null) {
             return mCurrentMusic.tryStartTime;
         }
@@ -268,7 +268,7 @@ public class RemoteInterfaceImpl extends AIDLRemoteInterface.Stub {
 
     public int getTryEndTime() {
         // Same rule as getTryBegainTime: 0 when there is no current music.
-        Music mCurrentMusic = PlayManager.getInstance().playingMusic;
+        Music mCurrentMusic = PlayManager.getInstance().music;
         if (mCurrentMusic != null) {
             return mCurrentMusic.tryStopTime;
         }

@@ -2,8 +2,8 @@ package cn.zenrevik.unkeep.vip.auth;
 
 import android.text.TextUtils;
 
-import cn.zenrevik.unkeep.vip.charge.ChargeLevel;
-import cn.zenrevik.unkeep.vip.charge.ChargeType;
+import cn.zenrevik.unkeep.vip.charge.ChargeEnums.ChargeLevel;
+import cn.zenrevik.unkeep.vip.charge.ChargeEnums.ChargeType;
 
 import java.io.Serializable;
 import java.util.ArrayList;

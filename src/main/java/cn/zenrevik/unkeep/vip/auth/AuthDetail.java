@@ -1,6 +1,6 @@
 package cn.zenrevik.unkeep.vip.auth;
 
-import cn.zenrevik.unkeep.vip.charge.ChargeType;
+import cn.zenrevik.unkeep.vip.charge.ChargeEnums.ChargeType;
 
 import java.io.Serializable;
 

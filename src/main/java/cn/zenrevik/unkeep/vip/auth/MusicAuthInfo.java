@@ -3,8 +3,8 @@ package cn.zenrevik.unkeep.vip.auth;
 import cn.zenrevik.base.log.KuwoLog;
 import cn.zenrevik.base.quality.QualityUtils;
 import cn.zenrevik.service.DownloadProxy;
-import cn.zenrevik.unkeep.vip.charge.ChargeLevel;
-import cn.zenrevik.unkeep.vip.charge.ChargeType;
+import cn.zenrevik.unkeep.vip.charge.ChargeEnums.ChargeLevel;
+import cn.zenrevik.unkeep.vip.charge.ChargeEnums.ChargeType;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package cn.zenrevik.unkeep.vip.auth;
 
-import cn.zenrevik.unkeep.vip.charge.ChargeLevel;
+import cn.zenrevik.unkeep.vip.charge.ChargeEnums.ChargeLevel;
 
 /**
  * Authority for song-level charges.

@@ -3,7 +3,7 @@ package cn.zenrevik.unkeep.vip.charge;
 import android.app.ProgressDialog;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.crypto.Base64Encoder;
+import cn.zenrevik.base.codec.Base64Encoder;
 import cn.zenrevik.base.crypto.DataCipher;
 import cn.zenrevik.base.http.HttpNotifyListener;
 import cn.zenrevik.base.http.HttpRequest;
@@ -62,7 +62,7 @@ public class AudioResourceFetcher implements HttpNotifyListener {
             byte[] temp = sb.toString().getBytes();
             final byte[] encByte = DataCipher.encrypt(temp, temp.length, DataCipher.KEY_BYTES,
                     DataCipher.KEY_LENGTH);
-            String encode = new String(Base64Encoder.encode(encByte, encByte.length));
+            String encode = new String(Base64Encoder.encodeChars(encByte, encByte.length));
             String url = AppConfig.audioResourceUrl + encode;
 
             inFlight = true;

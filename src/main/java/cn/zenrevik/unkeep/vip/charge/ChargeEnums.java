@@ -2,6 +2,8 @@ package cn.zenrevik.unkeep.vip.charge;
 
 public class ChargeEnums {
 	public static long timestamp;
+	public static long serverTime;
+	public static long consumeTimestamp;
 
 	/**
 	 * MusicChargeCheckImpl uses only SINGLE_DOWNLOAD and SINGLE_LISTEN, even for batches.

@@ -35,7 +35,7 @@ public class ChargeRequest {
 		return action;
 	}
 
-	public List<Music> getMusics() {
+	public List<Music> getMusicList() {
 		return musics;
 	}
 

@@ -239,7 +239,7 @@ public class ConsumptionQueryUtil implements RepeatTimer.TimerListener {
 
                 // A body that does not parse as a map leaves an empty map and changes nothing
                 // else.
-                resultMap = JsonUtils.parseMap(responseBody);
+                resultMap = JsonUtils.parseJsonToMap(responseBody);
                 if (resultMap == null) {
                     resultMap = new HashMap<String, String>();
                 } else {
@@ -303,8 +303,8 @@ public class ConsumptionQueryUtil implements RepeatTimer.TimerListener {
 
         // With timeStamp 0 this gives "?ver=...&src=...&op=get&ptype=vip&timestamp=0&accttype=1";
         // a nonzero timestamp from the last reply asks only for later changes.
-        url.append("?").append("ver=").append(DeviceUtils2.VERSION)
-                .append("&src=").append(DeviceUtils2.INSTALL_SOURCE).append(str)
+        url.append("?").append("ver=").append(DeviceUtils2.versionName)
+                .append("&src=").append(DeviceUtils2.installFileName).append(str)
                 .append("&timestamp=" + timeStamp).append("&accttype=1");
 
         return url;

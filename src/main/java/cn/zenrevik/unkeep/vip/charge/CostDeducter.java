@@ -322,7 +322,7 @@ public class CostDeducter
         case VIP:
         case SONG_VIP:
         case ALBUM_VIP:
-        	if (t.price <= 0) {
+        	if (t.vipPrice <= 0) {
         		return;
         	}
             List<Music> musics = new ArrayList<Music>();
@@ -484,7 +484,7 @@ public class CostDeducter
         if (t != null)
         {
             sb = buildBaseParams(uid, sessionId, accountTypeFlag);
-            sb.append("&pid=").append(t.productId).append("&id=").append(music.rid).append("&br=").append(t.bitrate).append("&fmt=").append("audio");
+            sb.append("&pid=").append(t.vipItemId).append("&id=").append(music.rid).append("&br=").append(t.vipRank).append("&fmt=").append("audio");
         }
         if (sb == null)
         {
@@ -553,7 +553,7 @@ public class CostDeducter
             AuthDetail t = temp.musicAuthInfo.getAlbumAuthInfo(QualityLevel.Q_LOW);
             if (t != null && temp != null && temp.rid > 0 && sb.indexOf(String.valueOf(temp.rid)) == -1)
             {
-                sb.append(temp.rid).append(":").append(t.bitrate).append(",");
+                sb.append(temp.rid).append(":").append(t.vipRank).append(",");
             }
         }
         // Strips the trailing comma of the last pair. If no pair was added, the body is returned

@@ -112,7 +112,7 @@ public class KwJavaScriptInterface {
         }
         hashMap.put("logintype", loginTypeCode);
         hashMap.put("logintype_show", loginTypeShow);
-        if (NetworkStateUtil.isAvailable()) {
+        if (NetworkStateUtil.isConnected()) {
             netStatus = "1";
             if (NetworkStateUtil.isWifi()) {
                 netStatus = "2";

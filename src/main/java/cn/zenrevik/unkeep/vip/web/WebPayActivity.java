@@ -111,7 +111,7 @@ public class WebPayActivity extends Activity implements KwWebWindowInterface, Sh
     }
 
     private void doRefresh() {
-        if (NetworkStateUtil.isAvailable()) {
+        if (NetworkStateUtil.isConnected()) {
             loadUrl();
         } else {
             ToastUtil.showDefault("网络不可得");
@@ -134,7 +134,7 @@ public class WebPayActivity extends Activity implements KwWebWindowInterface, Sh
     }
 
     public void doRefresh(String url2) {
-        if (NetworkStateUtil.isAvailable()) {
+        if (NetworkStateUtil.isConnected()) {
             loadUrl(url2);
         } else {
             ToastUtil.showDefault("网络不可得");
@@ -275,7 +275,7 @@ public class WebPayActivity extends Activity implements KwWebWindowInterface, Sh
         this.jsInterface.setLoadObserver(this);
         this.webView.addJavascriptInterface(this.jsInterface, "KuwoInterface");
         this.loadingView = findViewById(R.id.web_loading);
-        if (!NetworkStateUtil.isAvailable()) {
+        if (!NetworkStateUtil.isConnected()) {
             showError();
         } else {
             loadUrl();

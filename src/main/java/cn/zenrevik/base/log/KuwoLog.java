@@ -8,7 +8,7 @@ import cn.zenrevik.base.util.StackTraceUtils;
 /**
  * Static logging front end. Nothing is logged until setEnabled(true) creates the logger.
  */
-public final class AppLog {
+public final class KuwoLog {
 	public static Logger2 logger;
 	public static volatile boolean enabled;
 
@@ -24,10 +24,10 @@ public final class AppLog {
 			return false;
 		}
 		
-		return AppLog.getSender().logRealMsg(category, format, active);
+		return KuwoLog.getSender().logRealMsg(category, format, active);
 	}
 	public static void debug(String tag, String message) {
-		if (!AppLog.enabled || AppLog.logger == null) {
+		if (!KuwoLog.enabled || KuwoLog.logger == null) {
 			return;
 		}
 
@@ -39,13 +39,13 @@ public final class AppLog {
 		// example, the same literal) are serialized together.
 		synchronized (tag) {
 			// Caller info is prefixed and a fixed suffix appended to every message.
-			message = AppLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
-			AppLog.logger.debug(tag, message);
+			message = KuwoLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
+			KuwoLog.logger.debug(tag, message);
 		}
 	}
 	
 	public static void info(String tag, String message) {
-		if (!AppLog.enabled || AppLog.logger == null) {
+		if (!KuwoLog.enabled || KuwoLog.logger == null) {
 			return;
 		}
 
@@ -54,13 +54,13 @@ public final class AppLog {
 		}
 
 		synchronized (tag) {
-			message = AppLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
-			AppLog.logger.info(tag, message);
+			message = KuwoLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
+			KuwoLog.logger.info(tag, message);
 		}
 	}
 
 	public static void warn(String tag, String message) {
-		if (!AppLog.enabled || AppLog.logger == null) {
+		if (!KuwoLog.enabled || KuwoLog.logger == null) {
 			return;
 		}
 
@@ -69,13 +69,13 @@ public final class AppLog {
 		}
 
 		synchronized (tag) {
-			message = AppLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
-			AppLog.logger.warn(tag, message);
+			message = KuwoLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
+			KuwoLog.logger.warn(tag, message);
 		}
 	}
 
 	public static void error(String tag, String message) {
-		if (!AppLog.enabled || AppLog.logger == null) {
+		if (!KuwoLog.enabled || KuwoLog.logger == null) {
 			return;
 		}
 
@@ -84,17 +84,37 @@ public final class AppLog {
 		}
 
 		synchronized (tag) {
-			message = AppLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
-			AppLog.logger.error(tag, message);
+			message = KuwoLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
+			KuwoLog.logger.error(tag, message);
 		}
 	}
 	
+	public static void d(String tag, String message) {
+		debug(tag, message);
+	}
+
+	public static void i(String tag, String message) {
+		info(tag, message);
+	}
+
+	public static void e(String tag, String message) {
+		error(tag, message);
+	}
+
+	public static void v(String tag, String message) {
+		verbose(tag, message);
+	}
+
+	public static void logException(String tag, Exception ex) {
+		logThrowable(tag, ex);
+	}
+
 	public static boolean isSenderReady() {
-		return AppLog.getSender().sendClientLog();
+		return KuwoLog.getSender().sendClientLog();
 	}
 
 	public static void verbose(String tag, String message) {
-		if (!AppLog.enabled || AppLog.logger == null) {
+		if (!KuwoLog.enabled || KuwoLog.logger == null) {
 			return;
 		}
 
@@ -103,8 +123,8 @@ public final class AppLog {
 		}
 
 		synchronized (tag) {
-			message = AppLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
-			AppLog.logger.verbose(tag, message);
+			message = KuwoLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
+			KuwoLog.logger.verbose(tag, message);
 		}
 	}
 
@@ -113,13 +133,13 @@ public final class AppLog {
 	 */
 	public static void init() {
 		if (!initialized) {
-			AppLog.sender.init();
+			KuwoLog.sender.init();
 			initialized = true;
 		}
 	}
 
 	public static synchronized LogManager getSender() {
-		return AppLog.sender;
+		return KuwoLog.sender;
 	}
 
 	public static String getAppInfo() {
@@ -127,7 +147,7 @@ public final class AppLog {
 	}
 
 	public static void logThrowable(String tag, Throwable tr) {
-		if (!AppLog.enabled || AppLog.logger == null) {
+		if (!KuwoLog.enabled || KuwoLog.logger == null) {
 			return;
 		}
 
@@ -137,16 +157,16 @@ public final class AppLog {
 
 		synchronized (tag) {
 			// The tag is prefixed with "DemoPlayer". A null throwable logs an empty message.
-			AppLog.logger.logException("DemoPlayer" + tag, tr);
+			KuwoLog.logger.logException("DemoPlayer" + tag, tr);
 		}
 	}
 
 	public static synchronized void logException(Exception ex) {
-		if (!AppLog.enabled || AppLog.logger == null) {
+		if (!KuwoLog.enabled || KuwoLog.logger == null) {
 			return;
 		}
 
-		AppLog.logger.logException("DemoPlayerException", ex);
+		KuwoLog.logger.logException("DemoPlayerException", ex);
 	}
 
 	/**
@@ -154,10 +174,10 @@ public final class AppLog {
 	 * one.
 	 */
 	public static synchronized void setEnabled(boolean enable) {
-		AppLog.enabled = enable;
-		if (AppLog.enabled && AppLog.logger == null) {
-			AppLog.logger = Logger2.getInstance();
-			AppLog.logger.enable();
+		KuwoLog.enabled = enable;
+		if (KuwoLog.enabled && KuwoLog.logger == null) {
+			KuwoLog.logger = Logger2.getInstance();
+			KuwoLog.logger.enable();
 		}
 	}
 }

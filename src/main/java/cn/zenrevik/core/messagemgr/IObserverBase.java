@@ -1,0 +1,7 @@
+package cn.zenrevik.core.messagemgr;
+
+/**
+ * Base type of every observer attached to MessageManager under a MessageID.
+ */
+public interface IObserverBase {
+}

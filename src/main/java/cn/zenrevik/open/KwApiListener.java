@@ -1,0 +1,7 @@
+package cn.zenrevik.open;
+
+/**
+ * 所有KwApi回调接口的基类
+ */
+public interface KwApiListener {
+}

@@ -1,0 +1,86 @@
+package com.priterel.kuwo.testing;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app as the Android host does: the stand-in server, the launcher activity, the activities it starts. */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /** Starts the stand-in server of stubs/ in this JVM (the hosts file of the JVM settings points the code's hosts at it). */
+    public static void startServer() throws Exception {
+        Class.forName("standin.StandInServer").getMethod("start").invoke(null);
+    }
+
+    /** Lets the main looper and the app's own threads run for about the given time (virtual clock and real time alike). */
+    public static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Launches the activity that the manifest names as launcher, as the home screen does. */
+    public static Activity launch() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(main, 0).get(0).activityInfo.name;
+        return start(Class.forName(name).asSubclass(Activity.class), main);
+    }
+
+    public static Activity start(Class<? extends Activity> cls, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+        return controller.setup().get();
+    }
+
+    /** Waits up to the given time for the activity to start another one, and starts that one. */
+    public static Activity follow(Activity from, long millis) throws Exception {
+        for (long t = 0; t < millis; t += 200) {
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            }
+            run(200);
+        }
+        return null;
+    }
+
+    /** The texts that a person sees on the activity's screen, in view order. */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
