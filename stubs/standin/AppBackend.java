@@ -14,8 +14,6 @@ public final class AppBackend {
     /** Backend users: their id by the music account uid they were created for. */
     static final Map<String, String> USER_BY_UID = new HashMap<String, String>();
     static final Map<String, String> UID_BY_USER = new HashMap<String, String>();
-    /** Favourite song topics (song list ids) by backend user id. */
-    static final Map<String, Set<String>> TOPICS = new HashMap<String, Set<String>>();
 
     static boolean handle(StandIn.Req req) throws IOException {
         String where = req.host + req.path;
@@ -143,20 +141,11 @@ public final class AppBackend {
         req.json(answer(Json.obj("id", id)));
     }
 
-    /** A test's own call, or a screen's: keeps a song list among the user's favourite song topics. */
-    public static synchronized void addTopic(String userId, String songListId) {
-        Set<String> topics = TOPICS.get(userId);
-        if (topics == null) {
-            topics = new LinkedHashSet<String>();
-            TOPICS.put(userId, topics);
-        }
-        topics.add(songListId);
-    }
-
-    static synchronized void topics(StandIn.Req req) throws IOException {
-        Set<String> ids = TOPICS.get(req.param("userid", "0"));
+    /** The user's favourite song topics: the song lists its music account keeps as favourites. */
+    static void topics(StandIn.Req req) throws IOException {
+        Set<String> ids = Favourites.topicsOf(req.param("userid", "0"));
         List<Object> all = new ArrayList<Object>();
-        if (ids != null) {
+        if (!ids.isEmpty()) {
             for (Map<String, String> row : Catalogue.byIds("songlist", String.join(",", ids))) {
                 all.add(Json.obj("s_t_id", row.get("id"), "s_t_name", row.get("name"),
                         "s_t_pic", Catalogue.pic("songlist", row.get("id")), "s_t_pub", "1", "s_t_type", "1"));

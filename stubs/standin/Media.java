@@ -29,6 +29,11 @@ public final class Media {
             sendRange(req, "audio/mpeg", silentMp3());
             return true;
         }
+        if (req.path.startsWith("/mv/") && req.path.contains("_")
+                && Catalogue.byId("mv", req.path.substring(4, req.path.indexOf('_'))) != null) {
+            sendRange(req, "audio/mpeg", silentMp3());
+            return true;
+        }
         return false;
     }
 

@@ -47,6 +47,12 @@ public final class StandIn {
                 "api.collect.example", "api.songs.example", "api.tvmusic.example", "api.musicportal.example");
         route(AdExchange::handle, "admax.rtb.yitongmedia.com", "track.admax.example");
         route(Media::handle, "media.music.example");
+        route(r -> Quku.handle(r) || Billing.handle(r), "mobi.kuwo-sdk.example");
+        route(r -> Account.handle(r) || Favourites.handle(r), "user.kuwo-sdk.example");
+        route(Billing::handle, "vip.kuwo-sdk.example", "vip-test.kuwo-sdk.example", "car-vip-test.example");
+        route(Video::handle, "video.kuwo-sdk.example");
+        route(Logs::handle, "log.kuwo-sdk.example", "carmusiclog.example");
+        route(Vendor::handle, "tv-api.vendor.example", "api-dynhost.example");
     }
 
     static HttpServer http;

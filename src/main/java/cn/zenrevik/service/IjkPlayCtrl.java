@@ -62,6 +62,9 @@ public class IjkPlayCtrl implements PlaybackController {
     public PlayStateListener stateListener = new PlayStateListener() {
         // audio output started (MEDIA_INFO_AUDIO_RENDERING_START)
         public void onStart() {
+            if (player == null) {
+                return;
+            }
             status = paused ? PlayProxy.Status.PAUSE : PlayProxy.Status.PLAYING;
             if (paused) {
                 player.pause();

@@ -162,6 +162,16 @@ public class DeviceUtils2 {
         return false;
     }
 
+    /** Test mode is a build that runs against the test server (App.isDebugServer()). */
+    public static boolean isTestMode() {
+        return App.getInstance() != null && App.getInstance().isDebugServer();
+    }
+
+    /** The key the cloud list server knows this device by: its device id. */
+    public static String getDevKey() {
+        return getDeviceId();
+    }
+
     public static boolean getNewDevice() {
         return newDevice;
     }

@@ -47,7 +47,7 @@ public final class PathUtil {
 
     public static synchronized String getPath(int type) {
         if (rootPath == null) {
-            setPackageName(App.getInstance() != null ? App.getApplication().getPackageName() : "cn.zenrevik");
+            setPackageName(App.getApplication().getPackageName());
         }
         String dir = DIRS.get(type);
         String path = dir == null ? rootPath : rootPath + dir;

@@ -107,6 +107,16 @@ public class ListSet implements Iterable<MusicListInner> {
     }
 
 
+    /** The list with the given internal name, or null. */
+    public MusicListInner getList(String name) {
+        for (MusicListInner theList : new ArrayList<MusicListInner>(this.data)) {
+            if (theList.getName().equals(name)) {
+                return theList;
+            }
+        }
+        return null;
+    }
+
     /** 查找清单，根据ID */
     public MusicListInner getList(long id) {
         MusicListInner list = null;

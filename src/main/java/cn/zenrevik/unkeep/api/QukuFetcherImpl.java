@@ -640,7 +640,8 @@ public class QukuFetcherImpl implements QukuFetcher {
     @Override
     public ListenerWrap fetchMusicQualities(final List<Music> musics, OnMusicQualityFetchListener listener) {
         final ListenerWrap<OnMusicQualityFetchListener> wrap = wrap(listener);
-        final AtomicInteger left = new AtomicInteger(musics.size());
+        // 每首歌一次回调，再加上循环结束后的一次，空列表也能收到结果
+        final AtomicInteger left = new AtomicInteger(musics.size() + 1);
         final AtomicBoolean anyFetched = new AtomicBoolean(false);
         AudioResourceFetcher.ResourceCallback callback = new AudioResourceFetcher.ResourceCallback() {
             @Override
@@ -666,8 +667,14 @@ public class QukuFetcherImpl implements QukuFetcher {
             }
         };
         for (Music music : musics) {
-            AudioResourceFetcher.fetchAudioResource(music, callback);
+            if (music.rid > 0) {
+                AudioResourceFetcher.fetchAudioResource(music, callback);
+            } else {
+                // AudioResourceFetcher不请求也不回调没有rid的歌曲
+                callback.onFailure();
+            }
         }
+        callback.onFailure();
         return wrap;
     }
 

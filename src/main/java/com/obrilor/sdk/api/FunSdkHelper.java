@@ -4,8 +4,12 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 
+import com.obrilor.sdk.api.callback.IFunInitCallback;
 import com.obrilor.sdk.api.callback.IFunPayOrderCallback;
 import com.obrilor.sdk.internal.PendingPayOrder;
+import com.obrilor.sdk.internal.model.response.LoginResponse;
+import com.obrilor.sdk.internal.task.KeyFetchTask;
+import com.obrilor.sdk.internal.task.SdkSession;
 import com.obrilor.sdk.internal.ui.BaseActivity;
 import com.obrilor.sdk.internal.util.EventTracker;
 
@@ -22,6 +26,34 @@ public class FunSdkHelper {
             }
         }
         return instance;
+    }
+
+    /**
+     * Starts the SDK: fetches this app's key from the pay server in the background and tells
+     * initCallback how that went.
+     */
+    public void init(Context context, final IFunInitCallback initCallback) {
+        this.context = context.getApplicationContext();
+        SdkSession.getInstance().context = this.context;
+        new KeyFetchTask(this.context, new IRequestCallback<LoginResponse>() {
+
+            @Override
+            public void onSuccess(LoginResponse loginResponse) {
+                SdkSession.getInstance().appKey = loginResponse.data;
+                IFunInitCallback callback = initCallback;
+                if (callback != null) {
+                    callback.onInitSuccess(null);
+                }
+            }
+
+            @Override
+            public void onError(int code, String message) {
+                IFunInitCallback callback = initCallback;
+                if (callback != null) {
+                    callback.onInitError(code, message);
+                }
+            }
+        }).execute();
     }
 
     public void pay(final PayOrderData payOrderData, final IFunPayOrderCallback payOrderCallback) {
@@ -41,7 +73,7 @@ public class FunSdkHelper {
         Intent intent = new Intent(this.context, BaseActivity.class);
         intent.putExtra("isAccountPay", isAccountPay);
         intent.putExtra("data", payOrderData);
-        intent.putExtra("", "pay");
+        intent.putExtra("op", "pay");
         intent.addFlags(268435456);
         this.context.startActivity(intent);
     }

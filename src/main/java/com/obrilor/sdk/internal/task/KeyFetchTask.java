@@ -1,6 +1,9 @@
 package com.obrilor.sdk.internal.task;
 
+import android.content.Context;
 import android.text.TextUtils;
+
+import com.obrilor.sdk.api.IRequestCallback;
 
 import com.obrilor.sdk.internal.model.RawResponse;
 import com.obrilor.sdk.internal.model.response.LoginResponse;
@@ -14,8 +17,8 @@ public final class KeyFetchTask extends BaseRequestTask {
 	 * 获取应用密钥的异步任务
 	 *
 	 */
-	protected KeyFetchTask() {
-		super(null, null, null);
+	public KeyFetchTask(Context ctx, IRequestCallback<LoginResponse> callback) {
+		super(ctx, null, callback);
 	}
 
 	@Override

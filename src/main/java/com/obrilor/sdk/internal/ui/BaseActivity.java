@@ -105,7 +105,7 @@ public class BaseActivity extends FragmentActivity {
         if ("pay".equalsIgnoreCase(operation)) {
             payOrder = (PayOrderData) intent.getSerializableExtra("data");
             PayQrFragment fragment = new PayQrFragment(payOrder);
-            getSupportFragmentManager().beginTransaction().a(R.id.base_fragment_container, fragment).a();
+            getSupportFragmentManager().beginTransaction().add(R.id.base_fragment_container, fragment).commit();
             currentFragment = fragment;
         }
 

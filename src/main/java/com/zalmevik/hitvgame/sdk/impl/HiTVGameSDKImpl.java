@@ -1,6 +1,11 @@
 package com.zalmevik.hitvgame.sdk.impl;
 
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -10,14 +15,20 @@ import com.zalmevik.hitvgame.sdk.HiTVGameSDK;
 import com.zalmevik.hitvgame.sdk.activity.SDKActivity;
 import com.zalmevik.hitvgame.sdk.callback.GameCallBack;
 import com.zalmevik.hitvgame.sdk.callback.GameCommonCallBack;
+import com.zalmevik.hitvgame.sdk.callback.GameQueryEntrustCallBack;
+import com.zalmevik.hitvgame.sdk.callback.GameQueryOderCallBack;
+import com.zalmevik.hitv.hicloud.service.BaspService;
+import com.zalmevik.hitv.hicloud.service.HiCloudAccountService;
 import com.zalmevik.hitvgame.sdk.global.Global;
 import com.zalmevik.hitvgame.sdk.receiver.AccountReceiver;
 import com.zalmevik.hitvgame.sdk.service.BackTask;
 import com.zalmevik.hitvgame.sdk.service.CacheManager;
 import com.zalmevik.hitvgame.sdk.service.PayLog;
 import com.zalmevik.hitvgame.sdk.service.PayStatusBean;
+import com.zalmevik.hitvgame.sdk.service.TokenManager;
 import com.zalmevik.hitvgame.sdk.util.Utils;
 import com.zalmevik.hitvganme.sdk.net.PaymentDao;
+import com.zalmevik.hitvganme.sdk.net.PermissionCheckResult;
 import com.zalmevik.hitvganme.sdk.net.PollPolicyReply;
 import com.zalmevik.hitvganme.sdk.net.entrustbean.EntrustResponse;
 import com.zalmevik.hitvganme.sdk.net.entrustbean.UsrEntrust;
@@ -37,6 +48,8 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 	public Handler handler = new Handler();
 	public static HiTVGameSDK instance;
 	public AccountReceiver accountReceiver = new AccountReceiver();
+	/** tradeNum to {time of its last poll, number of polls}. */
+	public final HashMap<String, long[]> orderPolls = new HashMap<String, long[]>();
 
 	public static Handler getHandler(HiTVGameSDKImpl impl) {
 		return impl.handler;
@@ -62,14 +75,14 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 		if (Global.loginState == 1) {
 			PayLog.debug("PAY_SDK2.0", "pay :: go activity!!!");
 			Global.payCallBack = callBack;
-			intent.setClass(Global.appContext, SDKActivity.class);
+			intent.setClass(Global.application, SDKActivity.class);
 			// Starting an activity from a non-activity context requires FLAG_ACTIVITY_NEW_TASK.
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// REQUEST 2 starts the activity for payment; setCallBack uses 1 for login.
 			intent.putExtra("REQUEST", 2);
-			Global.appContext.startActivity(intent);
+			Global.application.startActivity(intent);
 		} else {
-			Toast.makeText(Global.appContext, "Please login first!!!",
+			Toast.makeText(Global.application, "Please login first!!!",
 					Toast.LENGTH_LONG).show();
 		}
 	}
@@ -95,15 +108,407 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 			} else {
 				PayLog.debug("PAY_SDK2.0", "login ::go activity!!!");
 				Intent i = new Intent();
-				i.setClass(Global.appContext, SDKActivity.class);
+				i.setClass(Global.application, SDKActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.putExtra("REQUEST", 1);
-				Global.appContext.startActivity(i);
+				Global.application.startActivity(i);
 			}
 		} else {
 			PayLog.debug("PAY_SDK2.0", "login ::go appstore!!!");
 			Utils.openMarketDetails(Global.hiCloudPackage);
 		}
+	}
+
+	/**
+	 * Starts the SDK for the game: keeps the application and its keys, connects the account and
+	 * log services, listens for account changes, and refreshes the poll policy in the background.
+	 */
+	public void init(Application application, String appKey, String appSecret) {
+		Global.application = application;
+		Global.appKey = appKey;
+		Global.appSecret = appSecret;
+		Global.timeStamp = System.currentTimeMillis() / 1000;
+		Global.hiCloudAccountService = new HiCloudAccountService();
+		Global.baspService = new BaspService();
+		IntentFilter filter = new IntentFilter(AccountReceiver.ACTION_ACCOUNT_CHANGED);
+		if (Build.VERSION.SDK_INT >= 33) {
+			application.registerReceiver(accountReceiver, filter, Context.RECEIVER_EXPORTED);
+		} else {
+			application.registerReceiver(accountReceiver, filter);
+		}
+		final HiTVGameSDKImpl impl = this;
+		new BackTask() {
+			@Override
+			public void doInBackground() {
+				HiTVGameSDKImpl.getPollInterval(impl);
+			}
+		}.execute();
+	}
+
+	/**
+	 * Reads the signed-in account in the background and reports it like setCallBack does.
+	 */
+	public void getSignonInfo(final GameCallBack callback) {
+		final HiTVGameSDKImpl impl = this;
+		new BackTask() {
+			@Override
+			public void doInBackground() {
+				// Loaded before the check below reads Global.loginState and Global.signonReplyInfo.
+				TokenManager.loadSignonInfo();
+				// Builds the same bundle setCallBack builds, but delivers it asynchronously. Failure
+				// passes code 0.
+				if ((Global.loginState == 1) && (Global.signonReplyInfo != null)) {
+					final Bundle b = new Bundle();
+					b.putString("Token", Global.signonReplyInfo.getToken());
+					b.putString("Name", Global.signonReplyInfo.getLoginName());
+					b.putString("CustomerId",
+							new StringBuilder().append(Global.signonReplyInfo.getCustomerId()).toString());
+					b.putString("SubscriberId", new StringBuilder()
+							.append(Global.signonReplyInfo.getSubscriberId()).toString());
+					Handler handler = HiTVGameSDKImpl.getHandler(impl);
+					final GameCallBack gameCallBack = callback;
+					handler.post(new Runnable() {
+						public void run() {
+							// With a null callback the result is dropped.
+							if (gameCallBack != null) {
+								PayLog.debug("PAY_SDK2.0",
+										"getSignonInfo ::signonFlag  login sucess!!!");
+								gameCallBack.onSuccess(b);
+							}
+						}
+					});
+				} else {
+					Handler handler = HiTVGameSDKImpl.getHandler(impl);
+					final GameCallBack gameCallBack = callback;
+					handler.post(new Runnable() {
+						public void run() {
+							if (gameCallBack != null) {
+								PayLog.debug("PAY_SDK2.0",
+										"getSignonInfo ::signonFlag  login failed!!!");
+								gameCallBack.onFailure("login failed", 0);
+							}
+						}
+					});
+				}
+			}
+		}.execute();
+	}
+
+	/**
+	 * Reads the account's customer record in the background and reports it, with the login
+	 * fields, to callBack.
+	 */
+	public void getCustomerInfo(GameCallBack callBack) {
+		Global.commonCallBack = callBack;
+		final HiTVGameSDKImpl impl = this;
+		new BackTask() {
+			@Override
+			public void doInBackground() {
+				PayLog.debug("PAY_SDK2.0", "getCustomerInfo ::thread start!!!");
+				TokenManager.getCustomerInfo();
+				// The success branch also reads Global.signonReplyInfo, so sign-on info must already be
+				// loaded.
+				if (Global.customerInfo != null) {
+					final Bundle b = new Bundle();
+					b.putString("Token", Global.signonReplyInfo.getToken());
+					b.putString("Name", Global.signonReplyInfo.getLoginName());
+					b.putString("CustomerId",
+							new StringBuilder().append(Global.signonReplyInfo.getCustomerId()).toString());
+					b.putString("SubscriberId", new StringBuilder()
+							.append(Global.signonReplyInfo.getSubscriberId()).toString());
+					// Adds the phone number and isMobileVerified, as "true" or "false", to the login
+					// fields.
+					b.putString("PhoneNumber", Global.customerInfo.getMobilePhone());
+					b.putString("isMobileVerified",
+							new StringBuilder().append(Global.customerInfo.isMobileVerified()).toString());
+					PayLog.debug("PAY_SDK2.0", "getCustomerInfo ::get isMobileVerified\uff1a" + Global.customerInfo.isMobileVerified());
+					HiTVGameSDKImpl.getHandler(impl).post(new Runnable() {
+						public void run() {
+							if (Global.commonCallBack != null) {
+								PayLog.debug("PAY_SDK2.0", "getCustomerInfo :: get sucess!!!");
+								Global.commonCallBack.onSuccess(b);
+							}
+						}
+					});
+				} else {
+					HiTVGameSDKImpl.getHandler(impl).post(new Runnable() {
+						public void run() {
+							if (Global.commonCallBack != null) {
+								PayLog.debug("PAY_SDK2.0", "getCustomerInfo :: get fail!!!");
+								// Failure passes code 0.
+								Global.commonCallBack.onFailure("get failed", 0);
+							}
+						}
+					});
+				}
+			}
+		}.execute();
+	}
+
+	/**
+	 * Leaves the game: uploads the usage log, then ends this app's background processes.
+	 */
+	public void exit() {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				if (Global.baspService != null) {
+					// timeStamp is in seconds. For example, 125000 ms now is 125 s; with a timeStamp of
+					// 100 the duration is "25".
+					long timeDiff = (System.currentTimeMillis() / 1000) - Global.timeStamp;
+					HashMap<String, String> map = new HashMap<>();
+					map.put("packageName", Global.application.getPackageName());
+					map.put("duration", new StringBuilder(String.valueOf(timeDiff)).toString());
+					map.put("logType", "1");
+					map.put("devicemsg", Utils.getProductInfo());
+					// signonReplyInfo must already be set here.
+					map.put("token", Global.signonReplyInfo.getToken());
+					Global.baspService.uploadLog(map);
+					((ActivityManager) Global.application.getSystemService("activity")).killBackgroundProcesses(Global.application.getPackageName());
+				}
+			}
+		}).start();
+	}
+
+	/**
+	 * Queries the user's entrust (auto-renew) payments.
+	 */
+	public void queryEntrustPay(final HashMap params, final GameQueryEntrustCallBack callback) {
+		final HiTVGameSDKImpl impl = this;
+		new BackTask() {
+			@Override
+			public void doInBackground() {
+				final EntrustResponse entrustResponse = PaymentDao.getInstance().queryEntrustPay(params);
+				// A null response or missing userEntrusts reports an error and skips the reset step.
+				if (entrustResponse == null || entrustResponse.userEntrusts == null) {
+					Handler handler = HiTVGameSDKImpl.getHandler(impl);
+					final GameQueryEntrustCallBack gameQueryEntrustCallBack = callback;
+					handler.post(new Runnable() {
+						public void run() {
+							gameQueryEntrustCallBack.onEntrustError("get entrustResponse is null");
+						}
+					});
+					return;
+				}
+				// Runs before the result is posted, and may reset the parent order when the top status is
+				// 4. Its exceptions are caught inside, so the result is still delivered.
+				HiTVGameSDKImpl.handleEntrust(impl, entrustResponse);
+				Handler handler2 = HiTVGameSDKImpl.getHandler(impl);
+				final GameQueryEntrustCallBack gameQueryEntrustCallBack2 = callback;
+				handler2.post(new Runnable() {
+					public void run() {
+						gameQueryEntrustCallBack2.onEntrustResult(entrustResponse);
+					}
+				});
+			}
+		}.execute();
+	}
+
+	/**
+	 * Checks the pay permission with params, then gets the pay link for extraParams ("Json").
+	 */
+	public void getPayUrl(final HashMap params, final Map extraParams, final GameCommonCallBack callback) {
+		final HiTVGameSDKImpl impl = this;
+		new BackTask() {
+			@Override
+			public void doInBackground() {
+				PayLog.debug("PAY_SDK2.0", "checkPermission:::::start!!!");
+				final PermissionCheckResult result = PaymentDao.getInstance().checkPayPermission(params);
+				// Both failure cases report 10001: either no reply, or a reply with error info, whose
+				// error name is appended.
+				if (result == null) {
+					Handler handler = HiTVGameSDKImpl.getHandler(impl);
+					final GameCommonCallBack gameCommonCallBack = callback;
+					handler.post(new Runnable() {
+						public void run() {
+							gameCommonCallBack.onCommonResult("checkPermission onError no result back",
+									10001);
+						}
+					});
+				} else if (result.getErrorInfo() != null) {
+					Handler handler2 = HiTVGameSDKImpl.getHandler(impl);
+					final GameCommonCallBack gameCommonCallBack2 = callback;
+					handler2.post(new Runnable() {
+						public void run() {
+							gameCommonCallBack2.onCommonResult(new StringBuilder("checkPermission onError:")
+									.append(result.getErrorInfo().getErrorName()).toString(), 10001);
+						}
+					});
+				} else {
+					// Called directly, not posted. requestPayUrl posts its own results, but its empty-Json
+					// check calls the callback here on the background thread.
+					HiTVGameSDKImpl.requestPayUrl(impl, extraParams, callback);
+				}
+			}
+		}.execute();
+	}
+
+	/**
+	 * Queries the pay state of the order in queryParams: tradeNum, queryType (3 for an entrust
+	 * order, which needs subTradeNum too). A poll sooner than the poll interval after the last one
+	 * is answered as pending, and polls past maxTimes as failed.
+	 */
+	public void queryOrder(final HashMap<String, String> queryParams, final GameQueryOderCallBack callBack) {
+		final GameQueryOderCallBack callback = callBack;
+		if (queryParams == null || callBack == null) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				GameQueryOderCallBack gameQueryOderCallBack = callback;
+				if (gameQueryOderCallBack != null) {
+					gameQueryOderCallBack.onFailure("params and  callBack not be null", null);
+				}
+			}
+		});
+			return;
+		}
+		final String orderId = queryParams.get("tradeNum");
+		if (TextUtils.isEmpty(orderId)) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				GameQueryOderCallBack gameQueryOderCallBack = callback;
+				if (gameQueryOderCallBack != null) {
+					gameQueryOderCallBack.onFailure("params error", null);
+				}
+			}
+		});
+			return;
+		}
+		final int queryType;
+		try {
+			String type = queryParams.get("queryType");
+			queryType = TextUtils.isEmpty(type) ? 0 : Integer.parseInt(type);
+		} catch (NumberFormatException e) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				GameQueryOderCallBack gameQueryOderCallBack = callback;
+				if (gameQueryOderCallBack != null) {
+					gameQueryOderCallBack.onFailure("params error", orderId);
+				}
+			}
+		});
+			return;
+		}
+		final String subTradeNum = queryParams.get("subTradeNum");
+		if (queryType == 3 && TextUtils.isEmpty(subTradeNum)) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				GameQueryOderCallBack gameQueryOderCallBack = callback;
+				if (gameQueryOderCallBack != null) {
+					gameQueryOderCallBack.onFailure("params error", orderId);
+				}
+			}
+		});
+			return;
+		}
+		long now = System.currentTimeMillis();
+		long[] polls = orderPolls.get(orderId);
+		if (polls == null) {
+			polls = new long[2];
+			orderPolls.put(orderId, polls);
+		} else if (polls[1] >= Global.batchSize) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				GameQueryOderCallBack gameQueryOderCallBack = callback;
+				if (gameQueryOderCallBack != null) {
+					gameQueryOderCallBack.onFailure("pay fail", null);
+				}
+			}
+		});
+			return;
+		} else if (now - polls[0] < Global.maxRetries * 1000L) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				GameQueryOderCallBack gameQueryOderCallBack = callback;
+				if (gameQueryOderCallBack != null) {
+					gameQueryOderCallBack.onOrderPending(" OrderQurey too Frequently", orderId);
+				}
+			}
+		});
+			return;
+		}
+		polls[0] = now;
+		polls[1]++;
+		final HiTVGameSDKImpl impl = this;
+		final String tradeNum = orderId;
+		new BackTask() {
+			@Override
+			public void doInBackground() {
+				PayStatusBean queryInfo = null;
+				HashMap<String, String> params = new HashMap<>();
+				if (queryType == 3) {
+					params.put("outTradeNo", tradeNum);
+					params.put("subTradeNo", subTradeNum);
+					queryInfo = PaymentDao.getInstance().queryEntrustPaid(params);
+				} else {
+					params.put("outTradeNo", tradeNum);
+					queryInfo = PaymentDao.getInstance().queryPayStatus(params);
+				}
+				// An error description takes priority over every status flag.
+				if (queryInfo != null && queryInfo.errorDesc != null) {
+					final String errorDesc = queryInfo.errorDesc;
+					PayLog.debug("PAY_SDK2.0", "pay fail error:" + errorDesc + "," + tradeNum);
+					Handler handler = HiTVGameSDKImpl.getHandler(impl);
+					final String str = errorDesc;
+					final String str2 = tradeNum;
+					final GameQueryOderCallBack gameQueryOderCallBack = callback;
+					handler.post(new Runnable() {
+						public void run() {
+							if (gameQueryOderCallBack != null) {
+								gameQueryOderCallBack.onFailure("pay fail:" + str, str2);
+							}
+						}
+					});
+				} else if (queryInfo != null && queryInfo.isResultOk()) {
+					// The flags are checked in order: paid, waiting, scanned; the first true one picks the
+					// callback. callback must be non-null from here on, since these runnables call it
+					// without a check.
+					if (queryInfo.isPaySuccess()) {
+						PayLog.debug("PAY_SDK2.0", "pay success:" + tradeNum);
+						Handler handler = HiTVGameSDKImpl.getHandler(impl);
+						final String str3 = tradeNum;
+						final GameQueryOderCallBack gameQueryOderCallBack2 = callback;
+						handler.post(new Runnable() {
+							public void run() {
+								gameQueryOderCallBack2.onOrderRefunded("pay success", str3);
+							}
+						});
+					} else if (queryInfo.isWaitingPay()) {
+						Handler handler = HiTVGameSDKImpl.getHandler(impl);
+						final String str4 = tradeNum;
+						final GameQueryOderCallBack gameQueryOderCallBack3 = callback;
+						handler.post(new Runnable() {
+							public void run() {
+								gameQueryOderCallBack3.onOrderPaid("pay wailt", str4);
+							}
+						});
+					} else if (queryInfo.isQrScanned()) {
+						Handler handler = HiTVGameSDKImpl.getHandler(impl);
+						final String str5 = tradeNum;
+						final GameQueryOderCallBack gameQueryOderCallBack4 = callback;
+						handler.post(new Runnable() {
+							public void run() {
+								gameQueryOderCallBack4.onOrderClosed("qr sacn", str5);
+							}
+						});
+					} else {
+						Handler handler = HiTVGameSDKImpl.getHandler(impl);
+						final String str6 = tradeNum;
+						final GameQueryOderCallBack gameQueryOderCallBack5 = callback;
+						handler.post(new Runnable() {
+							public void run() {
+								gameQueryOderCallBack5.onFailure("pay fail", str6);
+							}
+						});
+					}
+				}
+			}
+		}.execute();
 	}
 
 	/**
@@ -131,9 +536,9 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 			Global.maxRetries = maxRetries;
 			Global.batchSize = batchSize;
 			Global.initialized = true;
-			CacheManager.putInt2(Global.appContext, "interval", maxRetries);
-			CacheManager.putInt2(Global.appContext, "delay", miRetries);
-			CacheManager.putInt2(Global.appContext, "maxTimes", batchSize);
+			CacheManager.putInt2(Global.application, "interval", maxRetries);
+			CacheManager.putInt2(Global.application, "delay", miRetries);
+			CacheManager.putInt2(Global.application, "maxTimes", batchSize);
 		}
 		return Global.maxRetries;
 	}

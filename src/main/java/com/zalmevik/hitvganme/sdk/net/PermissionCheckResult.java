@@ -1,0 +1,9 @@
+package com.zalmevik.hitvganme.sdk.net;
+
+public class PermissionCheckResult {
+    public ErrorInfo errorInfo;
+
+    public ErrorInfo getErrorInfo() {
+        return errorInfo;
+    }
+}

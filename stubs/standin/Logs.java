@@ -1,0 +1,21 @@
+// Part of the stand-in server (see StandIn): the log servers (AppConfig.LOG_HOST and the car-info log). Each POST is
+// kept in memory, in the order received, so a test can see what the client sent.
+package standin;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Logs {
+    /** "<host><path>" and body size of each log request received. */
+    public static final List<String> RECEIVED = java.util.Collections.synchronizedList(new ArrayList<String>());
+
+    static boolean handle(StandIn.Req req) throws IOException {
+        if (!req.exchange.getRequestMethod().equals("POST")) {
+            return false;
+        }
+        RECEIVED.add(req.host + req.path + " " + req.body.length);
+        req.text("ok");
+        return true;
+    }
+}
