@@ -28,9 +28,10 @@ for dir in "$T"/aars/*/; do
 done
 mkdir -p "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 aapt package -f -m --auto-add-overlay -J "$T/generated-sources/r" -M "$BASE/src/main/AndroidManifest.xml" \
-    $RES --extra-packages "$PKGS" -I "$FRAMEWORK" -F "$T/resources.ap_"
+    $RES -A "$BASE/src/main/assets" --extra-packages "$PKGS" -I "$FRAMEWORK" -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
+android_merged_assets=$BASE/src/main/assets
 android_custom_package=com.priterel.kuwo
 PROPS

@@ -34,6 +34,7 @@ public final class AppBackend {
                 return true;
             case "api.tv.example/report/playrecord":
             case "api.tv.example/report/path":
+                Logs.RECEIVED.add(where + " " + req.body.length);
                 req.json(answer(Json.obj()));
                 return true;
             case "api.music-tv.example/index/artistype":
@@ -57,8 +58,9 @@ public final class AppBackend {
         }
     }
 
+    /** The common answer; expire is how long the app may keep it cached, in ms. */
     static Map<String, Object> answer(Object data) {
-        return Json.obj("code", 200, "msg", "ok", "cost", 0, "expire", 3600, "data", data);
+        return Json.obj("code", 200, "msg", "ok", "cost", 0, "expire", 3600000, "data", data);
     }
 
     static void splash(StandIn.Req req) throws IOException {

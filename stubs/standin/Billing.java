@@ -100,7 +100,7 @@ public final class Billing {
                             "albumid", Long.parseLong(song.get("album")), "quality", q[1]));
                 }
             }
-            songs.add(Json.obj("id", Long.parseLong(song.get("id")), "pay", pay ? 255 : 0, "policy", pay ? "vip" : "",
+            songs.add(Json.obj("id", Long.parseLong(song.get("id")), "pay", Quku.payFlag(song), "policy", pay ? "vip" : "",
                     "isshowtype", 0, "overseas_copyright", "0", "overseas_pay", 0, "fpay", pay ? 1 : 0, "tpay", pay ? 1 : 0,
                     "audio", audio));
         }

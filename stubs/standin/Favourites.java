@@ -205,7 +205,7 @@ public final class Favourites {
         }
         return "songrid:" + rid + ",album:" + Catalogue.albumName(s) + ",name:" + s.get("name") + ",artist:"
                 + Catalogue.artistName(s) + ",duration:" + s.get("duration") + ",tpay:" + s.get("pay") + ",pay:"
-                + (s.get("pay").equals("1") ? 255 : 0) + ",overseas_pay:0,overseas_copyright:0,mvflag:"
+                + Quku.payFlag(s) + ",overseas_pay:0,overseas_copyright:0,mvflag:"
                 + (s.get("mv").equals("0") ? 0 : 1) + ",mvquality:";
     }
 }

@@ -1,5 +1,5 @@
-// Part of the stand-in server (see StandIn): the log servers (AppConfig.LOG_HOST and the car-info log). Each POST is
-// kept in memory, in the order received, so a test can see what the client sent.
+// Part of the stand-in server (see StandIn): the log servers (AppConfig.LOG_HOST and the car-info log). Each POST, and
+// each play or path report of the app backend, is noted in memory in the order received, so a test can see what came.
 package standin;
 
 import java.io.IOException;
@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class Logs {
-    /** "<host><path>" and body size of each log request received. */
+    /** "<host><path> <body size>" of each log or report received. */
     public static final List<String> RECEIVED = java.util.Collections.synchronizedList(new ArrayList<String>());
 
     static boolean handle(StandIn.Req req) throws IOException {

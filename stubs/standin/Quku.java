@@ -18,6 +18,14 @@ public final class Quku {
             {"3", "华语", "组合"}, {"12", "日韩", ""}, {"4", "日韩", "男"}, {"5", "日韩", "女"}, {"6", "日韩", "组合"},
             {"13", "欧美", ""}, {"7", "欧美", "男"}, {"8", "欧美", "女"}, {"9", "欧美", "组合"}};
 
+    /** The resources every song has: 128 and 320 kbit/s mp3. */
+    static final String MINFO = "level:h,bitrate:128,format:mp3;level:p,bitrate:320,format:mp3";
+
+    /** The charge bits of a song: every quality for a song that needs pay, none for a free one. */
+    static int payFlag(Map<String, String> song) {
+        return song.get("pay").equals("1") ? 255 : 0;
+    }
+
     static boolean handle(StandIn.Req req) throws IOException {
         String name = req.path.substring(req.path.lastIndexOf('/') + 1);
         if (req.path.startsWith("/anti/url")) {
@@ -37,15 +45,16 @@ public final class Quku {
             req.text("ID=" + (uid.isEmpty() ? String.valueOf(300000 + Account.RANDOM.nextInt(600000)) : uid));
         } else if (req.path.equals("/ip/domain")) {
             req.text("RESULT=1\r\nIP=" + req.exchange.getRemoteAddress().getAddress().getHostAddress()
-                    + "\r\nDOMAIN=local\r\nlocationid=1\r\nActiveUser=0\r\n");
-        } else if (req.path.equals("/quku/list")) {
+                    + "\r\nDOMAIN=local\r\nlocationid=" + Catalogue.setting("locationid") + "\r\nActiveUser=0\r\n");
+        } else if (req.path.equals("/quku/list")
+                || req.path.matches("/quku/(pancontent|pansublist|hotsonglist|recommend)")) {
             req.send(200, "application/octet-stream", pack(list(req)));
         } else if (req.path.equals("/quku/search")) {
             req.json(search(req));
         } else if (!req.path.startsWith("/quku/")) {
             return false;
         } else if (name.equals("music_info") || name.equals("pause_song")) {
-            String ids = name.equals("pause_song") ? Catalogue.rows("song").get(0).get("id") : req.param("ids", "");
+            String ids = name.equals("pause_song") ? Catalogue.setting("pause_songs") : req.param("ids", "");
             req.json(Json.obj("abslist", abslist(Catalogue.byIds("song", ids))));
         } else if (name.equals("songlist_info")) {
             songListInfo(req);
@@ -65,8 +74,12 @@ public final class Quku {
             req.json(Json.obj("albumid", song == null ? -1 : Long.parseLong(song.get("album"))));
         } else if (name.equals("bang_info")) {
             Map<String, String> chart = Catalogue.byId("chart", req.param("id", ""));
+            List<Object> columns = new ArrayList<Object>();
+            for (Map<String, String> c : Catalogue.rows("chart")) {
+                columns.add(Json.obj("third_id", Integer.parseInt(c.get("id")), "second_id", 1, "name", c.get("name")));
+            }
             req.json(chart == null ? Json.obj() : Json.obj("bang_data", Json.obj("rank_pic", Catalogue.pic("chart", chart.get("id"))),
-                    "fq", Json.obj("volume", "{}")));
+                    "fq", Json.obj("volume", Json.write(Json.obj("排行榜", Json.write(columns))))));
         } else if (name.equals("pay_token")) {
             req.json(Json.obj("code", 200, "msg", "ok", "curTime", System.currentTimeMillis(),
                     "data", Json.obj("token", Integer.toHexString((req.param("clientid", "") + req.param("userid", "")).hashCode()))));
@@ -77,7 +90,7 @@ public final class Quku {
             for (Map<String, String> song : songsOf(req.param("id", ""))) {
                 musics.add(Json.obj("rid", Long.parseLong(song.get("id")), "name", song.get("name"),
                         "artist", Catalogue.artistName(song), "album", Catalogue.albumName(song),
-                        "duration", Integer.parseInt(song.get("duration")), "minfo", "level:h,bitrate:128,format:mp3"));
+                        "duration", Integer.parseInt(song.get("duration")), "minfo", MINFO));
             }
             req.json(Json.obj("musics", musics));
         } else if (name.equals("similar")) {
@@ -163,7 +176,7 @@ public final class Quku {
                     music.add(Json.obj("musicrid", Integer.parseInt(s.get("id")), "name", s.get("name"),
                             "artist", Catalogue.artistName(s), "album", Catalogue.albumName(s), "kmark", "", "online", 1,
                             "duration", Integer.parseInt(s.get("duration")), "formats", "MP3128|MP3H", "hasmv", s.get("mv").equals("0") ? 0 : 1,
-                            "minfo", "level:h,bitrate:128,format:mp3", "overseas_pay", 0, "overseas_copyright", "0"));
+                            "minfo", MINFO, "overseas_pay", 0, "overseas_copyright", "0"));
                 }
             }
         }
@@ -210,11 +223,21 @@ public final class Quku {
             section(xml, "list", id, offset, albums.size(), "album", Catalogue.slice(albums, offset, count));
         } else if (type.equals("new_music")) {
             List<Map<String, String>> songs = new ArrayList<Map<String, String>>(Catalogue.rows("song"));
-            java.util.Collections.reverse(songs);
+            songs.sort((a, b) -> published(b).compareTo(published(a)));
             section(xml, "music", "new_music", offset, songs.size(), "song", Catalogue.slice(songs, offset, count));
+        } else if (type.equals("category")) {
+            List<Map<String, String>> tags = new ArrayList<Map<String, String>>();
+            for (Map<String, String> list : Catalogue.rows("songlist")) {
+                Map<String, String> tag = new LinkedHashMap<String, String>();
+                tag.put("id", list.get("tag"));
+                tag.put("name", list.get("tag"));
+                if (!tags.contains(tag)) {
+                    tags.add(tag);
+                }
+            }
+            section(xml, "list", type, offset, tags.size(), "tag", Catalogue.slice(tags, offset, count));
         } else {
-            String table = type.equals("bang_list") ? "chart" : type.equals("radio") ? "radio"
-                    : type.equals("category") ? "block" : "songlist";
+            String table = type.equals("bang_list") ? "chart" : type.equals("radio") ? "radio" : "songlist";
             List<Map<String, String>> rows = Catalogue.rows(table);
             section(xml, "list", type, offset, rows.size(), table, Catalogue.slice(rows, offset, count));
         }
@@ -272,8 +295,8 @@ public final class Quku {
                 out.append(element("music", "rid", id, "name", r.get("name"), "artist", Catalogue.artistName(r),
                         "album", Catalogue.albumName(r), "duration", r.get("duration"), "format", "mp3",
                         "img", Catalogue.pic("album", r.get("album")), "mvflag", r.get("mv").equals("0") ? "0" : "1",
-                        "minfo", "level:h,bitrate:128,format:mp3;level:p,bitrate:320,format:mp3",
-                        "pay_flag", pay ? "255" : "0", "tpay", pay ? "1" : "0", "overseas_copyright", "0"));
+                        "minfo", MINFO,
+                        "pay_flag", String.valueOf(payFlag(r)), "tpay", pay ? "1" : "0", "overseas_copyright", "0"));
             } else if (table.equals("artist")) {
                 out.append(element("artist", "id", id, "name", r.get("name"), "img", pic, "small_img", pic,
                         "albumcnt", String.valueOf(Catalogue.where("album", "artist", id).size()),
@@ -287,7 +310,7 @@ public final class Quku {
                         "img", pic, "small_img", pic, "digest", "9", "listencnt", "0"));
             } else if (table.equals("chart")) {
                 out.append(element("Billboard", "id", id, "name", r.get("name"), "img", pic, "small_img", pic));
-            } else if (table.equals("block")) {
+            } else if (table.equals("tag")) {
                 out.append(element("new_list", "id", id, "name", r.get("name"), "img", pic, "digest", "5"));
             } else {
                 out.append(element("Songlist", "id", id, "name", r.get("name"), "img", pic, "small_img", pic,
@@ -307,6 +330,12 @@ public final class Quku {
 
     static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** The publish date of a song's album, "" for a single. */
+    static String published(Map<String, String> song) {
+        Map<String, String> album = Catalogue.byId("album", song.get("album"));
+        return album == null ? "" : album.get("publish");
     }
 
     /** The songs of a song list, chart, radio (by id or radio_id) or album. */
@@ -358,8 +387,8 @@ public final class Quku {
         for (Map<String, String> s : songs) {
             list.add(Json.obj("MUSICRID", "MUSIC_" + s.get("id"), "SONGNAME", s.get("name"),
                     "ARTIST", Catalogue.artistName(s), "ALBUM", Catalogue.albumName(s), "DURATION", Integer.parseInt(s.get("duration")),
-                    "PAY", Integer.parseInt(s.get("pay")), "FORMAT", "mp3", "MVFLAG", s.get("mv").equals("0") ? "0" : "1",
-                    "MINFO", "level:h,bitrate:128,format:mp3;level:p,bitrate:320,format:mp3",
+                    "PAY", payFlag(s), "FORMAT", "mp3", "MVFLAG", s.get("mv").equals("0") ? "0" : "1",
+                    "MINFO", MINFO,
                     "overseas_copyright", "0", "overseas_pay", 0));
         }
         return list;
@@ -445,7 +474,7 @@ public final class Quku {
             Map<String, String> s = free.get((from + i) % free.size());
             list.add(Json.obj("id", Long.parseLong(s.get("id")), "name", s.get("name"), "artist", Catalogue.artistName(s),
                     "album", Catalogue.albumName(s), "reason", "每日推荐", "duration", Integer.parseInt(s.get("duration")),
-                    "pay", 0, "tpay", 0, "copyright", 0, "minfo", "level:h,bitrate:128,format:mp3",
+                    "pay", 0, "tpay", 0, "copyright", 0, "minfo", MINFO,
                     "overseas_pay", 0, "overseas_copyright", "0"));
         }
         req.json(list);

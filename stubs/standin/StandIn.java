@@ -1,7 +1,9 @@
 // Stand-in for every server the app and its SDKs call (app backend, music SDK, pay, log and ad hosts):
-// one small process that answers all their hosts from catalogue.txt, picking the area by Host header.
-// The client JVM reaches it through -Djdk.net.hosts.file=stubs/standin/hosts (every host as 127.0.0.1)
-// and trusts its certificate through -Djavax.net.ssl.trustStore=stubs/standin/standin.p12.
+// one small server that answers all their hosts from catalogue.txt, picking the area by Host header:
+// HTTP on 127.0.0.1:80, HTTPS on 127.0.0.1:443 and the anti-stealing TCP fallback on 127.0.0.2:80.
+// The client JVM reaches it through -Djdk.net.hosts.file=stubs/standin/hosts (every host as 127.0.0.1),
+// trusts its certificate through -Djavax.net.ssl.trustStore=stubs/standin/standin.jks (password "standin"),
+// and sends the TCP fallback here once appconfig/kwudpdnsserver is set to 127.0.0.2.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -79,7 +81,7 @@ public final class StandIn {
             http.createContext("/", StandIn::serve);
             http.setExecutor(pool);
             https = HttpsServer.create(new InetSocketAddress(bind, Integer.getInteger("standin.https.port", 443)), 50);
-            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(home, "standin.p12"))));
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext(new File(home, "standin.jks"))));
             https.createContext("/", StandIn::serve);
             https.setExecutor(pool);
             Media.startTcp(pool);
@@ -128,7 +130,7 @@ public final class StandIn {
 
     static SSLContext sslContext(File keystore) throws IOException {
         try (InputStream in = new FileInputStream(keystore)) {
-            KeyStore ks = KeyStore.getInstance("PKCS12");
+            KeyStore ks = KeyStore.getInstance("JKS");
             ks.load(in, PASSWORD.toCharArray());
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, PASSWORD.toCharArray());

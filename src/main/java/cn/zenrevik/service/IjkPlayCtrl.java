@@ -186,6 +186,15 @@ public class IjkPlayCtrl implements PlaybackController {
                 }
                 return;
             }
+            notifyDelegate(new Call() {
+                public void on(AIDLPlayDelegate d) throws Exception {
+                    d.PlayDelegate_DownloadFinished(path);
+                }
+            });
+            // A finished copy found without a start notice has not been opened yet.
+            if (player == null && status == PlayProxy.Status.INIT && !open(path)) {
+                notifyFailed(PlayDelegate.ErrorCode.DECODE_FAILE);
+            }
             if (fromNet) {
                 CacheItem item = new CacheItem();
                 item.setRid(music.rid);
@@ -197,15 +206,6 @@ public class IjkPlayCtrl implements PlaybackController {
                 CacheManager2 cache = DownloadWhenPlayManager.getInstance();
                 cache.addItem(item);
                 cache.trimCache();
-            }
-            notifyDelegate(new Call() {
-                public void on(AIDLPlayDelegate d) throws Exception {
-                    d.PlayDelegate_DownloadFinished(path);
-                }
-            });
-            // A finished copy found without a start notice has not been opened yet.
-            if (player == null && status == PlayProxy.Status.INIT && !open(path)) {
-                notifyFailed(PlayDelegate.ErrorCode.DECODE_FAILE);
             }
         }
     };
@@ -308,8 +308,8 @@ public class IjkPlayCtrl implements PlaybackController {
         bitrate = 0;
         speed = 0;
         bufferPercent = 0;
+        fromNet = false;
         if (FileHelper.exists2(music.filePath)) {
-            fromNet = false;
             bufferPercent = 100;
             format = FileHelper.getExtension(music.filePath);
             return open(music.filePath) ? PlayDelegate.ErrorCode.SUCCESS : PlayDelegate.ErrorCode.DECODE_FAILE;

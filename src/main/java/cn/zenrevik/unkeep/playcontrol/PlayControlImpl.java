@@ -202,7 +202,7 @@ public class PlayControlImpl implements IConfigMgrObserver, IListObserver, IUser
         playStats.endType = 2;
         playStats.errorCode = code.ordinal();
         logPlayStats("playDelegate_Failed");
-        if(code != ErrorCode.DECODE_FAILE || code != ErrorCode.UNKNOWN){
+        if(code != ErrorCode.DECODE_FAILE && code != ErrorCode.UNKNOWN){
             retryCount =3;
         }
         if (retryCount < 3) {
