@@ -28,6 +28,11 @@ public class AppStart {
         String step = "stand-in server";
         try {
             AppHost.startServer();
+            step = "the app's services";
+            AppHost.bindServices();
+            AppHost.run(2000);
+            System.out.println("== services: main " + cn.zenrevik.service.MainService.status + ", remote "
+                    + cn.zenrevik.unkeep.service.remote.RemoteServiceConnection.getInstance().getRemoteInterface());
             step = "launcher activity";
             Activity activity = AppHost.launch();
             for (int n = 1; activity != null; n++) {

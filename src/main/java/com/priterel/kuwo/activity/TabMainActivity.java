@@ -54,6 +54,7 @@ import cn.zenrevik.service.PlayDelegate;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.obrilor.sdk.api.FunSdkHelper;
 import com.obrilor.sdk.api.callback.IFunInitCallback;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -1279,6 +1280,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         // attached separately in onResume.
         MainService.connect();
         UserInfoHelper.autoLogin();
+        FunSdkHelper.getInstance().init(this, funInitCallback);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_USERINFO, userInfoObserver);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_PLAYCONTROL, mPlayControlObserver);
         // 根据打开来源切换到对应的tab

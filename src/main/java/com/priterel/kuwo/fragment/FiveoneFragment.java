@@ -1,15 +1,166 @@
 package com.priterel.kuwo.fragment;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.zenrevik.base.bean.quku.AlbumInfo;
+import cn.zenrevik.open.KwApi;
+import cn.zenrevik.open.KwVideoListener;
+
+import com.bumptech.glide.Glide;
+import com.priterel.kuwo.R;
+import com.priterel.kuwo.activity.AlbumInfoActivity;
+import com.priterel.kuwo.activity.KPayActivity;
+import com.priterel.kuwo.activity.MyApplication;
+import com.priterel.kuwo.leanback.recycle.RecyclerViewTV;
+import com.priterel.kuwo.model.MsgEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Main-screen tab "5.1声道"; its content belongs to a later issue.
+ * 5.1声道 tab: the albums of KwApi.fetch51VoiceAlbums in a grid; an album opens in
+ * AlbumInfoActivity (type "51album") for TV VIP users (state 1), others go to KPayActivity.
  */
 public class FiveoneFragment extends Fragment implements IFragmentBase {
+    public static final int COLUMNS = 5;
+    private RecyclerViewTV fiveoneRecycler;
+    private TextView stateView;
+    private FiveoneAdapter fiveoneAdapter;
+    private List<AlbumInfo> albums = new ArrayList<AlbumInfo>();
+    private boolean loading = false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_fiveone, container, false);
+        fiveoneRecycler = (RecyclerViewTV) view.findViewById(R.id.fiveone_grid);
+        stateView = (TextView) view.findViewById(R.id.fiveone_state);
+        fiveoneRecycler.setLayoutManager(new GridLayoutManager(getActivity(), COLUMNS));
+        fiveoneAdapter = new FiveoneAdapter();
+        fiveoneRecycler.setAdapter(fiveoneAdapter);
+        if (albums.isEmpty()) {
+            fetchAlbums();
+        } else {
+            stateView.setVisibility(View.GONE);
+        }
+        return view;
+    }
+
+    //5.1专辑列表
+    public void fetchAlbums() {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        KwApi.fetch51VoiceAlbums(new KwVideoListener<List<AlbumInfo>>() {
+            @Override
+            public void onFetched(final int what, final String message, final List<AlbumInfo> result) {
+                // The 5.1 answer may come on the loading thread.
+                if (getActivity() == null) {
+                    loading = false;
+                    return;
+                }
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading = false;
+                        albums.clear();
+                        if (what == 0 && result != null) {
+                            albums.addAll(result);
+                        }
+                        fiveoneAdapter.notifyDataSetChanged();
+                        if (albums.isEmpty()) {
+                            stateView.setText(what == 0 ? "暂无专辑" : "加载失败：" + message);
+                            stateView.setVisibility(View.VISIBLE);
+                        } else {
+                            stateView.setVisibility(View.GONE);
+                        }
+                    }
+                });
+            }
+        });
+    }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
+    }
+
+    public class FiveoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+        @Override
+        public int getItemCount() {
+            return albums.size();
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(getActivity()).inflate(R.layout.tabs_item, parent, false);
+            return new ViewHolder_Fiveone(view);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+            final AlbumInfo album = albums.get(position);
+            ViewHolder_Fiveone viewHolder = (ViewHolder_Fiveone) holder;
+            viewHolder.nameView.setText(album.getName());
+            Glide.with(getActivity()).load(album.getHtsPic())
+                    .placeholder(R.drawable.tabs_placeholder).into(viewHolder.imageView);
+            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (MyApplication.getInstance().getState() == 1) {//0为非会员，1为电视会员，2为普通会员
+                        Intent intent = new Intent(getActivity(), AlbumInfoActivity.class);
+                        intent.putExtra("id", String.valueOf(album.getId()));
+                        intent.putExtra("title", album.getName());
+                        intent.putExtra("head", album.getHtsPic());
+                        intent.putExtra("type", "51album");
+                        startActivity(intent);
+                    } else {
+                        Toast.makeText(getActivity(), "电视会员 才可以播放5.1声道歌曲~", Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(getActivity(), KPayActivity.class));
+                    }
+                }
+            });
+            viewHolder.itemView.setOnKeyListener(new View.OnKeyListener() {
+                @Override
+                public boolean onKey(View v, int keyCode, KeyEvent event) {
+                    // UP from the first row goes to the 5.1声道 header through TabMainActivity (60010);
+                    // from lower rows it stays in the grid.
+                    if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
+                        if (position < COLUMNS) {
+                            EventBus.getDefault().post(new MsgEvent(60010));
+                            return false;
+                        }
+                        View up = v.focusSearch(View.FOCUS_UP);
+                        return up != null && up.requestFocus();
+                    }
+                    return false;
+                }
+            });
+        }
+
+        public class ViewHolder_Fiveone extends RecyclerView.ViewHolder {
+            public ImageView imageView;
+            public TextView nameView;
+
+            public ViewHolder_Fiveone(View itemView) {
+                super(itemView);
+                imageView = (ImageView) itemView.findViewById(R.id.tabs_item_image);
+                nameView = (TextView) itemView.findViewById(R.id.tabs_item_name);
+            }
+        }
     }
 }

@@ -1,7 +1,13 @@
 package com.priterel.kuwo.testing;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +21,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.StandIn;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app as the Android host does: the stand-in server, the launcher activity, the activities it starts. */
@@ -24,7 +32,24 @@ public final class AppHost {
 
     /** Starts the stand-in server of stubs/ in this JVM (the hosts file of the JVM settings points the code's hosts at it). */
     public static void startServer() throws Exception {
-        Class.forName("standin.StandInServer").getMethod("start").invoke(null);
+        StandIn.start();
+    }
+
+    /**
+     * Has the app's services answer bindService as the Android host does (Robolectric creates no service
+     * by itself): each service of the manifest is created once and hands its binder to whoever binds it.
+     */
+    public static void bindServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (int i = info.services.length - 1; i >= 0; i--) {
+            Class<? extends Service> cls = Class.forName(info.services[i].name).asSubclass(Service.class);
+            Intent intent = new Intent(app, cls);
+            Service service = Robolectric.buildService(cls, intent).get();
+            service.onCreate(); // by hand: the controller's create() would run the looper before the binders are known
+            IBinder binder = service.onBind(intent);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
+        }
     }
 
     /** Lets the main looper and the app's own threads run for about the given time (virtual clock and real time alike). */
