@@ -28,6 +28,13 @@ public final class AppBackend {
             case "api.tv.example/index/recommendvertical":
                 recommend(req);
                 return true;
+            case "api.tv.example/index/subrec":
+                subRecommend(req);
+                return true;
+            case "api.tv.example/index/aboutus":
+                req.json(answer(Json.obj("useragt", "http://api.tv.example/page/useragt.html",
+                        "privacyagt", "http://api.tv.example/page/privacyagt.html")));
+                return true;
             case "api.tv.example/index/update":
                 req.json(answer(Json.obj("version", Integer.parseInt(Catalogue.setting("update_version")),
                         "url", Catalogue.MEDIA_HOST + "app/update.apk", "msg", "新版本", "force", "0")));
@@ -49,7 +56,13 @@ public final class AppBackend {
             case "api.collect.example/getmp3topiccollects":
                 topics(req);
                 return true;
+            case "api.collect.example/getmp3collects":
+                songs(req);
+                return true;
             default:
+                if (where.startsWith("api.tv.example/page/")) {
+                    return page(req, where.substring(where.lastIndexOf('/') + 1).replace(".html", ""));
+                }
                 if (where.startsWith("api.songs.example/songdetail/")) {
                     songDetail(req, where.substring(where.lastIndexOf('/') + 1));
                     return true;
@@ -73,24 +86,58 @@ public final class AppBackend {
     static void recommend(StandIn.Req req) throws IOException {
         List<Object> blocks = new ArrayList<Object>();
         for (Map<String, String> block : Catalogue.rows("block")) {
-            List<Object> items = new ArrayList<Object>();
-            int pos = 0;
-            for (String link : block.get("items").split(",")) {
-                String type = link.substring(0, link.indexOf(':'));
-                String id = link.substring(link.indexOf(':') + 1);
-                String table = tableOf(type);
-                Map<String, String> row = Catalogue.byId(table, id);
-                if (row == null) {
-                    continue;
-                }
-                items.add(Json.obj("v_gravity", "0", "v_id", id, "v_intent_type", type, "v_intent_value", id,
-                        "v_islogin", "0", "v_name", row.get("name"), "v_pos", String.valueOf(pos++),
-                        "v_pic_url", Catalogue.pic(table, id)));
-            }
             blocks.add(Json.obj("template", block.get("template"), "visible_name", block.get("name"),
-                    "block_name", "block" + block.get("id"), "item", items));
+                    "block_name", "block" + block.get("id"), "item", items(block)));
         }
         req.json(answer(Json.obj("admax", Catalogue.setting("admax"), "datalist", blocks)));
+    }
+
+    /** The items of a block; each link is <linktype>:<id>. */
+    static List<Map<String, Object>> items(Map<String, String> block) {
+        List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (String link : block.get("items").split(",")) {
+            String type = link.substring(0, link.indexOf(':'));
+            String id = link.substring(link.indexOf(':') + 1);
+            String table = tableOf(type);
+            Map<String, String> row = Catalogue.byId(table, id);
+            if (row != null) {
+                // An MV link carries the video as the app keeps it (KwVideo JSON), a 5.1 album link "id#title".
+                String value = type.equals("21") ? Json.write(Json.obj("mVideoData", Video.bean(row)))
+                        : type.equals("24") ? id + "#" + row.get("name") : id;
+                items.add(Json.obj("v_gravity", "0", "v_id", id, "v_intent_type", type, "v_intent_value", value,
+                        "v_islogin", "0", "v_name", row.get("name"), "v_pos", String.valueOf(items.size()),
+                        "v_pic_url", Catalogue.pic(table, id)));
+            }
+        }
+        return items;
+    }
+
+    /** A block's own page: its first two items wide in one row, the others narrow in a second. */
+    static void subRecommend(StandIn.Req req) throws IOException {
+        Map<String, String> block = Catalogue.byId("block", req.param("id", ""));
+        if (block == null) {
+            req.json(Json.obj("code", 404, "msg", "没有该推荐"));
+            return;
+        }
+        List<Map<String, Object>> items = items(block);
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).put("v_width", i < 2 ? "m" : "s");
+            items.get(i).put("v_pic_layer", "");
+        }
+        req.json(answer(Json.obj("admax", Catalogue.setting("admax"), "onelist", Catalogue.slice(items, 0, 2),
+                "twolist", Catalogue.slice(items, 2, items.size()))));
+    }
+
+    /** A page of the [page] table as plain HTML. */
+    static boolean page(StandIn.Req req, String id) throws IOException {
+        Map<String, String> page = Catalogue.byId("page", id);
+        if (page == null) {
+            return false;
+        }
+        String html = "<html><head><meta charset=\"utf-8\"><title>" + page.get("title") + "</title></head><body><h1>"
+                + page.get("title") + "</h1><p>" + page.get("text") + "</p></body></html>";
+        req.send(200, "text/html; charset=utf-8", html.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return true;
     }
 
     static String tableOf(String linkType) {
@@ -101,6 +148,7 @@ public final class AppBackend {
             case "19": return "chart";
             case "20": return "song";
             case "21": return "mv";
+            case "23": return "block";
             default: return "album";
         }
     }
@@ -155,6 +203,19 @@ public final class AppBackend {
         }
         int page = Math.max(1, req.intParam("page", 1));
         Map<String, Object> body = answer(Json.obj("mp3topiclist", Catalogue.slice(all, (page - 1) * 10, 10)));
+        body.put("totalpage", Catalogue.pages(all.size(), 10));
+        req.json(body);
+    }
+
+    /** The user's favourite songs: the favourite list its music account keeps in the cloud, 10 a page. */
+    static void songs(StandIn.Req req) throws IOException {
+        List<Object> all = new ArrayList<Object>();
+        for (Map<String, String> song : Favourites.favouriteSongsOf(req.param("userid", "0"))) {
+            all.add(Json.obj("s_id", song.get("id"), "s_name", song.get("name"), "s_pic", Catalogue.pic("album", song.get("album")),
+                    "s_pub", "1", "s_type", "kwmp3"));
+        }
+        int page = Math.max(1, req.intParam("page", 1));
+        Map<String, Object> body = answer(Json.obj("mp3list", Catalogue.slice(all, (page - 1) * 10, 10)));
         body.put("totalpage", Catalogue.pages(all.size(), 10));
         req.json(body);
     }

@@ -1,6 +1,6 @@
 // Part of the stand-in server (see StandIn): each user's favourites (song lists, albums, artists) and cloud song
-// lists, kept in memory, on the SDK's user host (AppConfig.USER_HOST). Song-list favourites are also the
-// user's favourite song topics of the app backend (api.collect.example).
+// lists, kept in memory, on the SDK's user host (AppConfig.USER_HOST). Song-list favourites and the favourite
+// cloud list are also the favourite song topics and songs of the app backend (api.collect.example).
 package standin;
 
 import java.io.IOException;
@@ -89,6 +89,23 @@ public final class Favourites {
             uid = AppBackend.UID_BY_USER.get(backendUserId);
         }
         return uid == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(favourites(uid, "songlist"));
+    }
+
+    /** The songs of the favourite cloud list (type MYFAVORITE) of the music account a backend user was made for. */
+    static synchronized List<Map<String, String>> favouriteSongsOf(String backendUserId) {
+        String uid;
+        synchronized (AppBackend.class) {
+            uid = AppBackend.UID_BY_USER.get(backendUserId);
+        }
+        Map<String, Map<String, String>> lists = CLOUD.get(uid);
+        if (lists != null) {
+            for (Map<String, String> list : lists.values()) {
+                if (list.get("type").equals("MYFAVORITE")) {
+                    return Catalogue.byIds("song", list.get("songs"));
+                }
+            }
+        }
+        return new ArrayList<Map<String, String>>();
     }
 
     /** chkdev, adddev and ucheck of the cloud list server. */

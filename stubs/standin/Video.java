@@ -105,6 +105,14 @@ public final class Video {
         return Catalogue.MEDIA_HOST + "mv/" + mv.get("id") + "_" + quality + ".mp3";
     }
 
+    /** A video as the SDK's Video bean serialises: the play address Base64-encoded in extra. */
+    static Map<String, Object> bean(Map<String, String> mv) {
+        Map<String, Object> bean = video(mv);
+        String url = (String) bean.remove("url");
+        bean.put("extra", Base64.getEncoder().encodeToString(url.getBytes(StandardCharsets.UTF_8)));
+        return bean;
+    }
+
     static List<Object> videos(List<Map<String, String>> mvs) {
         List<Object> list = new ArrayList<Object>();
         for (Map<String, String> mv : mvs) {

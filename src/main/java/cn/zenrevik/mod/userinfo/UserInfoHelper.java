@@ -1,22 +1,14 @@
 package cn.zenrevik.mod.userinfo;
 
-import android.net.Uri;
-
 import java.util.List;
 
 import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.bean.VipUserInfo;
-import cn.zenrevik.base.http.HttpNotifyListener;
-import cn.zenrevik.base.http.HttpRequest;
-import cn.zenrevik.base.http.HttpResponse;
-import cn.zenrevik.base.util.AppConfig;
-import cn.zenrevik.base.util.DeviceUtils2;
-import cn.zenrevik.unkeep.account.LoginResultHandler;
 import cn.zenrevik.unkeep.account.UserInfoHelperImpl;
 
 /**
- * Static login and VIP front of the SDK. The account logic is UserInfoHelperImpl's; the login by
- * phone code is sent from here and its answer handled by LoginResultHandler.
+ * Static login and VIP front of the SDK. The account logic is UserInfoHelperImpl's, under the names
+ * of UserAccountService.
  */
 public final class UserInfoHelper {
     private static final UserInfoHelperImpl impl = new UserInfoHelperImpl();
@@ -82,7 +74,7 @@ public final class UserInfoHelper {
     }
 
     public static void setAppId(String appId) {
-        impl.appId = appId;
+        impl.checkBindStatus(appId);
     }
 
     public static void bind(String cookie, BaseUserBindListener listener) {
@@ -90,35 +82,10 @@ public final class UserInfoHelper {
     }
 
     /**
-     * Logs in with the phone number and the code sent to it; observers of OBSERVER_USERINFO hear
-     * the result. The device's short id goes along as the key of the encrypted answer.
+     * Logs in with the phone number, the token that came with the sent code and the code; observers
+     * of OBSERVER_USERINFO hear the result.
      */
     public static void loginByMobile(String phone, String smsToken, String code) {
-        String url = AppConfig.USER_HOST + "/login/mobile?phone=" + Uri.encode(phone)
-                + "&token=" + Uri.encode(smsToken) + "&code=" + Uri.encode(code)
-                + "&devid=" + Uri.encode(DeviceUtils2.getShortId());
-        final LoginResultHandler handler = new LoginResultHandler(new UserInfo(),
-                UserInfo.LOGIN_TYPE_LOGIN_MOBILE);
-        HttpRequest request = new HttpRequest();
-        request.setTimeout(10000L);
-        request.asyncGet(url, new HttpNotifyListener() {
-            @Override
-            public void IHttpNotifyStart(HttpRequest req, int length, HttpResponse resp) {
-            }
-
-            @Override
-            public void IHttpNotifyProgress(HttpRequest req, int total, int current, byte[] data, int len) {
-            }
-
-            @Override
-            public void IHttpNotifyFinish(HttpRequest req, HttpResponse resp) {
-                handler.onResult(resp);
-            }
-
-            @Override
-            public void IHttpNotifyFailed(HttpRequest req, HttpResponse resp) {
-                handler.onResult(resp);
-            }
-        });
+        impl.updateUserInfo(phone, smsToken, code);
     }
 }

@@ -90,11 +90,17 @@ public class UserStateManagerImpl implements UserStateManager {
         currentUser.setPassword(userInfo.getPassword());
     }
 
+    /**
+     * The login by phone code (UserInfoHelperImpl.updateUserInfo): the phone, the token that came
+     * with the sent code and the code typed go to the login server; its answer logs the user in
+     * and tells the observers. The device's short id goes along as the key of the answer.
+     */
     @Override
-    public void updateVipInfo(UserInfo vipInfo) {
-        currentUser.setPhone(vipInfo.getPhone());
-        currentUser.setTm(vipInfo.getTm());
-        currentUser.setCode(vipInfo.getCode());
+    public void updateVipInfo(UserInfo info) {
+        String url = AppConfig.USER_HOST + "/login/mobile?phone=" + Uri.encode(info.getPhone())
+                + "&token=" + Uri.encode(info.getTm()) + "&code=" + Uri.encode(info.getCode())
+                + "&devid=" + Uri.encode(DeviceUtils2.getShortId());
+        send(url, new LoginResultHandler(info, UserInfo.LOGIN_TYPE_LOGIN_MOBILE));
     }
 
     /**

@@ -137,7 +137,7 @@ public class kwLoginActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_PLAYCONTROL, userInfoObserver);
+        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_USERINFO, userInfoObserver);
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_VIP, vipObserver);
         BaseActivity.getActivityStack().removeActivity(this);
     }

@@ -67,7 +67,8 @@ public class ChoicenessFragment extends Fragment implements IFragmentBase {
 
     //加载首页推荐：先读缓存，没有或过期再请求
     public final void loadBlocks() {
-        // The lifetime is the "expire" the last answer gave (pref choiexpire), in ms as UrlCache reads it.
+        // The lifetime is the "expire" of the last answer (pref choiexpire), in ms as UrlCache
+        // reads it.
         int expire = (Integer) SharedPreferencesUtil.getData("choiexpire", Integer.valueOf(0));
         String cache = UrlCache.readCache(getActivity(), RECOMMEND_URL, expire);
         if (cache != null && !cache.isEmpty()) {
@@ -166,7 +167,8 @@ public class ChoicenessFragment extends Fragment implements IFragmentBase {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBusEvent(MsgEvent event) {
-        // 200: this tab was selected; the page goes back to its top, and a failed load is tried again.
+        // 200: this tab was selected; the page goes back to its top, and a failed load is tried
+        // again.
         if (event.getEventType() == 200 && blocksLayout != null) {
             scrollView.scrollTo(0, 0);
             if (!loaded) {

@@ -30,6 +30,10 @@ import com.priterel.kuwo.activity.MyApplication;
 import com.priterel.kuwo.activity.SongPlayActivity;
 import com.priterel.kuwo.model.CollectMp3Model;
 import com.priterel.kuwo.model.SongListModel;
+import com.priterel.kuwo.utils.FileUtils;
+import com.priterel.kuwo.utils.HttpResult;
+import com.priterel.kuwo.utils.OKUtils;
+import com.priterel.kuwo.utils.RequestParams;
 import com.priterel.kuwo.view.TvFocusGridView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -44,6 +48,7 @@ import java.util.List;
  * SongPlayActivity.
  */
 public class Collectmp3Fragment extends Fragment {
+    public static final String COLLECT_MP3_URL = "http://api.collect.example/getmp3collects";
 
     public View rootView;
     public View inflatedView;
@@ -196,6 +201,9 @@ public class Collectmp3Fragment extends Fragment {
                 if (position % 3 == 0 || position == 0) {
                     adapterView.setNextFocusLeftId(R.id.fl_1);
                 }
+                if (musicList.isEmpty() && position > page * 10 && totalPage > page) {
+                    loadPage(true);
+                }
             }
 
             @Override
@@ -303,8 +311,70 @@ public class Collectmp3Fragment extends Fragment {
         // Must be reversed together with mp3List to keep indices aligned.
         Collections.reverse(this.musicList);
         adapter.notifyDataSetChanged();
-        // Empty-state views are not touched here. Only Collectmp3Fragment$5 shows them.
+        // Empty-state views are not touched here. With no local favourites the backend's pages
+        // are asked for, and only their answer shows the empty state.
         progressBar.setVisibility(View.GONE);
+        if (mp3List.isEmpty()) {
+            loadPage(false);
+        }
+    }
+
+    /**
+     * Requests the next page (page + 1, 1-based) of the user's favourite songs from the app
+     * backend; the answer is appended to mp3List.
+     */
+    public void loadPage(final boolean refreshPage) {
+        RequestParams requestParams = new RequestParams(getContext());
+        requestParams.getParams().addProperty("userid", MyApplication.getInstance().getAppUserId());
+        requestParams.getParams().addProperty("page", (page + 1) + "");
+        OKUtils.getInstance().request(COLLECT_MP3_URL, requestParams, new OKUtils.Func1() {
+            public boolean refresh = refreshPage;
+            public Collectmp3Fragment fragment = Collectmp3Fragment.this;
+
+            @Override
+            public void onResponse(HttpResult result) {
+                // Hidden on both success and failure.
+                Collectmp3Fragment.getProgressBar(this.fragment).setVisibility(View.GONE);
+
+                if (result.getCode() == 200) {
+                    Collectmp3Fragment.getEmptyText(this.fragment).setVisibility(View.GONE);
+                    Collectmp3Fragment.getEmptyImage(this.fragment).setVisibility(View.GONE);
+                    CollectMp3Model collectMp3Model = Collectmp3Fragment.getGson(this.fragment).fromJson(result.getData().toString(), CollectMp3Model.class);
+                    // page advances only after a 200 response, so a failed request leaves the same page
+                    // number.
+                    Collectmp3Fragment.getAndIncrementPage(this.fragment);
+                    Collectmp3Fragment.setTotalPage(this.fragment, collectMp3Model.totalpage);
+                    // Both branches append. refresh never clears the existing list.
+                    if (!this.refresh) {
+                        Collectmp3Fragment.getMp3List(this.fragment).addAll(collectMp3Model.data.mp3list);
+                    } else {
+                        Collectmp3Fragment.getMp3List(this.fragment).addAll(collectMp3Model.data.mp3list);
+                    }
+
+                    // Rebuilt from the whole mp3List, so songItems mirrors every page loaded so far in the
+                    // same order.
+                    this.fragment.songItems = new ArrayList<>();
+                    for (CollectMp3Model.CollectMp3 mp3 :
+                            (ArrayList<CollectMp3Model.CollectMp3>) Collectmp3Fragment.getMp3List(this.fragment)) {
+                        SongListModel.SongListItem songListItem = new SongListModel.SongListItem();
+                        songListItem.s_id = mp3.s_id;
+                        songListItem.s_name = mp3.s_name;
+                        this.fragment.songItems.add(songListItem);
+                    }
+                } else {
+                    // A failure shows the empty state only when nothing has loaded yet. Earlier pages stay
+                    // visible.
+                    if (Collectmp3Fragment.getMp3List(this.fragment).size() == 0) {
+                        Collectmp3Fragment.getEmptyText(this.fragment).setVisibility(View.VISIBLE);
+                        Collectmp3Fragment.getEmptyImage(this.fragment).setVisibility(View.VISIBLE);
+                        Collectmp3Fragment.getEmptyImage(this.fragment).setImageBitmap(FileUtils.decodeRawBitmap(this.fragment.getContext(), R.drawable.nocollects));
+                    }
+                }
+                // Called in both branches, so the grid shows new items or stays consistent after a
+                // failure.
+                Collectmp3Fragment.getAdapter(this.fragment).notifyDataSetChanged();
+            }
+        });
     }
 
     /**
