@@ -26,7 +26,7 @@ public class SdkStartTest {
     @Test
     public void appStartSetsUpTheSdkAndBindsTheRemoteService() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
-        AppHost.bindServices();
+        AppHost.setUp();
         AppHost.run(500);
         assertEquals(MainService.ConnectionStatus.CONNECTED, MainService.status);
         assertTrue(ListMgrHolder.getListMgr().isReady());

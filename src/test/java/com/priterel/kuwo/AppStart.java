@@ -29,7 +29,7 @@ public class AppStart {
         try {
             AppHost.startServer();
             step = "the app's services";
-            AppHost.bindServices();
+            AppHost.setUp();
             AppHost.run(2000);
             System.out.println("== services: main " + cn.zenrevik.service.MainService.status + ", remote "
                     + cn.zenrevik.unkeep.service.remote.RemoteServiceConnection.getInstance().getRemoteInterface());

@@ -10,7 +10,6 @@ import com.priterel.kuwo.fragment.Collectmp3Fragment;
 import com.priterel.kuwo.fragment.Collectmp3TopicFragment;
 import com.priterel.kuwo.fragment.CollectmvFragment;
 import com.priterel.kuwo.utils.ActivityUtil;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * The collections screen: a left menu (fl_1 songs, fl_2 MVs, fl_3 song topics) whose focused entry
@@ -34,18 +33,6 @@ public class MyCollectActivity extends BaseActivity implements View.OnFocusChang
         }
         showFragment(0);
         findViewById(R.id.fl_1).requestFocus();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        MobclickAgent.onResume(this);
-    }
-
-    @Override
-    public void onPause() {
-        super.onPause();
-        MobclickAgent.onPause(this);
     }
 
     @Override
