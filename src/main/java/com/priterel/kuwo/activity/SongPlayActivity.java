@@ -2,7 +2,9 @@ package com.priterel.kuwo.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -142,7 +144,16 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
         lrcStateText = (TextView) findViewById(R.id.tv_songplay_lrc_state);
         timeText = (TextView) findViewById(R.id.tv_songplay_time);
         lrcView = (ListView) findViewById(R.id.lv_songplay_lrc);
-        lrcAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_activated_1, lyricTexts);
+        lrcAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, lyricTexts) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                // The line being sung stands out by its colour.
+                TextView view = (TextView) super.getView(position, convertView, parent);
+                view.setGravity(Gravity.CENTER);
+                view.setTextColor(getResources().getColor(position == currentLine ? R.color.selectcolor : R.color.fivewhite));
+                return view;
+            }
+        };
         lrcView.setAdapter(lrcAdapter);
         lrcView.setEmptyView(lrcStateText);
         progressBar = (SeekBar) findViewById(R.id.sb_songplay_progress);
@@ -334,7 +345,6 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
             lyricTexts.add(line.getLyric());
         }
         currentLine = -1;
-        lrcView.clearChoices();
         lrcAdapter.notifyDataSetChanged();
         lrcStateText.setText(R.string.songplay_lrc_none);
     }
@@ -355,7 +365,7 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
         }
         if (line != currentLine && line >= 0) {
             currentLine = line;
-            lrcView.setItemChecked(line, true);
+            lrcAdapter.notifyDataSetChanged();
             lrcView.smoothScrollToPositionFromTop(line, lrcView.getHeight() / 3);
         }
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,8 +41,9 @@ public final class AppHost {
         StandIn.start();
     }
 
-    /** The host of a TV box: connected by Wi-Fi, and the app's services answer bindService. */
+    /** The host of a TV box: driven by a remote (no touch mode), connected by Wi-Fi, and the app's services answer bindService. */
     public static void setUp() throws Exception {
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");

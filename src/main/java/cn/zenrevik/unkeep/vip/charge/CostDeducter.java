@@ -303,6 +303,17 @@ public class CostDeducter
     }
 
     /**
+     * A finished download: deducted as deduct does, when its download check left auth info.
+     */
+    public void recordDownload(Music music)
+    {
+        if (music != null && music.musicAuthInfo != null)
+        {
+            deduct(music);
+        }
+    }
+
+    /**
      * Submits only VIP, SONG_VIP and ALBUM_VIP tracks with a positive low-quality price. Null
      * music, missing auth detail, other charge types and zero price are ignored.
      */

@@ -170,7 +170,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                     } catch (Exception e) {
                         KuwoLog.logException(e);
                     }
-                } else if ("data_keyvalue".endsWith(ctrlMsg)) {
+                } else if (ctrlMsg.endsWith("data_keyvalue")) {
                     String key = objson.optString("key");
                     String value = objson.optString("value");
                     PreferenceUtil.putString(App.getInstance().getApplicationContext(), key, value);
@@ -189,7 +189,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                             e1.printStackTrace();
                         }
                     }
-                } else if ("data_getkeyvalue".endsWith(ctrlMsg)) {
+                } else if (ctrlMsg.endsWith("data_getkeyvalue")) {
                     String key2 = objson.optString("key");
                     String value2 = PreferenceUtil.getString(App.getInstance().getApplicationContext(), key2, "");
                     try {

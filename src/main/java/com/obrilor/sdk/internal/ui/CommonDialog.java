@@ -64,8 +64,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        v.getId();
-        if (this.clickListener != null) {
+        if (v.getId() == R.id.dialog_btn_confirm && this.clickListener != null) {
             this.clickListener.onClick(v);
         }
         dismiss();

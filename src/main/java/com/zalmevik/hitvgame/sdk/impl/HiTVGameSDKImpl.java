@@ -137,6 +137,7 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 			application.registerReceiver(accountReceiver, filter);
 		}
 		final HiTVGameSDKImpl impl = this;
+		// Refreshes the poll policy off the main thread and discards the returned interval.
 		new BackTask() {
 			@Override
 			public void doInBackground() {
@@ -146,7 +147,7 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 	}
 
 	/**
-	 * Reads the signed-in account in the background and reports it like setCallBack does.
+	 * Loads sign-on info in the background and reports it to callback on the SDK handler.
 	 */
 	public void getSignonInfo(final GameCallBack callback) {
 		final HiTVGameSDKImpl impl = this;
@@ -195,8 +196,8 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 	}
 
 	/**
-	 * Reads the account's customer record in the background and reports it, with the login
-	 * fields, to callBack.
+	 * Fetches customer info in the background and reports to Global.commonCallBack. That field is read
+	 * when the runnable runs, not when the task starts.
 	 */
 	public void getCustomerInfo(GameCallBack callBack) {
 		Global.commonCallBack = callBack;
@@ -246,7 +247,8 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 	}
 
 	/**
-	 * Leaves the game: uploads the usage log, then ends this app's background processes.
+	 * Leaves the game. Runs only when baspService is set. It uploads a usage log, then kills
+	 * background processes of this package.
 	 */
 	public void exit() {
 		new Thread(new Runnable() {
@@ -271,7 +273,8 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 	}
 
 	/**
-	 * Queries the user's entrust (auto-renew) payments.
+	 * Queries entrust payments in the background. callback must be non-null, since the posted
+	 * runnables call it without a check.
 	 */
 	public void queryEntrustPay(final HashMap params, final GameQueryEntrustCallBack callback) {
 		final HiTVGameSDKImpl impl = this;
@@ -305,7 +308,8 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 	}
 
 	/**
-	 * Checks the pay permission with params, then gets the pay link for extraParams ("Json").
+	 * Checks pay permission in the background, then requests the pay URL with extraParams on the same
+	 * background thread.
 	 */
 	public void getPayUrl(final HashMap params, final Map extraParams, final GameCommonCallBack callback) {
 		final HiTVGameSDKImpl impl = this;
@@ -346,62 +350,55 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 	/**
 	 * Queries the pay state of the order in queryParams: tradeNum, queryType (3 for an entrust
 	 * order, which needs subTradeNum too). A poll sooner than the poll interval after the last one
-	 * is answered as pending, and polls past maxTimes as failed.
+	 * is answered as pending, and polls past maxTimes as failed. Queries one order off the main
+	 * thread and posts the outcome to the SDK handler. queryType 3 queries an entrust payment and
+	 * also sends subTradeNum; any other type sends tradeNum only.
 	 */
 	public void queryOrder(final HashMap<String, String> queryParams, final GameQueryOderCallBack callBack) {
 		final GameQueryOderCallBack callback = callBack;
 		if (queryParams == null || callBack == null) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				GameQueryOderCallBack gameQueryOderCallBack = callback;
-				if (gameQueryOderCallBack != null) {
-					gameQueryOderCallBack.onFailure("params and  callBack not be null", null);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					GameQueryOderCallBack gameQueryOderCallBack = callback;
+					if (gameQueryOderCallBack != null) {
+						gameQueryOderCallBack.onFailure("params and  callBack not be null", null);
+					}
 				}
-			}
-		});
+			});
 			return;
 		}
 		final String orderId = queryParams.get("tradeNum");
 		if (TextUtils.isEmpty(orderId)) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				GameQueryOderCallBack gameQueryOderCallBack = callback;
-				if (gameQueryOderCallBack != null) {
-					gameQueryOderCallBack.onFailure("params error", null);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					GameQueryOderCallBack gameQueryOderCallBack = callback;
+					if (gameQueryOderCallBack != null) {
+						gameQueryOderCallBack.onFailure("params error", null);
+					}
 				}
-			}
-		});
+			});
 			return;
 		}
-		final int queryType;
+		int type;
 		try {
-			String type = queryParams.get("queryType");
-			queryType = TextUtils.isEmpty(type) ? 0 : Integer.parseInt(type);
+			type = TextUtils.isEmpty(queryParams.get("queryType")) ? 0 : Integer.parseInt(queryParams.get("queryType"));
 		} catch (NumberFormatException e) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				GameQueryOderCallBack gameQueryOderCallBack = callback;
-				if (gameQueryOderCallBack != null) {
-					gameQueryOderCallBack.onFailure("params error", orderId);
-				}
-			}
-		});
-			return;
+			type = -1;
 		}
+		final int queryType = type;
 		final String subTradeNum = queryParams.get("subTradeNum");
-		if (queryType == 3 && TextUtils.isEmpty(subTradeNum)) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				GameQueryOderCallBack gameQueryOderCallBack = callback;
-				if (gameQueryOderCallBack != null) {
-					gameQueryOderCallBack.onFailure("params error", orderId);
+		if (queryType < 0 || (queryType == 3 && TextUtils.isEmpty(subTradeNum))) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					GameQueryOderCallBack gameQueryOderCallBack = callback;
+					if (gameQueryOderCallBack != null) {
+						gameQueryOderCallBack.onFailure("params error", orderId);
+					}
 				}
-			}
-		});
+			});
 			return;
 		}
 		long now = System.currentTimeMillis();
@@ -410,26 +407,26 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 			polls = new long[2];
 			orderPolls.put(orderId, polls);
 		} else if (polls[1] >= Global.batchSize) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				GameQueryOderCallBack gameQueryOderCallBack = callback;
-				if (gameQueryOderCallBack != null) {
-					gameQueryOderCallBack.onFailure("pay fail", null);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					GameQueryOderCallBack gameQueryOderCallBack = callback;
+					if (gameQueryOderCallBack != null) {
+						gameQueryOderCallBack.onFailure("pay fail", null);
+					}
 				}
-			}
-		});
+			});
 			return;
 		} else if (now - polls[0] < Global.maxRetries * 1000L) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				GameQueryOderCallBack gameQueryOderCallBack = callback;
-				if (gameQueryOderCallBack != null) {
-					gameQueryOderCallBack.onOrderPending(" OrderQurey too Frequently", orderId);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					GameQueryOderCallBack gameQueryOderCallBack = callback;
+					if (gameQueryOderCallBack != null) {
+						gameQueryOderCallBack.onOrderPending(" OrderQurey too Frequently", orderId);
+					}
 				}
-			}
-		});
+			});
 			return;
 		}
 		polls[0] = now;
@@ -512,7 +509,7 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 	}
 
 	/**
-	 * Static bridge used by HiTVGameSDKImpl$16, which calls it from a background task.
+	 * Static bridge used by the poll-policy task that init starts in the background.
 	 */
 	public static int getPollInterval(HiTVGameSDKImpl impl) {
 		return impl.refreshPollPolicy();
