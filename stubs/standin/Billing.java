@@ -15,7 +15,7 @@ public final class Billing {
     static final long DAY = 86400000L;
     /** Orders: the uid that placed each. */
     static final Map<String, String> ORDERS = new HashMap<String, String>();
-    /** Songs each user has been charged for. */
+    /** Songs charged, by client address. */
     static final Map<String, Set<String>> CONSUMED = new HashMap<String, Set<String>>();
 
     static boolean handle(StandIn.Req req) throws IOException {
@@ -34,11 +34,15 @@ public final class Billing {
                 charge(req, uid, paid);
                 return true;
             case "/vip/deduct":
-                deduct(req, uid, paid);
+                deduct(req, paid);
                 return true;
             case "/vip/consumption":
-                Set<String> songs = consumed(uid);
-                req.json(Json.obj("songs", "[" + String.join(",", songs) + "]", "timestamp",
+                Set<String> songs = consumed(client(req));
+                String list;
+                synchronized (songs) {
+                    list = String.join(",", songs);
+                }
+                req.json(Json.obj("songs", "[" + list + "]", "timestamp",
                         String.valueOf(System.currentTimeMillis() / 1000)));
                 return true;
             case "/pay/products":
@@ -75,13 +79,14 @@ public final class Billing {
         }
     }
 
-    static synchronized Set<String> consumed(String uid) {
-        return CONSUMED.computeIfAbsent(uid, k -> new LinkedHashSet<String>());
+    static synchronized Set<String> consumed(String client) {
+        return CONSUMED.computeIfAbsent(client, k -> java.util.Collections.synchronizedSet(new LinkedHashSet<String>()));
     }
 
     /**
-     * Free songs get no audio records; pay songs get VIP records whose balance (st) is 1 for a paid
-     * user and 0 otherwise. A paid user also gets a TV VIP entry.
+     * Free songs get no audio records; pay songs get a VIP record for each quality level (F, S, H, L).
+     * For a paid user its balance (st) and cost are 1, a download the VIP pays for; otherwise both are 0,
+     * which asks for VIP. A paid user also gets a TV VIP entry.
      */
     static void charge(StandIn.Req req, String uid, boolean paid) throws IOException {
         long now = System.currentTimeMillis() / 1000;
@@ -94,10 +99,10 @@ public final class Billing {
             boolean pay = song.get("pay").equals("1");
             List<Object> audio = new ArrayList<Object>();
             if (pay) {
-                for (String[] q : new String[][]{{"128", "H"}, {"320", "S"}}) {
-                    audio.add(Json.obj("fmt", "mp3", "br", Integer.parseInt(q[0]), "st", paid ? 1 : 0, "opid", "",
-                            "pid", "vip", "cost", 1, "oprice", 1, "price", 1, "policy", "vip",
-                            "albumid", Long.parseLong(song.get("album")), "quality", q[1]));
+                for (String[] q : new String[][]{{"flac", "2000", "F"}, {"mp3", "320", "S"}, {"mp3", "192", "H"}, {"mp3", "128", "L"}}) {
+                    audio.add(Json.obj("fmt", q[0], "br", Integer.parseInt(q[1]), "st", paid ? 1 : 0, "opid", "",
+                            "pid", "vip", "cost", paid ? 1 : 0, "oprice", 0, "price", 0, "policy", "vip",
+                            "albumid", Long.parseLong(song.get("album")), "quality", q[2]));
                 }
             }
             songs.add(Json.obj("id", Long.parseLong(song.get("id")), "pay", Quku.payFlag(song), "policy", pay ? "vip" : "",
@@ -113,25 +118,30 @@ public final class Billing {
         req.json(Json.obj("result", "ok", "timestamp", now, "songs", songs, "user", users));
     }
 
-    /** Paid users are charged nothing and every song is recorded; others are refused. */
-    static void deduct(StandIn.Req req, String uid, boolean paid) throws IOException {
+    /** A paid user's download costs one from the VIP allowance and is recorded; others are refused. */
+    static void deduct(StandIn.Req req, boolean paid) throws IOException {
         String res = req.param("res", "");
         if (res.isEmpty()) {
             if (paid) {
-                consumed(uid).add(req.param("id", ""));
+                consumed(client(req)).add(req.param("id", ""));
             }
-            req.json(Json.obj("result", paid ? "ok" : "fail", "cost", 0));
+            req.json(Json.obj("result", paid ? "ok" : "fail", "cost", paid ? 1 : 0));
             return;
         }
         List<Object> songs = new ArrayList<Object>();
         for (String item : res.split(",")) {
             String id = item.contains(":") ? item.substring(0, item.indexOf(':')) : item;
             if (paid) {
-                consumed(uid).add(id);
+                consumed(client(req)).add(id);
             }
-            songs.add(Json.obj("id", Long.parseLong(id), "result", paid ? "ok" : "fail", "cost", 0));
+            songs.add(Json.obj("id", Long.parseLong(id), "result", paid ? "ok" : "fail", "cost", paid ? 1 : 0));
         }
         req.json(Json.obj("result", paid ? "ok" : "fail", "songs", songs));
+    }
+
+    /** The consumption query names no user, so songs are kept by the client address that was charged. */
+    static String client(StandIn.Req req) {
+        return req.exchange.getRemoteAddress().getAddress().getHostAddress();
     }
 
     static void order(StandIn.Req req, String uid) throws IOException {

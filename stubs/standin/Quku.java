@@ -46,9 +46,10 @@ public final class Quku {
         } else if (req.path.equals("/ip/domain")) {
             req.text("RESULT=1\r\nIP=" + req.exchange.getRemoteAddress().getAddress().getHostAddress()
                     + "\r\nDOMAIN=local\r\nlocationid=" + Catalogue.setting("locationid") + "\r\nActiveUser=0\r\n");
-        } else if (req.path.equals("/quku/list")
-                || req.path.matches("/quku/(pancontent|pansublist|hotsonglist|recommend)")) {
+        } else if (req.path.equals("/quku/list") || req.path.matches("/quku/(pancontent|pansublist)")) {
             req.send(200, "application/octet-stream", pack(list(req)));
+        } else if (req.path.matches("/quku/(hotsonglist|recommend)")) {
+            req.send(200, "text/xml; charset=utf-8", list(req).getBytes(StandardCharsets.UTF_8));
         } else if (req.path.equals("/quku/search")) {
             req.json(search(req));
         } else if (!req.path.startsWith("/quku/")) {
@@ -496,17 +497,17 @@ public final class Quku {
         req.send(200, "application/octet-stream", out.toByteArray());
     }
 
-    /** RELWORD= lines: the hot keywords, or the names that hold the typed text. */
+    /** RELWORD= lines, ended by LF alone as the parser splits them: the hot keywords, or the names that hold the typed text. */
     static void words(StandIn.Req req, boolean hot) throws IOException {
         StringBuilder out = new StringBuilder();
         if (hot) {
             for (Map<String, String> w : Catalogue.rows("keyword")) {
-                out.append("RELWORD=").append(w.get("word")).append("\r\n");
+                out.append("RELWORD=").append(w.get("word")).append("\n");
             }
         } else {
             for (String table : new String[]{"song", "artist", "album"}) {
                 for (Map<String, String> row : Catalogue.search(table, req.param("key", ""))) {
-                    out.append("RELWORD=").append(row.get("name")).append("\r\n");
+                    out.append("RELWORD=").append(row.get("name")).append("\n");
                 }
             }
         }

@@ -109,12 +109,12 @@ public class FileScanner implements IScanner {
 
     private boolean isIgnoredDir(String dirPath) {
         Collection<String> ignoreDirs = this.filter != null ? this.filter.getIgnoreDirs() : null;
-        return (ignoreDirs == null && ignoreDirs.size() <= 0) ? false : ignoreDirs.contains(dirPath);
+        return (ignoreDirs == null && ignoreDirs.size() <= 0) ? false : ignoreDirs.contains(dirPath.toLowerCase());
     }
 
     private boolean isIgnoredFile(String filePath) {
         Collection<String> ignoreFiles = this.filter != null ? this.filter.getIgnoreFiles() : null;
-        return (ignoreFiles == null && ignoreFiles.size() <= 0) ? false : ignoreFiles.contains(filePath);
+        return (ignoreFiles == null && ignoreFiles.size() <= 0) ? false : ignoreFiles.contains(filePath.toLowerCase());
     }
 
     // Reports matching files in the directory and returns its subdirectories for the next layer
@@ -133,7 +133,7 @@ public class FileScanner implements IScanner {
             if (parentDir.isFile()) {
                 acceptFile(parentDir);
             } else if (parentDir.isDirectory()) {
-                // Ignore matching is exact string equality against the stored entries.
+                // Ignore matching compares the lowercased path with the stored (lowercased) entries.
                 if (isIgnoredDir(parentDirPath)) {
                     KuwoLog.info(TAG, "不扫描：" + parentDirPath);
                     return directoryListResult;
