@@ -489,7 +489,7 @@ public class DownloadMgrImpl extends DownloadDelegate implements IDownloadMgr {
                     curTask.music.localFileState = Music.LocalFileState.EXIST;
                     listMgr.insertMusic("download.finish", curTask.music, 0);
                 }
-                CostDeducter.syncRecords(CostDeducter.getInstance(), java.util.Collections.singletonList(curTask.music));
+                CostDeducter.getInstance().recordDownload(curTask.music);
                 // On success the task leaves the list before observers are told. They receive a
                 // Finished task that getAllTasks no longer returns.
                 tasks.remove(curTask);
