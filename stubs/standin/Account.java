@@ -11,8 +11,12 @@ import java.util.UUID;
 
 public final class Account {
     static final Random RANDOM = new Random();
+    /** How long a QR code can be scanned. */
+    static final long QR_LIFETIME = 120000L;
     /** QR tokens: the uid that confirmed each, or "" while waiting. */
     static final Map<String, String> QR = new LinkedHashMap<String, String>();
+    /** When each QR token stops working. */
+    static final Map<String, Long> QR_EXPIRES = new HashMap<String, Long>();
     /** Phone code sent to each phone number. */
     static final Map<String, String> PHONE_CODES = new HashMap<String, String>();
     /** Signed-in users by uid: their sid, name and phone. */
@@ -24,6 +28,7 @@ public final class Account {
             String token = UUID.randomUUID().toString().replace("-", "");
             synchronized (Account.class) {
                 QR.put(token, "");
+                QR_EXPIRES.put(token, System.currentTimeMillis() + QR_LIFETIME);
             }
             req.json(Json.obj("ret", 0, "token", token));
         } else if (path.startsWith("/qrlogin/image/")) {
@@ -61,8 +66,19 @@ public final class Account {
         return true;
     }
 
+    /** The token's state, or null when it is unknown or has expired. */
     static synchronized String qrState(String token) {
+        Long expires = QR_EXPIRES.get(token);
+        if (expires != null && expires <= System.currentTimeMillis()) {
+            QR.remove(token);
+            QR_EXPIRES.remove(token);
+        }
         return QR.get(token);
+    }
+
+    /** Time passes for a test: the token stops working as an unscanned code does after QR_LIFETIME. */
+    public static synchronized void expireQr(String token) {
+        QR_EXPIRES.put(token, 0L);
     }
 
     /** The newest QR token handed out, for a test that plays the phone. */
@@ -76,7 +92,7 @@ public final class Account {
 
     /** The phone's side of a QR login: the user uid (made when unknown) confirms the token. */
     public static synchronized boolean confirmQr(String token, String uid) {
-        if (!"".equals(QR.get(token))) {
+        if (!"".equals(qrState(token))) {
             return false;
         }
         QR.put(token, user(uid.isEmpty() ? null : uid, null).get("uid"));
@@ -114,17 +130,18 @@ public final class Account {
         return null;
     }
 
-    /** JSONP: waiting (1001), signed in (0, with the user), or failed (-1). The token works once. */
+    /** JSONP: waiting (1001), signed in (0, with the user), or expired (1002). The token works once. */
     static void qrCheck(StandIn.Req req, String token) throws IOException {
         Map<String, Object> answer;
         synchronized (Account.class) {
-            String uid = QR.get(token);
+            String uid = qrState(token);
             if (uid == null) {
-                answer = Json.obj("ret", -1, "msg", "二维码已失效");
+                answer = Json.obj("ret", 1002, "msg", "二维码已失效");
             } else if (uid.isEmpty()) {
                 answer = Json.obj("ret", 1001, "msg", "等待确认");
             } else {
                 QR.remove(token);
+                QR_EXPIRES.remove(token);
                 Map<String, String> u = USERS.get(uid);
                 boolean paid = StandIn.isPaid(uid);
                 answer = Json.obj("ret", 0, "msg", "登录成功", "sid", u.get("sid"), "userInfo", Json.obj("uid", Integer.parseInt(uid),
@@ -176,13 +193,23 @@ public final class Account {
         return loginAnswer(user);
     }
 
-    /** The flat map the login handler reads; every value is text. */
+    /**
+     * The flat map the login handler reads; every value is text. "userInfo" is the profile as JSON text,
+     * with every key the phone login reads (it reads them all or none).
+     */
     static Map<String, Object> loginAnswer(Map<String, String> u) {
         boolean paid = StandIn.isPaid(u.get("uid"));
+        String pic = Catalogue.pic("user", u.get("uid"));
+        Map<String, Object> profile = Json.obj("uid", u.get("uid"), "name", u.get("name"), "nickName", u.get("name"),
+                "level", "1", "pic300", pic, "pic", pic, "gender", "0", "followCnt", "0", "fansCnt", "0", "score", "0",
+                "pwdPhone", u.get("phone"), "birthday", "", "pwdEmail", "", "sysTag", "", "constellation", "",
+                "resource", "", "qrCode", "", "passwordAnswer", "", "passwordQuestion", "", "regtm", "",
+                "residentCity", "", "address", "", "qq", "", "signature", "");
         return Json.obj("result", "succ", "msg", "登录成功", "uid", u.get("uid"), "sid", u.get("sid"), "lev", "1",
-                "head", Catalogue.pic("user", u.get("uid")), "nick", u.get("name"), "uname", u.get("name"),
+                "head", pic, "nick", u.get("name"), "uname", u.get("name"),
                 "vip_lev", paid ? "1" : "0", "vip_type", paid ? "1" : "-1", "vip_expire", "0", "next_avail_date", "",
-                "dcmp3", "0", "dcmkv", "0", "dcape", "0", "isNewUser", "0");
+                "dcmp3", "0", "dcmkv", "0", "dcape", "0", "mp3", "0", "mkv", "0", "ape", "0", "isNewUser", "false",
+                "userInfo", Json.write(profile));
     }
 
     /** Base64 of DES (ECB, PKCS5) under the device's short id, as CipherUtils.decrypt reads it; plain when the id is too short. */

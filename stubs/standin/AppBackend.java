@@ -191,15 +191,19 @@ public final class AppBackend {
         req.json(answer(Json.obj("id", id)));
     }
 
-    /** The user's favourite song topics: the song lists its music account keeps as favourites. */
+    /** The user's favourite song topics (link type 14, pub "0" when the list is withdrawn); 404 when there are none. */
     static void topics(StandIn.Req req) throws IOException {
         Set<String> ids = Favourites.topicsOf(req.param("userid", "0"));
         List<Object> all = new ArrayList<Object>();
         if (!ids.isEmpty()) {
             for (Map<String, String> row : Catalogue.byIds("songlist", String.join(",", ids))) {
                 all.add(Json.obj("s_t_id", row.get("id"), "s_t_name", row.get("name"),
-                        "s_t_pic", Catalogue.pic("songlist", row.get("id")), "s_t_pub", "1", "s_t_type", "1"));
+                        "s_t_pic", Catalogue.pic("songlist", row.get("id")), "s_t_pub", row.get("pub"), "s_t_type", "14"));
             }
+        }
+        if (all.isEmpty()) {
+            req.json(Json.obj("code", 404, "msg", "暂无收藏"));
+            return;
         }
         int page = Math.max(1, req.intParam("page", 1));
         Map<String, Object> body = answer(Json.obj("mp3topiclist", Catalogue.slice(all, (page - 1) * 10, 10)));
@@ -207,12 +211,16 @@ public final class AppBackend {
         req.json(body);
     }
 
-    /** The user's favourite songs: the favourite list its music account keeps in the cloud, 10 a page. */
+    /** The user's favourite songs: the favourite list its music account keeps in the cloud, 10 a page; 404 when none. */
     static void songs(StandIn.Req req) throws IOException {
         List<Object> all = new ArrayList<Object>();
         for (Map<String, String> song : Favourites.favouriteSongsOf(req.param("userid", "0"))) {
             all.add(Json.obj("s_id", song.get("id"), "s_name", song.get("name"), "s_pic", Catalogue.pic("album", song.get("album")),
                     "s_pub", "1", "s_type", "kwmp3"));
+        }
+        if (all.isEmpty()) {
+            req.json(Json.obj("code", 404, "msg", "暂无收藏"));
+            return;
         }
         int page = Math.max(1, req.intParam("page", 1));
         Map<String, Object> body = answer(Json.obj("mp3list", Catalogue.slice(all, (page - 1) * 10, 10)));

@@ -21,6 +21,10 @@ public final class Media {
     static ServerSocket tcp;
 
     static boolean handle(StandIn.Req req) throws IOException {
+        if (req.path.equals("/app/update.apk")) {
+            req.send(200, "application/vnd.android.package-archive", new byte[]{'P', 'K', 3, 4});
+            return true;
+        }
         if (req.path.startsWith("/song/")) {
             String id = req.path.substring(6, req.path.lastIndexOf('.'));
             if (Catalogue.byId("song", id) == null) {

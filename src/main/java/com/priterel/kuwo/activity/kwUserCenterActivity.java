@@ -26,7 +26,7 @@ import cn.zenrevik.unkeep.vip.mgr.VipMgrHolder;
 
 /**
  * 个人中心 (from the main screen's user button): the user's name, VIP state (0 none, 1 TV VIP, 2
- * other VIP) with its end date, and log out. A logged-out user is sent to the login screen.
+ * other VIP) with its end date, the collections screen, and log out. A logged-out user is sent to the login screen.
  */
 public class kwUserCenterActivity extends BaseActivity {
     public TextView nameText, vipText, deadlineText, logoutButton;
@@ -77,6 +77,12 @@ public class kwUserCenterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 UserInfoHelper.logout();
+            }
+        });
+        findViewById(R.id.tv_uc_collect).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(kwUserCenterActivity.this, MyCollectActivity.class));
             }
         });
         logoutButton.requestFocus();

@@ -82,7 +82,8 @@ public class TabsTest {
         RecyclerView grid = grid(main, main.radioFragment, R.id.radio_grid);
         assertTrue(AppHost.visibleTexts(main).containsAll(Arrays.asList("华语经典", "欧美流行")));
         click(grid, 1);
-        await(() -> SearchActivityTest.playing() == 1009L);
+        // the radio's songs go to the player (each may give way to the next where the host can't decode it)
+        await(() -> Arrays.asList(1009L, 1015L, 1016L, 1017L).contains(SearchActivityTest.playing()));
     }
 
     @Test

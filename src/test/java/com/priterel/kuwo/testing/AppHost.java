@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.zenrevik.base.config.ConfigFacade;
 import standin.StandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,8 @@ public final class AppHost {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(wifi);
+        // the setting that points the anti-stealing TCP fallback at the stand-in on this machine
+        ConfigFacade.setString("appconfig", "kwudpdnsserver", System.getProperty("standin.tcp.bind", "127.0.0.2"), false);
         bindServices();
     }
 

@@ -1,0 +1,51 @@
+package com.priterel.kuwo.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.priterel.kuwo.R;
+import com.priterel.kuwo.testing.AppHost;
+import com.priterel.kuwo.view.UpdateAppDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** At the start the app asks the stand-in for its newest version, and prompts to install a newer one it downloaded. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppUpdateTest {
+    @Test
+    public void startPromptsForANewerVersionAndInstallsItsDownload() throws Exception {
+        AppHost.startServer();
+        int installed = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.priterel.kuwo", 0).versionCode;
+        standin.Catalogue.where("setting", "key", "update_version").get(0).put("value", String.valueOf(installed + 1));
+        AppHost.setUp();
+        Activity main = AppHost.follow(AppHost.launch(), 9000);
+        AppHost.run(3000);
+        UpdateAppDialog prompt = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            prompt = dialog instanceof UpdateAppDialog ? (UpdateAppDialog) dialog : prompt;
+        }
+        assertNotNull(ShadowDialog.getShownDialogs().toString(), prompt);
+        assertEquals("新版本", ((TextView) prompt.findViewById(R.id.tv_updatetext)).getText().toString());
+
+        prompt.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        Intent install = shadowOf(main).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(install.getAction())) {
+            install = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.priterel.kuwo.fileProvider", install.getData().getAuthority());
+    }
+}
