@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.priterel.kuwo.R;
 import com.priterel.kuwo.testing.AppHost;
+import com.priterel.kuwo.utils.SharedPreferencesUtil;
 import com.priterel.kuwo.view.MainNoticeDialog;
 
 import org.junit.Test;
@@ -95,5 +96,27 @@ public class MainScreenTest {
             next = shadowOf(main).getNextStartedActivity();
         }
         assertEquals("skin", next.getStringExtra("target"));
+    }
+
+    @Test
+    public void vipSkinsOpenThePayScreenForOthersAndAreSavedForVips() throws Exception {
+        TabMainActivity main = startApp();
+        MyApplication app = MyApplication.getInstance();
+        app.setUserId("300999"); // a logged-in user; logging in is LoginTest's
+        main.findViewById(R.id.main_skin_help).performClick();
+        Intent skins = shadowOf(main).getNextStartedActivity();
+        while (!SetSkinActivity.class.getName().equals(skins.getComponent().getClassName())) {
+            skins = shadowOf(main).getNextStartedActivity();
+        }
+        SetSkinActivity screen = (SetSkinActivity) AppHost.start(SetSkinActivity.class, skins);
+        screen.findViewById(R.id.ll_6_2).performClick();
+        assertEquals(KPayActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, SharedPreferencesUtil.getData("bkgcolor", 0));
+
+        app.setState(1);
+        screen.findViewById(R.id.ll_6_3).performClick();
+        assertEquals(2, SharedPreferencesUtil.getData("bkgcolor", 0));
+        app.setState(0);
+        app.setUserId("0");
     }
 }
