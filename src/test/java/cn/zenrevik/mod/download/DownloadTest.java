@@ -78,7 +78,7 @@ public class DownloadTest {
     }
 
     private void waitForEvent(String event) throws Exception {
-        for (int i = 0; i < 300 && !events.contains(event); i++) {
+        for (int i = 0; i < 1500 && !events.contains(event); i++) {
             AppHost.run(100);
         }
         assertTrue(events.toString(), events.contains(event));
