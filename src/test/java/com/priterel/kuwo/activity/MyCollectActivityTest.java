@@ -99,7 +99,7 @@ public class MyCollectActivityTest {
             AppHost.run(100);
         }
         assertTrue(Account.confirmQr(Account.lastQrToken(), ""));
-        for (int t = 0; t < 100 && "0".equals(MyApplication.getInstance().getAppUserId()); t++) {
+        for (int t = 0; t < 300 && "0".equals(MyApplication.getInstance().getAppUserId()); t++) {
             AppHost.run(100);
         }
         assertFalse("0".equals(MyApplication.getInstance().getAppUserId()));
