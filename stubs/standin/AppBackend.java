@@ -37,7 +37,7 @@ public final class AppBackend {
                 return true;
             case "api.tv.example/index/update":
                 req.json(answer(Json.obj("version", Integer.parseInt(Catalogue.setting("update_version")),
-                        "url", Catalogue.MEDIA_HOST + "app/update.apk", "msg", "新版本", "force", "0")));
+                        "url", Catalogue.MEDIA_HOST + "app/update.apk", "msg", "新版本", "force", Catalogue.setting("update_force"))));
                 return true;
             case "api.tv.example/report/playrecord":
             case "api.tv.example/report/path":

@@ -1,40 +1,23 @@
 // Stand-in for the TV box's key code listener AIDL interface (a device interface that can't be had); the service calls onKeyCode with one int.
 package com.dravazo.manager;
 
-import android.os.Binder;
-import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IKeyCodeTListener extends IInterface {
 
     void onKeyCode(int code) throws RemoteException;
 
-    abstract class Stub extends Binder implements IKeyCodeTListener {
+    abstract class Stub extends DeviceBinder.IntListener implements IKeyCodeTListener {
         static final String DESCRIPTOR = "com.dravazo.manager.IKeyCodeTListener";
-        static final int TRANSACTION_onKeyCode = IBinder.FIRST_CALL_TRANSACTION;
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super(DESCRIPTOR);
         }
 
         @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == TRANSACTION_onKeyCode) {
-                data.enforceInterface(DESCRIPTOR);
-                onKeyCode(data.readInt());
-                if (reply != null) {
-                    reply.writeNoException();
-                }
-                return true;
-            }
-            return super.onTransact(code, data, reply, flags);
+        void onCall(int value) throws RemoteException {
+            onKeyCode(value);
         }
     }
 }

@@ -393,6 +393,32 @@ public class QukuFetcherImpl implements QukuFetcher {
         }
     }
 
+    /** The answer's text to a result; null when it can't be read. */
+    public interface Parser<R> {
+        R parse(String text) throws Exception;
+    }
+
+    /** Hands a request's outcome to its listener. */
+    public interface Notifier<L, R> {
+        void notify(L l, QukuRequestState state, String msg, R result);
+    }
+
+    /** A HostRequest whose answer is text for the parser and whose listener the notifier tells. */
+    public <L extends KwApiListener, R> ListenerWrap<L> get(String path, L listener, final Parser<R> parser,
+                                                             final Notifier<L, R> notifier) {
+        return new HostRequest<L, R>(path, listener) {
+            @Override
+            public R parse(byte[] data) throws Exception {
+                return parser.parse(text(data));
+            }
+
+            @Override
+            public void notify(L l, QukuRequestState state, String msg, R result) {
+                notifier.notify(l, state, msg, result);
+            }
+        }.start();
+    }
+
     public static String ids(List<Long> ids) {
         StringBuilder sb = new StringBuilder();
         for (Long id : ids) {
@@ -406,110 +432,44 @@ public class QukuFetcherImpl implements QukuFetcher {
 
     @Override
     public ListenerWrap fetchMusicsByIds(List<Long> ids, OnMusicsFetchListener listener) {
-        return new HostRequest<OnMusicsFetchListener, List<Music>>("music_info?ids=" + ids(ids), listener) {
-            @Override
-            public List<Music> parse(byte[] data) {
-                return MusicInfoParser.parseMusicList(text(data));
-            }
-
-            @Override
-            public void notify(OnMusicsFetchListener l, QukuRequestState state, String msg, List<Music> result) {
-                l.onFetched(state, msg, result);
-            }
-        }.start();
+        return get("music_info?ids=" + ids(ids), listener,
+                MusicInfoParser::parseMusicList, OnMusicsFetchListener::onFetched);
     }
 
     @Override
     public ListenerWrap fetchMusicById(long id, OnMusicFetchListener listener) {
-        return new HostRequest<OnMusicFetchListener, Music>("music_info?ids=" + id, listener) {
-            @Override
-            public Music parse(byte[] data) {
-                return MusicInfoParser.parseSingleMusic(text(data));
-            }
-
-            @Override
-            public void notify(OnMusicFetchListener l, QukuRequestState state, String msg, Music result) {
-                l.onFetched(state, msg, result);
-            }
-        }.start();
+        return get("music_info?ids=" + id, listener,
+                MusicInfoParser::parseSingleMusic, OnMusicFetchListener::onFetched);
     }
 
     @Override
     public ListenerWrap fetchSongListInfo(long id, OnSongListInfoFetchListener listener) {
-        return new HostRequest<OnSongListInfoFetchListener, SongListMoreInfo>("songlist_info?id=" + id, listener) {
-            @Override
-            public SongListMoreInfo parse(byte[] data) {
-                return MusicInfoParser.parseSongListInfo(text(data));
-            }
-
-            @Override
-            public void notify(OnSongListInfoFetchListener l, QukuRequestState state, String msg, SongListMoreInfo result) {
-                l.onFetched(state, msg, result);
-            }
-        }.start();
+        return get("songlist_info?id=" + id, listener,
+                MusicInfoParser::parseSongListInfo, OnSongListInfoFetchListener::onFetched);
     }
 
     @Override
     public ListenerWrap fetchBillboard(BillboardInfo billboard, OnBillboardInfoFetchListener listener) {
-        return new HostRequest<OnBillboardInfoFetchListener, LinkedHashMap<String, List<BillboardColumsInfo>>>(
-                "bang_info?id=" + billboard.getId(), listener) {
-            @Override
-            public LinkedHashMap<String, List<BillboardColumsInfo>> parse(byte[] data) {
-                return MusicInfoParser.parseBillboardInfo(text(data));
-            }
-
-            @Override
-            public void notify(OnBillboardInfoFetchListener l, QukuRequestState state, String msg,
-                               LinkedHashMap<String, List<BillboardColumsInfo>> result) {
-                l.onFetched(state, msg, result);
-            }
-        }.start();
+        return get("bang_info?id=" + billboard.getId(), listener,
+                MusicInfoParser::parseBillboardInfo, OnBillboardInfoFetchListener::onFetched);
     }
 
     @Override
     public ListenerWrap fetchArtistInfo(ArtistInfo artist, OnMoreArtistInfoListener listener) {
-        return new HostRequest<OnMoreArtistInfoListener, ArtistMoreInfo>("artist_info?id=" + artist.getId(), listener) {
-            @Override
-            public ArtistMoreInfo parse(byte[] data) {
-                return ArtistMoreInfoParser.parseArtistMoreInfo(text(data));
-            }
-
-            @Override
-            public void notify(OnMoreArtistInfoListener l, QukuRequestState state, String msg, ArtistMoreInfo result) {
-                l.onFetched(state, msg, result);
-            }
-        }.start();
+        return get("artist_info?id=" + artist.getId(), listener,
+                ArtistMoreInfoParser::parseArtistMoreInfo, OnMoreArtistInfoListener::onFetched);
     }
 
     @Override
     public ListenerWrap fetchDailyRecommend(OnDailyRecommendFetchListener listener) {
-        return new HostRequest<OnDailyRecommendFetchListener, List<Music>>("daily_recommend?uid=" + encode(uid), listener) {
-            @Override
-            public List<Music> parse(byte[] data) {
-                return DailyRecommendParser.parseDailyRecommend(text(data));
-            }
-
-            @Override
-            public void notify(OnDailyRecommendFetchListener l, QukuRequestState state, String msg, List<Music> result) {
-                l.onFetched(state, msg, result);
-            }
-        }.start();
+        return get("daily_recommend?uid=" + encode(uid), listener,
+                DailyRecommendParser::parseDailyRecommend, OnDailyRecommendFetchListener::onFetched);
     }
 
     @Override
     public ListenerWrap fetchPayToken(String clientId, String userId, OnGetPayTokentListener listener) {
-        return new HostRequest<OnGetPayTokentListener, PayTokenInfo>(
-                "pay_token?clientid=" + encode(clientId) + "&userid=" + encode(userId), listener) {
-            @Override
-            public PayTokenInfo parse(byte[] data) {
-                return MusicInfoParser.parsePayToken(text(data));
-            }
-
-            @Override
-            public void notify(OnGetPayTokentListener l, QukuRequestState state, String msg, PayTokenInfo result) {
-                l.onFetched(state, msg, result);
-            }
-        }.start();
+        return get("pay_token?clientid=" + encode(clientId) + "&userid=" + encode(userId), listener,
+                MusicInfoParser::parsePayToken, OnGetPayTokentListener::onFetched);
     }
 
     @Override
@@ -529,32 +489,14 @@ public class QukuFetcherImpl implements QukuFetcher {
 
     @Override
     public ListenerWrap fetchSearchTips(String keyword, OnSearchTipsSearchListener listener) {
-        return new HostRequest<OnSearchTipsSearchListener, List<String>>("search_tips?key=" + encode(keyword), listener) {
-            @Override
-            public List<String> parse(byte[] data) {
-                return RelatedWordParser.parseRelatedWords(text(data));
-            }
-
-            @Override
-            public void notify(OnSearchTipsSearchListener l, QukuRequestState state, String msg, List<String> result) {
-                l.onFetched(state, msg, result);
-            }
-        }.start();
+        return get("search_tips?key=" + encode(keyword), listener,
+                RelatedWordParser::parseRelatedWords, OnSearchTipsSearchListener::onFetched);
     }
 
     @Override
     public ListenerWrap fetchHotKeywords(OnHotKeywordsFetchListener listener) {
-        return new HostRequest<OnHotKeywordsFetchListener, List<String>>("hot_keywords", listener) {
-            @Override
-            public List<String> parse(byte[] data) {
-                return RelatedWordParser.parseRelatedWords(text(data));
-            }
-
-            @Override
-            public void notify(OnHotKeywordsFetchListener l, QukuRequestState state, String msg, List<String> result) {
-                l.onFetched(state, msg, result);
-            }
-        }.start();
+        return get("hot_keywords", listener,
+                RelatedWordParser::parseRelatedWords, OnHotKeywordsFetchListener::onFetched);
     }
 
     @Override
@@ -606,33 +548,18 @@ public class QukuFetcherImpl implements QukuFetcher {
 
     @Override
     public ListenerWrap fetchPauseSong(KwApi.onGetPauseSongListener listener) {
-        return new HostRequest<KwApi.onGetPauseSongListener, List<Music>>("pause_song", listener) {
-            @Override
-            public List<Music> parse(byte[] data) {
-                return MusicInfoParser.parseMusicList(text(data));
-            }
-
+        return get("pause_song", listener, MusicInfoParser::parseMusicList, new Notifier<KwApi.onGetPauseSongListener, List<Music>>() {
             @Override
             public void notify(KwApi.onGetPauseSongListener l, QukuRequestState state, String msg, List<Music> result) {
                 l.onFetched(new PauseSongResult(state, msg, result));
             }
-        }.start();
+        });
     }
 
     @Override
     public ListenerWrap fetchByKeyword(String keyword, int page, int pageSize, KwApi.OnFetchListener listener) {
-        return new HostRequest<KwApi.OnFetchListener, OnlineRootInfo>("children_songlist?type=" + encode(keyword)
-                + "&pn=" + page + "&rn=" + pageSize, listener) {
-            @Override
-            public OnlineRootInfo parse(byte[] data) {
-                return OnlineResultParser.parseSongLists(text(data));
-            }
-
-            @Override
-            public void notify(KwApi.OnFetchListener l, QukuRequestState state, String msg, OnlineRootInfo result) {
-                l.onFetched(state, msg, result);
-            }
-        }.start();
+        return get("children_songlist?type=" + encode(keyword) + "&pn=" + page + "&rn=" + pageSize, listener,
+                OnlineResultParser::parseSongLists, KwApi.OnFetchListener::onFetched);
     }
 
     /*------------ 音质与计费：AudioResourceFetcher、MusicChargeTask */

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 
+import com.priterel.kuwo.R;
 import com.priterel.kuwo.model.MsgEvent;
+import com.priterel.kuwo.utils.SharedPreferencesUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -22,6 +24,18 @@ public class BaseActivity extends FragmentActivity {
 
     public static ActivityStack getActivityStack() {
         return activityStack;
+    }
+
+    /** Sets the skin chosen in SetSkinActivity ("bkgcolor" 0, 1 or 2); called before super.onCreate to take effect. */
+    public void setSkinTheme() {
+        int defstyle = (int) SharedPreferencesUtil.getData("bkgcolor", 0);
+        if (defstyle == 0) {
+            setTheme(R.style.AppTheme);
+        } else if (defstyle == 1) {
+            setTheme(R.style.BlackTheme);
+        } else if (defstyle == 2) {
+            setTheme(R.style.GreenTheme);
+        }
     }
 
     @Override

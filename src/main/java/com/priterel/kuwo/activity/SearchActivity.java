@@ -29,7 +29,6 @@ import cn.zenrevik.open.OnSearchTipsSearchListener;
 import cn.zenrevik.open.base.SearchType;
 
 import com.priterel.kuwo.R;
-import com.priterel.kuwo.utils.SharedPreferencesUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -54,14 +53,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        int defstyle = (int) SharedPreferencesUtil.getData("bkgcolor", 0);
-        if (defstyle == 0) {
-            setTheme(R.style.AppTheme);
-        } else if (defstyle == 1) {
-            setTheme(R.style.BlackTheme);
-        } else if (defstyle == 2) {
-            setTheme(R.style.GreenTheme);
-        }
+        setSkinTheme();
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_search);

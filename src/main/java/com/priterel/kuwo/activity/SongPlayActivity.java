@@ -36,7 +36,6 @@ import com.priterel.kuwo.R;
 import com.priterel.kuwo.model.Lrc;
 import com.priterel.kuwo.model.PlayModeEnum;
 import com.priterel.kuwo.service.Preferences;
-import com.priterel.kuwo.utils.SharedPreferencesUtil;
 import com.priterel.kuwo.utils.StringUtils;
 import com.priterel.kuwo.utils.kwSaveLrcUtil;
 import com.priterel.kuwo.view.AlbumRoundImageView;
@@ -121,14 +120,7 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        int defstyle = (int) SharedPreferencesUtil.getData("bkgcolor", 0);
-        if (defstyle == 0) {
-            setTheme(R.style.AppTheme);
-        } else if (defstyle == 1) {
-            setTheme(R.style.BlackTheme);
-        } else if (defstyle == 2) {
-            setTheme(R.style.GreenTheme);
-        }
+        setSkinTheme();
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_song_play);

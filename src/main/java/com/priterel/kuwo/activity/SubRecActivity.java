@@ -17,7 +17,6 @@ import com.priterel.kuwo.utils.ActivityUtil;
 import com.priterel.kuwo.utils.HttpResult;
 import com.priterel.kuwo.utils.OKUtils;
 import com.priterel.kuwo.utils.RequestParams;
-import com.priterel.kuwo.utils.SharedPreferencesUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
@@ -36,14 +35,7 @@ public class SubRecActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        int defstyle = (int) SharedPreferencesUtil.getData("bkgcolor", 0);
-        if (defstyle == 0) {
-            setTheme(R.style.AppTheme);
-        } else if (defstyle == 1) {
-            setTheme(R.style.BlackTheme);
-        } else if (defstyle == 2) {
-            setTheme(R.style.GreenTheme);
-        }
+        setSkinTheme();
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_subrec);

@@ -22,7 +22,6 @@ import com.priterel.kuwo.utils.DeviceUtils;
 import com.priterel.kuwo.utils.HttpResult;
 import com.priterel.kuwo.utils.OKUtils;
 import com.priterel.kuwo.utils.RequestParams;
-import com.priterel.kuwo.utils.SharedPreferencesUtil;
 import com.priterel.kuwo.utils.TinkerCheckUpdateThread;
 import com.umeng.analytics.MobclickAgent;
 
@@ -41,14 +40,7 @@ public class kwSettingActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        int defstyle = (int) SharedPreferencesUtil.getData("bkgcolor", 0);
-        if (defstyle == 0) {
-            setTheme(R.style.AppTheme);
-        } else if (defstyle == 1) {
-            setTheme(R.style.BlackTheme);
-        } else if (defstyle == 2) {
-            setTheme(R.style.GreenTheme);
-        }
+        setSkinTheme();
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_kwsetting);

@@ -52,14 +52,7 @@ public class kwUserCenterActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        int defstyle = (int) SharedPreferencesUtil.getData("bkgcolor", 0);
-        if (defstyle == 0) {
-            setTheme(R.style.AppTheme);
-        } else if (defstyle == 1) {
-            setTheme(R.style.BlackTheme);
-        } else if (defstyle == 2) {
-            setTheme(R.style.GreenTheme);
-        }
+        setSkinTheme();
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         if (MyApplication.getInstance().getAppUserId().equals("0")) {

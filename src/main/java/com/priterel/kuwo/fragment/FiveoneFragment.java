@@ -4,12 +4,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,18 +15,14 @@ import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.open.KwApi;
 import cn.zenrevik.open.KwVideoListener;
 
-import com.bumptech.glide.Glide;
 import com.priterel.kuwo.R;
 import com.priterel.kuwo.activity.AlbumInfoActivity;
 import com.priterel.kuwo.activity.KPayActivity;
 import com.priterel.kuwo.activity.MyApplication;
 import com.priterel.kuwo.leanback.recycle.RecyclerViewTV;
-import com.priterel.kuwo.model.MsgEvent;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * 5.1声道 tab: the albums of KwApi.fetch51VoiceAlbums in a grid; an album opens in
@@ -38,7 +32,7 @@ public class FiveoneFragment extends Fragment implements IFragmentBase {
     public static final int COLUMNS = 5;
     private RecyclerViewTV fiveoneRecycler;
     private TextView stateView;
-    private FiveoneAdapter fiveoneAdapter;
+    private TilesAdapter<AlbumInfo> fiveoneAdapter;
     private List<AlbumInfo> albums = new ArrayList<AlbumInfo>();
     private boolean loading = false;
 
@@ -48,7 +42,32 @@ public class FiveoneFragment extends Fragment implements IFragmentBase {
         fiveoneRecycler = (RecyclerViewTV) view.findViewById(R.id.fiveone_grid);
         stateView = (TextView) view.findViewById(R.id.fiveone_state);
         fiveoneRecycler.setLayoutManager(new GridLayoutManager(getActivity(), COLUMNS));
-        fiveoneAdapter = new FiveoneAdapter();
+        fiveoneAdapter = new TilesAdapter<AlbumInfo>(this, albums, COLUMNS, 60010) {
+            @Override
+            public String nameOf(AlbumInfo album) {
+                return album.getName();
+            }
+
+            @Override
+            public String imageOf(AlbumInfo album) {
+                return album.getHtsPic();
+            }
+
+            @Override
+            public void open(AlbumInfo album) {
+                if (MyApplication.getInstance().getState() == 1) {//0为非会员，1为电视会员，2为普通会员
+                    Intent intent = new Intent(getActivity(), AlbumInfoActivity.class);
+                    intent.putExtra("id", String.valueOf(album.getId()));
+                    intent.putExtra("title", album.getName());
+                    intent.putExtra("head", album.getHtsPic());
+                    intent.putExtra("type", "51album");
+                    startActivity(intent);
+                } else {
+                    Toast.makeText(getActivity(), "电视会员 才可以播放5.1声道歌曲~", Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(getActivity(), KPayActivity.class));
+                }
+            }
+        };
         fiveoneRecycler.setAdapter(fiveoneAdapter);
         if (albums.isEmpty()) {
             fetchAlbums();
@@ -80,13 +99,7 @@ public class FiveoneFragment extends Fragment implements IFragmentBase {
                         if (what == 0 && result != null) {
                             albums.addAll(result);
                         }
-                        fiveoneAdapter.notifyDataSetChanged();
-                        if (albums.isEmpty()) {
-                            stateView.setText(what == 0 ? "暂无专辑" : "加载失败：" + message);
-                            stateView.setVisibility(View.VISIBLE);
-                        } else {
-                            stateView.setVisibility(View.GONE);
-                        }
+                        fiveoneAdapter.showLoaded(stateView, what == 0, "暂无专辑", message);
                     }
                 });
             }
@@ -96,71 +109,5 @@ public class FiveoneFragment extends Fragment implements IFragmentBase {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
-    }
-
-    public class FiveoneAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-        @Override
-        public int getItemCount() {
-            return albums.size();
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getActivity()).inflate(R.layout.tabs_item, parent, false);
-            return new ViewHolder_Fiveone(view);
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            final AlbumInfo album = albums.get(position);
-            ViewHolder_Fiveone viewHolder = (ViewHolder_Fiveone) holder;
-            viewHolder.nameView.setText(album.getName());
-            Glide.with(getActivity()).load(album.getHtsPic())
-                    .placeholder(R.drawable.tabs_placeholder).into(viewHolder.imageView);
-            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (MyApplication.getInstance().getState() == 1) {//0为非会员，1为电视会员，2为普通会员
-                        Intent intent = new Intent(getActivity(), AlbumInfoActivity.class);
-                        intent.putExtra("id", String.valueOf(album.getId()));
-                        intent.putExtra("title", album.getName());
-                        intent.putExtra("head", album.getHtsPic());
-                        intent.putExtra("type", "51album");
-                        startActivity(intent);
-                    } else {
-                        Toast.makeText(getActivity(), "电视会员 才可以播放5.1声道歌曲~", Toast.LENGTH_SHORT).show();
-                        startActivity(new Intent(getActivity(), KPayActivity.class));
-                    }
-                }
-            });
-            viewHolder.itemView.setOnKeyListener(new View.OnKeyListener() {
-                @Override
-                public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // UP from the first row goes to the 5.1声道 header through TabMainActivity (60010);
-                    // from lower rows it stays in the grid.
-                    if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        if (position < COLUMNS) {
-                            EventBus.getDefault().post(new MsgEvent(60010));
-                            return false;
-                        }
-                        View up = v.focusSearch(View.FOCUS_UP);
-                        return up != null && up.requestFocus();
-                    }
-                    return false;
-                }
-            });
-        }
-
-        public class ViewHolder_Fiveone extends RecyclerView.ViewHolder {
-            public ImageView imageView;
-            public TextView nameView;
-
-            public ViewHolder_Fiveone(View itemView) {
-                super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.tabs_item_image);
-                nameView = (TextView) itemView.findViewById(R.id.tabs_item_name);
-            }
-        }
     }
 }

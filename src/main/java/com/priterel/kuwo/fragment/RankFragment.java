@@ -4,22 +4,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.zenrevik.base.bean.online.BaseOnlineSection;
 import cn.zenrevik.base.bean.online.OnlineRootInfo;
-import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.BillboardInfo;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.KwApi;
 
-import com.bumptech.glide.Glide;
 import com.priterel.kuwo.R;
 import com.priterel.kuwo.activity.AlbumInfoActivity;
 import com.priterel.kuwo.leanback.recycle.RecyclerViewTV;
@@ -40,7 +35,7 @@ public class RankFragment extends Fragment implements IFragmentBase {
     public static final int COLUMNS = 5;
     private RecyclerViewTV rankRecycler;
     private TextView stateView;
-    private RankAdapter rankAdapter;
+    private TilesAdapter<BillboardInfo> rankAdapter;
     private List<BillboardInfo> charts = new ArrayList<BillboardInfo>();
     private boolean loading = false;
 
@@ -62,7 +57,27 @@ public class RankFragment extends Fragment implements IFragmentBase {
         rankRecycler = (RecyclerViewTV) view.findViewById(R.id.rank_grid);
         stateView = (TextView) view.findViewById(R.id.rank_state);
         rankRecycler.setLayoutManager(new GridLayoutManager(getActivity(), COLUMNS));
-        rankAdapter = new RankAdapter();
+        rankAdapter = new TilesAdapter<BillboardInfo>(this, charts, COLUMNS, 2000) {
+            @Override
+            public String nameOf(BillboardInfo chart) {
+                return chart.getName();
+            }
+
+            @Override
+            public String imageOf(BillboardInfo chart) {
+                return chart.getImageUrl();
+            }
+
+            @Override
+            public void open(BillboardInfo chart) {
+                Intent intent = new Intent(getActivity(), AlbumInfoActivity.class);
+                intent.putExtra("id", String.valueOf(chart.getId()));
+                intent.putExtra("title", chart.getName());
+                intent.putExtra("head", chart.getImageUrl());
+                intent.putExtra("type", "rank");
+                startActivity(intent);
+            }
+        };
         rankRecycler.setAdapter(rankAdapter);
         if (charts.isEmpty()) {
             fetchCharts();
@@ -87,21 +102,9 @@ public class RankFragment extends Fragment implements IFragmentBase {
                 }
                 charts.clear();
                 if (state == QukuRequestState.SUCCESS && rootInfo != null) {
-                    for (BaseOnlineSection section : rootInfo.getOnlineSections()) {
-                        for (BaseQukuItem item : section.getOnlineInfos()) {
-                            if (item instanceof BillboardInfo) {
-                                charts.add((BillboardInfo) item);
-                            }
-                        }
-                    }
+                    TilesAdapter.addItems(rootInfo, BillboardInfo.class, charts);
                 }
-                rankAdapter.notifyDataSetChanged();
-                if (charts.isEmpty()) {
-                    stateView.setText(state == QukuRequestState.SUCCESS ? "暂无榜单" : "加载失败：" + message);
-                    stateView.setVisibility(View.VISIBLE);
-                } else {
-                    stateView.setVisibility(View.GONE);
-                }
+                rankAdapter.showLoaded(stateView, state == QukuRequestState.SUCCESS, "暂无榜单", message);
             }
         });
     }
@@ -117,66 +120,5 @@ public class RankFragment extends Fragment implements IFragmentBase {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         return false;
-    }
-
-    public class RankAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-        @Override
-        public int getItemCount() {
-            return charts.size();
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(getActivity()).inflate(R.layout.tabs_item, parent, false);
-            return new ViewHolder_Rank(view);
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-            final BillboardInfo chart = charts.get(position);
-            ViewHolder_Rank viewHolder = (ViewHolder_Rank) holder;
-            viewHolder.nameView.setText(chart.getName());
-            Glide.with(getActivity()).load(chart.getImageUrl())
-                    .placeholder(R.drawable.tabs_placeholder).into(viewHolder.imageView);
-            viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(getActivity(), AlbumInfoActivity.class);
-                    intent.putExtra("id", String.valueOf(chart.getId()));
-                    intent.putExtra("title", chart.getName());
-                    intent.putExtra("head", chart.getImageUrl());
-                    intent.putExtra("type", "rank");
-                    startActivity(intent);
-                }
-            });
-            viewHolder.itemView.setOnKeyListener(new View.OnKeyListener() {
-                @Override
-                public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // UP from the first row goes to the 排行 header through TabMainActivity (2000);
-                    // from lower rows it stays in the grid.
-                    if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        if (position < COLUMNS) {
-                            EventBus.getDefault().post(new MsgEvent(2000));
-                            return false;
-                        }
-                        View up = v.focusSearch(View.FOCUS_UP);
-                        return up != null && up.requestFocus();
-                    }
-                    return false;
-                }
-            });
-        }
-
-        public class ViewHolder_Rank extends RecyclerView.ViewHolder {
-            public ImageView imageView;
-            public TextView nameView;
-
-            public ViewHolder_Rank(View itemView) {
-                super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.tabs_item_image);
-                nameView = (TextView) itemView.findViewById(R.id.tabs_item_name);
-            }
-        }
     }
 }

@@ -25,7 +25,9 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import cn.zenrevik.base.config.ConfigFacade;
 import standin.StandIn;
@@ -56,6 +58,9 @@ public final class AppHost {
         bindServices();
     }
 
+    /** The binder of each service created in this JVM. */
+    static final Map<Class<?>, IBinder> BINDERS = new HashMap<>();
+
     /**
      * Has the app's services answer bindService as the Android host does (Robolectric creates no service
      * by itself): each service of the manifest is created once and hands its binder to whoever binds it.
@@ -66,9 +71,13 @@ public final class AppHost {
         for (int i = info.services.length - 1; i >= 0; i--) {
             Class<? extends Service> cls = Class.forName(info.services[i].name).asSubclass(Service.class);
             Intent intent = new Intent(app, cls);
-            Service service = Robolectric.buildService(cls, intent).get();
-            service.onCreate(); // by hand: the controller's create() would run the looper before the binders are known
-            IBinder binder = service.onBind(intent);
+            IBinder binder = BINDERS.get(cls);
+            if (binder == null) { // a service lives as long as its process: the JVM, which keeps the statics it sets up
+                Service service = Robolectric.buildService(cls, intent).get();
+                service.onCreate(); // by hand: the controller's create() would run the looper before the binders are known
+                binder = service.onBind(intent);
+                BINDERS.put(cls, binder);
+            }
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
         }
     }

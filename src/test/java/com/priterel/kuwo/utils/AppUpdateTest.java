@@ -2,6 +2,7 @@ package com.priterel.kuwo.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,17 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppUpdateTest {
     @Test
     public void startPromptsForANewerVersionAndInstallsItsDownload() throws Exception {
-        AppHost.startServer();
-        int installed = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.priterel.kuwo", 0).versionCode;
-        standin.Catalogue.where("setting", "key", "update_version").get(0).put("value", String.valueOf(installed + 1));
-        AppHost.setUp();
-        Activity main = AppHost.follow(AppHost.launch(), 9000);
-        AppHost.run(3000);
-        UpdateAppDialog prompt = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            prompt = dialog instanceof UpdateAppDialog ? (UpdateAppDialog) dialog : prompt;
-        }
-        assertNotNull(ShadowDialog.getShownDialogs().toString(), prompt);
+        Activity main = startWithANewerVersion("0");
+        UpdateAppDialog prompt = prompt();
         assertEquals("新版本", ((TextView) prompt.findViewById(R.id.tv_updatetext)).getText().toString());
 
         prompt.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
@@ -47,5 +39,37 @@ public class AppUpdateTest {
         }
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.priterel.kuwo.fileProvider", install.getData().getAuthority());
+    }
+
+    @Test
+    public void decliningAForcedUpdateLeavesTheAppForTheHomeScreen() throws Exception {
+        startWithANewerVersion("1");
+        prompt().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AppHost.run(200);
+        boolean home = false;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            home |= Intent.ACTION_CLOSE_SYSTEM_DIALOGS.equals(sent.getAction()) && "homekey".equals(sent.getStringExtra("reason"));
+        }
+        assertTrue(home);
+    }
+
+    static Activity startWithANewerVersion(String force) throws Exception {
+        AppHost.startServer();
+        int installed = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.priterel.kuwo", 0).versionCode;
+        standin.Catalogue.where("setting", "key", "update_version").get(0).put("value", String.valueOf(installed + 1));
+        standin.Catalogue.where("setting", "key", "update_force").get(0).put("value", force);
+        AppHost.setUp();
+        Activity main = AppHost.follow(AppHost.launch(), 9000);
+        AppHost.run(3000);
+        return main;
+    }
+
+    static UpdateAppDialog prompt() {
+        UpdateAppDialog prompt = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            prompt = dialog instanceof UpdateAppDialog ? (UpdateAppDialog) dialog : prompt;
+        }
+        assertNotNull(ShadowDialog.getShownDialogs().toString(), prompt);
+        return prompt;
     }
 }
