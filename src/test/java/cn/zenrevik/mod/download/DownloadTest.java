@@ -39,6 +39,8 @@ import cn.zenrevik.service.MainService;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     final List<String> events = new ArrayList<>();
+    /** A song that the user pauses as soon as it is added, before its download can end. */
+    long pauseOnAdd;
 
     /** The app started with the stand-in, a VIN set, mounted storage with room. */
     private void host() throws Exception {
@@ -55,6 +57,9 @@ public class DownloadTest {
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_DOWNLOAD, new IDownloadMgrObserver() {
             public void IDownloadObserver_OnTaskAddResult(Music music, int errCode, String errMsg) {
                 events.add("add " + music.rid + " " + errCode);
+                if (music.rid == pauseOnAdd && errCode == 0) {
+                    ModMgr.getDownloadMgr().pauseTask(task(music.rid));
+                }
             }
 
             public void IDownloadObserver_OnStateChanged(DownloadTask task) {
@@ -111,6 +116,19 @@ public class DownloadTest {
         }
         mgr.addTask(song(1002, "归途"), MusicQuality.HIGHQUALITY, true);
         waitForEvent("add 1002 -2"); // already downloaded
+    }
+
+    @Test
+    public void aPausedSongWaitsUntilItIsStartedAgain() throws Exception {
+        host();
+        pauseOnAdd = 1006;
+        ModMgr.getDownloadMgr().addTask(song(1006, "Rainy Street"), MusicQuality.HIGHQUALITY, true);
+        waitForEvent("1006 Paused");
+        AppHost.run(2000);
+        assertEquals(DownloadState.Paused, task(1006).state);
+        assertEquals(-1, ModMgr.getDownloadMgr().getFinishedList().findRid(1006));
+        ModMgr.getDownloadMgr().startTask(task(1006), false);
+        waitForEvent("1006 Finished");
     }
 
     @Test
