@@ -5,16 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 
 import com.priterel.kuwo.testing.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,9 +19,6 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
-import cn.zenrevik.base.util.DeviceUtils2;
-import cn.zenrevik.base.util.MultiProcessSp;
-import cn.zenrevik.base.util.PathUtil;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.core.observers.ext.PlayControlObserver;
@@ -47,14 +40,7 @@ public class PlayMusicTest {
     private static void host() throws Exception {
         AppHost.setUp();
         AppHost.startServer();
-        MultiProcessSp.setStringPref("appconfig", "kuwo_vincode", "TESTVIN0001", true);
-        DeviceUtils2.initVinCode();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
-        PathUtil.getPath(7);
-        ShadowStatFs.registerStats(PathUtil.rootPath, 1000000, 900000, 900000);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        AppHost.run(1000);
+        AppHost.playable(10000);
     }
 
     /** The songs of the stand-in's catalogue with these ids, as the catalogue API gives them. */

@@ -3,10 +3,7 @@ package cn.zenrevik.service.remote;
 import android.media.AudioAttributes;
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
 import android.os.RemoteException;
-
-import java.lang.reflect.Method;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.mod.audioeffect.EqualizerItem;
@@ -153,42 +150,16 @@ public interface AIDLRemoteInterface extends IInterface {
 
     int getPreparingPercent() throws RemoteException;
 
-    abstract class Stub extends android.os.Binder implements AIDLRemoteInterface {
+    abstract class Stub extends BinderCalls.Stub implements AIDLRemoteInterface {
         public static final String DESCRIPTOR = "cn.zenrevik.service.remote.AIDLRemoteInterface";
-        private static Method[] methods;
 
         public Stub() {
-            this.attachInterface(this, DESCRIPTOR);
+            super(AIDLRemoteInterface.class, DESCRIPTOR);
         }
 
         /** The local object in the same process, otherwise a proxy that calls through the binder. */
         public static AIDLRemoteInterface asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin instanceof AIDLRemoteInterface) {
-                return (AIDLRemoteInterface) iin;
-            }
-            return BinderCalls.proxy(AIDLRemoteInterface.class, DESCRIPTOR, obj);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
-            }
-            if (methods == null) {
-                methods = BinderCalls.methods(AIDLRemoteInterface.class);
-            }
-            return BinderCalls.onTransact(this, methods, DESCRIPTOR, code, data, reply)
-                    || super.onTransact(code, data, reply, flags);
+            return BinderCalls.asInterface(obj, AIDLRemoteInterface.class, DESCRIPTOR);
         }
     }
 }

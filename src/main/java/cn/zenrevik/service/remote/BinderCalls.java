@@ -1,5 +1,6 @@
 package cn.zenrevik.service.remote;
 
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
@@ -24,6 +25,49 @@ import java.util.List;
 public final class BinderCalls {
 
     private BinderCalls() {
+    }
+
+    /** Server side: the Stub of each such interface extends this, and its calls arrive through onTransact. */
+    public abstract static class Stub extends Binder implements IInterface {
+        private final Class<?> iface;
+        private final String descriptor;
+        private Method[] methods;
+
+        protected Stub(Class<?> iface, String descriptor) {
+            this.iface = iface;
+            this.descriptor = descriptor;
+            attachInterface(this, descriptor);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            if (code == INTERFACE_TRANSACTION) {
+                reply.writeString(descriptor);
+                return true;
+            }
+            if (methods == null) {
+                methods = methods(iface);
+            }
+            return BinderCalls.onTransact(this, methods, descriptor, code, data, reply)
+                    || super.onTransact(code, data, reply, flags);
+        }
+    }
+
+    /** The local object in the same process, otherwise a proxy that calls through the binder. */
+    public static <T> T asInterface(IBinder obj, Class<T> iface, String descriptor) {
+        if (obj == null) {
+            return null;
+        }
+        IInterface iin = obj.queryLocalInterface(descriptor);
+        if (iface.isInstance(iin)) {
+            return iface.cast(iin);
+        }
+        return proxy(iface, descriptor, obj);
     }
 
     public static Method[] methods(Class<?> iface) {

@@ -3,16 +3,12 @@ package cn.zenrevik.mod.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 
 import com.priterel.kuwo.testing.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -22,8 +18,6 @@ import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.MusicList;
 import cn.zenrevik.base.bean.MusicQuality;
-import cn.zenrevik.base.util.DeviceUtils2;
-import cn.zenrevik.base.util.MultiProcessSp;
 import cn.zenrevik.base.util.PathUtil;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -46,14 +40,7 @@ public class DownloadTest {
     private void host() throws Exception {
         AppHost.setUp();
         AppHost.startServer();
-        MultiProcessSp.setStringPref("appconfig", "kuwo_vincode", "TESTVIN0001", true);
-        DeviceUtils2.initVinCode();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
-        PathUtil.getPath(7);
-        ShadowStatFs.registerStats(PathUtil.rootPath, 1000000, 900000, 900000);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-        AppHost.run(1000);
+        AppHost.playable(10000);
         MessageManager.getInstance().attachMessage(MessageID.OBSERVER_DOWNLOAD, new IDownloadMgrObserver() {
             public void IDownloadObserver_OnTaskAddResult(Music music, int errCode, String errMsg) {
                 events.add("add " + music.rid + " " + errCode);

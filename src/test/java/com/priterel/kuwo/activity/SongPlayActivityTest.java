@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -18,16 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.Arrays;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.base.util.DeviceUtils2;
-import cn.zenrevik.base.util.MultiProcessSp;
-import cn.zenrevik.base.util.PathUtil;
 import cn.zenrevik.mod.ModMgr;
 import cn.zenrevik.mod.PlayMusicHelper;
 import cn.zenrevik.service.PlayProxy;
@@ -38,14 +31,7 @@ public class SongPlayActivityTest {
 
     /** A VIN set, mounted storage with room, and a player that knows the stand-in's files. */
     private static void host() throws Exception {
-        MultiProcessSp.setStringPref("appconfig", "kuwo_vincode", "TESTVIN0001", true);
-        DeviceUtils2.initVinCode();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
-        PathUtil.getPath(7);
-        ShadowStatFs.registerStats(PathUtil.rootPath, 1000000, 900000, 900000);
-        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(215000, 0));
-        AppHost.run(1000);
+        AppHost.playable(215000);
     }
 
     private static SongPlayActivity open(String sid, String type) {

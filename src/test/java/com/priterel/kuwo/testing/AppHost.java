@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -19,8 +20,11 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -30,6 +34,9 @@ import java.util.List;
 import java.util.Map;
 
 import cn.zenrevik.base.config.ConfigFacade;
+import cn.zenrevik.base.util.DeviceUtils2;
+import cn.zenrevik.base.util.MultiProcessSp;
+import cn.zenrevik.base.util.PathUtil;
 import standin.StandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -80,6 +87,21 @@ public final class AppHost {
             }
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, cls), binder);
         }
+    }
+
+    /**
+     * A box that may play: the test's own VIN (the licence check stays in force), mounted storage with room, and a
+     * player that knows the stand-in's files as this long.
+     */
+    public static void playable(int millis) throws Exception {
+        MultiProcessSp.setStringPref("appconfig", "kuwo_vincode", "TESTVIN0001", true);
+        DeviceUtils2.initVinCode();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
+        PathUtil.getPath(7);
+        ShadowStatFs.registerStats(PathUtil.rootPath, 1000000, 900000, 900000);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(millis, 0));
+        run(1000);
     }
 
     /** Lets the main looper and the app's own threads run for about the given time (virtual clock and real time alike). */

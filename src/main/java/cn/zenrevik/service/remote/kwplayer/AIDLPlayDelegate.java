@@ -2,10 +2,7 @@ package cn.zenrevik.service.remote.kwplayer;
 
 import android.os.IBinder;
 import android.os.IInterface;
-import android.os.Parcel;
 import android.os.RemoteException;
-
-import java.lang.reflect.Method;
 
 import cn.zenrevik.service.remote.BinderCalls;
 
@@ -45,41 +42,16 @@ public interface AIDLPlayDelegate extends IInterface {
 
     void PlayDelegate_onFFTDataReceive(double[] fftFr, double[] fftFi) throws RemoteException;
 
-    abstract class Stub extends android.os.Binder implements AIDLPlayDelegate {
+    abstract class Stub extends BinderCalls.Stub implements AIDLPlayDelegate {
         public static final String DESCRIPTOR = "cn.zenrevik.service.remote.kwplayer.AIDLPlayDelegate";
-        private static Method[] methods;
 
         public Stub() {
-            this.attachInterface(this, DESCRIPTOR);
+            super(AIDLPlayDelegate.class, DESCRIPTOR);
         }
 
+        /** The local object in the same process, otherwise a proxy that calls through the binder. */
         public static AIDLPlayDelegate asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-            if (iin instanceof AIDLPlayDelegate) {
-                return (AIDLPlayDelegate) iin;
-            }
-            return BinderCalls.proxy(AIDLPlayDelegate.class, DESCRIPTOR, obj);
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            if (code == INTERFACE_TRANSACTION) {
-                reply.writeString(DESCRIPTOR);
-                return true;
-            }
-            if (methods == null) {
-                methods = BinderCalls.methods(AIDLPlayDelegate.class);
-            }
-            return BinderCalls.onTransact(this, methods, DESCRIPTOR, code, data, reply)
-                    || super.onTransact(code, data, reply, flags);
+            return BinderCalls.asInterface(obj, AIDLPlayDelegate.class, DESCRIPTOR);
         }
     }
 }
