@@ -1,6 +1,5 @@
 package com.priterel.kuwo.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.WindowManager;
@@ -9,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.online.BaseOnlineSection;
@@ -19,7 +17,6 @@ import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.BaseQukuItemList;
 import cn.zenrevik.base.bean.quku.MusicInfo;
-import cn.zenrevik.mod.PlayMusicHelper;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.KwApi;
 import cn.zenrevik.open.KwVideoListener;
@@ -149,21 +146,11 @@ public class AlbumInfoActivity extends BaseActivity {
             return;
         }
         boolean voice51 = "51album".equals(type);
-        String songId = String.valueOf(musicList.get(index).rid);
         if (voice51 && MyApplication.getInstance().getState() != 1) {//0为非会员，1为电视会员，2为普通会员
-            Toast.makeText(this, "电视会员 才可以播放5.1声道歌曲~", Toast.LENGTH_SHORT).show();
-            Intent intent = new Intent(this, KPayActivity.class);
-            intent.putExtra("sid", songId);
-            intent.putExtra("type", "51voice");
-            startActivity(intent);
+            KPayActivity.startFor51Song(this, String.valueOf(musicList.get(index).rid));
             return;
         }
-        MyApplication.getInstance().setCurrentSongId(songId);
-        MyApplication.getInstance().setAudioType(voice51 ? "kwaudio51" : "kwaudio");
-        PlayMusicHelper.replaceAndPlay(musicList, index);
-        Intent intent = new Intent(this, SongPlayActivity.class);
-        intent.putExtra("from", 2);
-        startActivity(intent);
+        SongPlayActivity.playList(this, musicList, index, voice51 ? "kwaudio51" : "kwaudio");
     }
 
     @Override

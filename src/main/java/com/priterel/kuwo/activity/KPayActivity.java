@@ -1,5 +1,6 @@
 package com.priterel.kuwo.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -11,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
@@ -39,6 +41,15 @@ import cn.zenrevik.mod.userinfo.UserInfoHelper;
  */
 public class KPayActivity extends BaseActivity {
     private static final long POLL_MS = 3000;
+
+    /** A 5.1 song is for TV VIP only: tells the user so and opens this screen for the song. */
+    public static void startFor51Song(Activity from, String sid) {
+        Toast.makeText(from, "电视会员 才可以播放5.1声道歌曲~", Toast.LENGTH_SHORT).show();
+        Intent intent = new Intent(from, KPayActivity.class);
+        intent.putExtra("sid", sid);
+        intent.putExtra("type", "51voice");
+        from.startActivity(intent);
+    }
 
     private final Handler handler = new Handler();
     private TextView stateText;

@@ -1,5 +1,6 @@
 package com.priterel.kuwo.activity;
 
+import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Handler;
 
@@ -7,6 +8,7 @@ import cn.zenrevik.application.App;
 import cn.zenrevik.open.KwVideoApi;
 
 import com.priterel.kuwo.service.Preferences;
+import com.priterel.kuwo.utils.SharedPreferencesUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +57,20 @@ public class MyApplication extends App {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    /** After a logout: no backend user, no VIP state, the default definition, and the saved user info reset. */
+    public void forgetUser() {
+        SharedPreferencesUtil.saveData("currDef", 1);
+        setUserId("0");
+        setState(0);
+        SharedPreferences.Editor editor = getSharedPreferences("userinfo", MODE_PRIVATE).edit();
+        editor.putString("username", "未登录");
+        editor.putString("url", "0");
+        editor.putString("id", "0");
+        editor.putString("token", "0");
+        editor.putString("deadline", "0");
+        editor.commit();
     }
 
     public int getState() {

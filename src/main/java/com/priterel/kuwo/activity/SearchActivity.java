@@ -21,7 +21,6 @@ import cn.zenrevik.base.bean.quku.ArtistInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.MusicInfo;
 import cn.zenrevik.base.bean.quku.SongListInfo;
-import cn.zenrevik.mod.PlayMusicHelper;
 import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.KwApi;
 import cn.zenrevik.open.OnHotKeywordsFetchListener;
@@ -207,12 +206,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     musics.add(((MusicInfo) result).getMusic());
                 }
             }
-            MyApplication.getInstance().setCurrentSongId(String.valueOf(((MusicInfo) item).getRid()));
-            MyApplication.getInstance().setAudioType("kwaudio");
-            PlayMusicHelper.replaceAndPlay(musics, index);
-            Intent intent = new Intent(this, SongPlayActivity.class);
-            intent.putExtra("from", 2);
-            startActivity(intent);
+            SongPlayActivity.playList(this, musics, index, "kwaudio");
             return;
         }
         String type;

@@ -1,5 +1,6 @@
 package com.priterel.kuwo.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -58,6 +59,16 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
 
     public String songId, type;
     public int from;
+
+    /** Plays the list from the song at index, in the audio type given, and opens this screen on it. */
+    public static void playList(Activity from, List<Music> musics, int index, String audioType) {
+        MyApplication.getInstance().setCurrentSongId(String.valueOf(musics.get(index).rid));
+        MyApplication.getInstance().setAudioType(audioType);
+        PlayMusicHelper.replaceAndPlay(musics, index);
+        Intent intent = new Intent(from, SongPlayActivity.class);
+        intent.putExtra("from", 2);
+        from.startActivity(intent);
+    }
     public long shownRid = -1;
     public PlayModeEnum playMode;
     public AlbumRoundImageView coverView;
@@ -236,11 +247,7 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
         if (music != null && String.valueOf(music.rid).equals(sid)) {
             ModMgr.getPlayControl().pause();
         }
-        Toast.makeText(this, "电视会员 才可以播放5.1声道歌曲~", Toast.LENGTH_SHORT).show();
-        Intent intent = new Intent(this, KPayActivity.class);
-        intent.putExtra("sid", sid);
-        intent.putExtra("type", "51voice");
-        startActivity(intent);
+        KPayActivity.startFor51Song(this, sid);
         finish();
         return true;
     }

@@ -413,16 +413,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                 UserInfoHelper.fetchVipInfo();
             } else {
                 UserInfoHelper.logout();
-                SharedPreferencesUtil.saveData("currDef", 1);
-                MyApplication.getInstance().setUserId("0");
-                MyApplication.getInstance().setState(0);
-                SharedPreferences.Editor editor = getSharedPreferences("userinfo", 0).edit();
-                editor.putString("username", "未登录");
-                editor.putString("url", "0");
-                editor.putString("id", "0");
-                editor.putString("token", "0");
-                editor.putString("deadline", "0");
-                editor.commit();
+                MyApplication.getInstance().forgetUser();
                 userId = "0";
                 clearHistory();
                 definitionIndex = 1;

@@ -1,6 +1,5 @@
 package com.priterel.kuwo.activity;
 
-import android.os.Handler;
 import android.os.Message;
 
 import cn.zenrevik.base.bean.video.Video;
@@ -31,7 +30,7 @@ public class TopicKwMVActivity extends VideoPlayActivity {
             public void onFetched(int code, String msg, List<Video> videos) {
                 showList(videos);
                 GetAD.getInstance().setActivity(TopicKwMVActivity.this);
-                GetAD.getInstance().requestAd("3003", 1280, 720, prerollAdListener(true));
+                GetAD.getInstance().requestAd("3003", 1280, 720, prerollAdListener);
             }
         });
     }
@@ -45,29 +44,26 @@ public class TopicKwMVActivity extends VideoPlayActivity {
         super.onMessage(msg);
     }
 
-    public GetAD.CallBackListener prerollAdListener(final boolean notifyOnLoad) {
-        return new GetAD.CallBackListener() {
-            @Override
-            public void onAdMarkup(String str) {
-                TopicKwMVActivity.setAdMarkup(TopicKwMVActivity.this, str);
-                if (notifyOnLoad) {
-                    TopicKwMVActivity.getHandler(TopicKwMVActivity.this).sendEmptyMessage(21002);
-                }
-            }
+    /** The pre-roll's markup is kept; the MV starts once it has come, or at once when none comes. */
+    public final GetAD.CallBackListener prerollAdListener = new GetAD.CallBackListener() {
+        @Override
+        public void onAdMarkup(String str) {
+            adMarkup = str;
+            handler.sendEmptyMessage(21002);
+        }
 
-            @Override
-            public void onStatus(int i) {
-                if (i != 200) {
-                    TopicKwMVActivity.getHandler(TopicKwMVActivity.this).sendEmptyMessage(21002);
-                }
+        @Override
+        public void onStatus(int i) {
+            if (i != 200) {
+                handler.sendEmptyMessage(21002);
             }
+        }
 
-            @Override
-            public void onDuration(int i) {
-                TopicKwMVActivity.setAdCountdown(TopicKwMVActivity.this, i);
-            }
-        };
-    }
+        @Override
+        public void onDuration(int i) {
+            adCountdown = i;
+        }
+    };
 
     public static void startCountdown(TopicKwMVActivity activity, long millisInFuture, long countDownInterval) {
     }
@@ -78,17 +74,5 @@ public class TopicKwMVActivity extends VideoPlayActivity {
 
     public static void setAdFlag(TopicKwMVActivity activity, String adFlag) {
         activity.adFlag = adFlag;
-    }
-
-    public static void setAdMarkup(TopicKwMVActivity activity, String adMarkup) {
-        activity.adMarkup = adMarkup;
-    }
-
-    public static Handler getHandler(TopicKwMVActivity activity) {
-        return activity.handler;
-    }
-
-    public static void setAdCountdown(TopicKwMVActivity activity, int adCountdown) {
-        activity.adCountdown = adCountdown;
     }
 }

@@ -729,12 +729,7 @@ public class kwLoginActivity extends BaseActivity {
                         songPlayIntent.setClass(getApplicationContext(), SongPlayActivity.class);
                         startActivity(songPlayIntent);
                     }else {
-                        Toast.makeText(kwLoginActivity.this,"电视会员 才可以播放5.1声道歌曲~",0).show();
-                        Intent intent=new Intent();
-                        intent.putExtra("sid", songId);
-                        intent.putExtra("type","51voice");
-                        intent.setClass(getApplicationContext(), KPayActivity.class);
-                        startActivity(intent);
+                        KPayActivity.startFor51Song(kwLoginActivity.this, songId);
                     }
                     break;
                 }

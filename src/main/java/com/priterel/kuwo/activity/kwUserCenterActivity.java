@@ -9,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.priterel.kuwo.R;
-import com.priterel.kuwo.utils.SharedPreferencesUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,16 +34,7 @@ public class kwUserCenterActivity extends BaseActivity {
     public IUserInfoMgrObserver userInfoObserver = new UserInfoMgrObserver() {
         @Override
         public void IUserInfoMgrObserver_OnLogout(boolean success, String message, int type) {
-            SharedPreferencesUtil.saveData("currDef", 1);
-            MyApplication.getInstance().setUserId("0");
-            MyApplication.getInstance().setState(0);
-            SharedPreferences.Editor editor = getSharedPreferences("userinfo", MODE_PRIVATE).edit();
-            editor.putString("username", "未登录");
-            editor.putString("url", "0");
-            editor.putString("id", "0");
-            editor.putString("token", "0");
-            editor.putString("deadline", "0");
-            editor.commit();
+            MyApplication.getInstance().forgetUser();
             Toast.makeText(getApplication(), message, Toast.LENGTH_LONG).show();
             finish();
         }

@@ -146,22 +146,9 @@ public class ChoicenessFragment extends Fragment implements IFragmentBase {
                         item.v_name, item.v_pos, item.v_pic_url, item.v_islogin);
             }
         });
-        tile.setOnKeyListener(new View.OnKeyListener() {
-            @Override
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // UP from the first block goes to the 精选 header through TabMainActivity (60011);
-                // from lower blocks it stays in the page.
-                if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (topRow) {
-                        EventBus.getDefault().post(new MsgEvent(60011));
-                        return false;
-                    }
-                    View up = v.focusSearch(View.FOCUS_UP);
-                    return up != null && up.requestFocus();
-                }
-                return false;
-            }
-        });
+        // UP from the first block goes to the 精选 header through TabMainActivity (60011); from
+        // lower blocks it stays in the page.
+        tile.setOnKeyListener(TilesAdapter.upKey(topRow, 60011));
         return tile;
     }
 

@@ -118,15 +118,7 @@ public class MVFragment extends Fragment implements IFragmentBase {
     }
 
     // UP from the player window or the category row goes to the MV header through TabMainActivity.
-    View.OnKeyListener upToHeader = new View.OnKeyListener() {
-        @Override
-        public boolean onKey(View v, int keyCode, KeyEvent event) {
-            if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
-                EventBus.getDefault().post(new MsgEvent(11000));
-            }
-            return false;
-        }
-    };
+    View.OnKeyListener upToHeader = TilesAdapter.upKey(true, 11000);
 
     /*------------网络请求相关{*/
     public void fetchCategories() {
@@ -374,18 +366,9 @@ public class MVFragment extends Fragment implements IFragmentBase {
                     playAt(position);
                 }
             });
-            viewHolder.itemView.setOnKeyListener(new View.OnKeyListener() {
-                @Override
-                public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // UP moves within the list (the first item to the category row) here, so a
-                    // lasting 11000 cannot send it to the header.
-                    if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
-                        View up = v.focusSearch(View.FOCUS_UP);
-                        return up != null && up.requestFocus();
-                    }
-                    return false;
-                }
-            });
+            // UP moves within the list (the first item to the category row) here, so a lasting
+            // 11000 cannot send it to the header.
+            viewHolder.itemView.setOnKeyListener(TilesAdapter.upKey(false, 11000));
         }
 
         public class ViewHolder_MV extends RecyclerView.ViewHolder {

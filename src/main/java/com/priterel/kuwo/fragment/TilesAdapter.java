@@ -89,11 +89,19 @@ public abstract class TilesAdapter<T> extends RecyclerView.Adapter<TilesAdapter.
                 open(item);
             }
         });
-        tile.itemView.setOnKeyListener(new View.OnKeyListener() {
+        tile.itemView.setOnKeyListener(upKey(position < columns, headerEvent));
+    }
+
+    /**
+     * UP on a tab page: from the top row it goes to the page's header through TabMainActivity
+     * (headerEvent); from lower rows it moves within the page.
+     */
+    public static View.OnKeyListener upKey(final boolean topRow, final int headerEvent) {
+        return new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    if (position < columns) {
+                    if (topRow) {
                         EventBus.getDefault().post(new MsgEvent(headerEvent));
                         return false;
                     }
@@ -102,7 +110,7 @@ public abstract class TilesAdapter<T> extends RecyclerView.Adapter<TilesAdapter.
                 }
                 return false;
             }
-        });
+        };
     }
 
     public static class Tile extends RecyclerView.ViewHolder {
