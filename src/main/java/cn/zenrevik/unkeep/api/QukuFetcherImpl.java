@@ -501,59 +501,31 @@ public class QukuFetcherImpl implements QukuFetcher {
 
     @Override
     public ListenerWrap fetchMusicImage(Music music, OnImageFetchListener listener, ImageSize size) {
-        return new HostRequest<OnImageFetchListener, String>("pic?rid=" + music.rid + "&size=" + size.getSize(), listener) {
-            @Override
-            public String parse(byte[] data) {
-                String url = text(data).trim();
-                return TextUtils.isEmpty(url) ? null : url;
-            }
-
-            @Override
-            public void notify(OnImageFetchListener l, QukuRequestState state, String msg, String result) {
-                l.onFetched(state, msg, result);
-            }
-        }.start();
+        return get("pic?rid=" + music.rid + "&size=" + size.getSize(), listener,
+                t -> TextUtils.isEmpty(t.trim()) ? null : t.trim(), OnImageFetchListener::onFetched);
     }
 
     @Override
     public ListenerWrap fetchAlbumIdById(long id, OnAlbumIdFetchListener listener) {
-        return new HostRequest<OnAlbumIdFetchListener, Long>("album_id?rid=" + id, listener) {
-            @Override
-            public Long parse(byte[] data) throws Exception {
-                return new JSONObject(text(data)).getLong("albumid");
-            }
-
-            @Override
-            public void notify(OnAlbumIdFetchListener l, QukuRequestState state, String msg, Long result) {
-                l.onFetched(state, msg, result == null ? -1L : result);
-            }
-        }.start();
+        return get("album_id?rid=" + id, listener, t -> new JSONObject(t).getLong("albumid"),
+                (OnAlbumIdFetchListener l, QukuRequestState state, String msg, Long result) ->
+                        l.onFetched(state, msg, result == null ? -1L : result));
     }
 
     @Override
     public ListenerWrap fetchPhoneCode(String phone, KwApi.OnFetchPhoneCodeListener listener) {
-        return new HostRequest<KwApi.OnFetchPhoneCodeListener, PhoneCodeResult>("phone_code?phone=" + encode(phone), listener) {
-            @Override
-            public PhoneCodeResult parse(byte[] data) throws Exception {
-                JSONObject json = new JSONObject(text(data));
-                return new PhoneCodeResult(json.optInt("code") == 200, json.optString("tm"), json.optString("msg"));
-            }
-
-            @Override
-            public void notify(KwApi.OnFetchPhoneCodeListener l, QukuRequestState state, String msg, PhoneCodeResult result) {
-                l.onFetched(result != null ? result : new PhoneCodeResult(false, null, msg));
-            }
-        }.start();
+        return get("phone_code?phone=" + encode(phone), listener, t -> {
+            JSONObject json = new JSONObject(t);
+            return new PhoneCodeResult(json.optInt("code") == 200, json.optString("tm"), json.optString("msg"));
+        }, (KwApi.OnFetchPhoneCodeListener l, QukuRequestState state, String msg, PhoneCodeResult result) ->
+                l.onFetched(result != null ? result : new PhoneCodeResult(false, null, msg)));
     }
 
     @Override
     public ListenerWrap fetchPauseSong(KwApi.onGetPauseSongListener listener) {
-        return get("pause_song", listener, MusicInfoParser::parseMusicList, new Notifier<KwApi.onGetPauseSongListener, List<Music>>() {
-            @Override
-            public void notify(KwApi.onGetPauseSongListener l, QukuRequestState state, String msg, List<Music> result) {
-                l.onFetched(new PauseSongResult(state, msg, result));
-            }
-        });
+        return get("pause_song", listener, MusicInfoParser::parseMusicList,
+                (KwApi.onGetPauseSongListener l, QukuRequestState state, String msg, List<Music> result) ->
+                        l.onFetched(new PauseSongResult(state, msg, result)));
     }
 
     @Override
