@@ -15,11 +15,16 @@ public final class AppBackend {
     static final Map<String, String> USER_BY_UID = new HashMap<String, String>();
     static final Map<String, String> UID_BY_USER = new HashMap<String, String>();
 
+    /** The music account a backend user was made for, or null. */
+    static synchronized String uidOf(String backendUserId) {
+        return UID_BY_USER.get(backendUserId);
+    }
+
     static boolean handle(StandIn.Req req) throws IOException {
         String where = req.host + req.path;
         switch (where) {
             case "api.music.example/getip":
-                req.text(req.exchange.getRemoteAddress().getAddress().getHostAddress());
+                req.text(req.client());
                 return true;
             case "api.tv.example/index/splash":
                 splash(req);
@@ -41,7 +46,7 @@ public final class AppBackend {
                 return true;
             case "api.tv.example/report/playrecord":
             case "api.tv.example/report/path":
-                Logs.RECEIVED.add(where + " " + req.body.length);
+                Logs.received(req);
                 req.json(answer(Json.obj()));
                 return true;
             case "api.music-tv.example/index/artistype":
@@ -201,14 +206,7 @@ public final class AppBackend {
                         "s_t_pic", Catalogue.pic("songlist", row.get("id")), "s_t_pub", row.get("pub"), "s_t_type", "14"));
             }
         }
-        if (all.isEmpty()) {
-            req.json(Json.obj("code", 404, "msg", "暂无收藏"));
-            return;
-        }
-        int page = Math.max(1, req.intParam("page", 1));
-        Map<String, Object> body = answer(Json.obj("mp3topiclist", Catalogue.slice(all, (page - 1) * 10, 10)));
-        body.put("totalpage", Catalogue.pages(all.size(), 10));
-        req.json(body);
+        favouritePage(req, "mp3topiclist", all);
     }
 
     /** The user's favourite songs: the favourite list its music account keeps in the cloud, 10 a page; 404 when none. */
@@ -218,12 +216,17 @@ public final class AppBackend {
             all.add(Json.obj("s_id", song.get("id"), "s_name", song.get("name"), "s_pic", Catalogue.pic("album", song.get("album")),
                     "s_pub", "1", "s_type", "kwmp3"));
         }
+        favouritePage(req, "mp3list", all);
+    }
+
+    /** A page of the user's favourites under the key, 10 a page; 404 when there are none. */
+    static void favouritePage(StandIn.Req req, String key, List<Object> all) throws IOException {
         if (all.isEmpty()) {
             req.json(Json.obj("code", 404, "msg", "暂无收藏"));
             return;
         }
         int page = Math.max(1, req.intParam("page", 1));
-        Map<String, Object> body = answer(Json.obj("mp3list", Catalogue.slice(all, (page - 1) * 10, 10)));
+        Map<String, Object> body = answer(Json.obj(key, Catalogue.slice(all, (page - 1) * 10, 10)));
         body.put("totalpage", Catalogue.pages(all.size(), 10));
         req.json(body);
     }

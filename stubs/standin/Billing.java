@@ -15,7 +15,7 @@ public final class Billing {
     static final long DAY = 86400000L;
     /** Orders: the uid that placed each. */
     static final Map<String, String> ORDERS = new HashMap<String, String>();
-    /** Songs charged, by client address. */
+    /** Songs charged, by client address: the consumption query names no user. */
     static final Map<String, Set<String>> CONSUMED = new HashMap<String, Set<String>>();
 
     static boolean handle(StandIn.Req req) throws IOException {
@@ -37,7 +37,7 @@ public final class Billing {
                 deduct(req, paid);
                 return true;
             case "/vip/consumption":
-                Set<String> songs = consumed(client(req));
+                Set<String> songs = consumed(req.client());
                 String list;
                 synchronized (songs) {
                     list = String.join(",", songs);
@@ -123,7 +123,7 @@ public final class Billing {
         String res = req.param("res", "");
         if (res.isEmpty()) {
             if (paid) {
-                consumed(client(req)).add(req.param("id", ""));
+                consumed(req.client()).add(req.param("id", ""));
             }
             req.json(Json.obj("result", paid ? "ok" : "fail", "cost", paid ? 1 : 0));
             return;
@@ -132,16 +132,11 @@ public final class Billing {
         for (String item : res.split(",")) {
             String id = item.contains(":") ? item.substring(0, item.indexOf(':')) : item;
             if (paid) {
-                consumed(client(req)).add(id);
+                consumed(req.client()).add(id);
             }
             songs.add(Json.obj("id", Long.parseLong(id), "result", paid ? "ok" : "fail", "cost", paid ? 1 : 0));
         }
         req.json(Json.obj("result", paid ? "ok" : "fail", "songs", songs));
-    }
-
-    /** The consumption query names no user, so songs are kept by the client address that was charged. */
-    static String client(StandIn.Req req) {
-        return req.exchange.getRemoteAddress().getAddress().getHostAddress();
     }
 
     static void order(StandIn.Req req, String uid) throws IOException {

@@ -84,19 +84,13 @@ public final class Favourites {
 
     /** The song-list favourites of the music account a backend user was made for, as song topics. */
     static synchronized Set<String> topicsOf(String backendUserId) {
-        String uid;
-        synchronized (AppBackend.class) {
-            uid = AppBackend.UID_BY_USER.get(backendUserId);
-        }
+        String uid = AppBackend.uidOf(backendUserId);
         return uid == null ? new LinkedHashSet<String>() : new LinkedHashSet<String>(favourites(uid, "songlist"));
     }
 
     /** The songs of the favourite cloud list (type MYFAVORITE) of the music account a backend user was made for. */
     static synchronized List<Map<String, String>> favouriteSongsOf(String backendUserId) {
-        String uid;
-        synchronized (AppBackend.class) {
-            uid = AppBackend.UID_BY_USER.get(backendUserId);
-        }
+        String uid = AppBackend.uidOf(backendUserId);
         Map<String, Map<String, String>> lists = CLOUD.get(uid);
         if (lists != null) {
             for (Map<String, String> list : lists.values()) {

@@ -14,8 +14,12 @@ public final class Logs {
         if (!req.exchange.getRequestMethod().equals("POST")) {
             return false;
         }
-        RECEIVED.add(req.host + req.path + " " + req.body.length);
+        received(req);
         req.text("ok");
         return true;
+    }
+
+    static void received(StandIn.Req req) {
+        RECEIVED.add(req.host + req.path + " " + req.body.length);
     }
 }

@@ -44,7 +44,7 @@ public final class Quku {
             String uid = req.param("uid", "");
             req.text("ID=" + (uid.isEmpty() ? String.valueOf(300000 + Account.RANDOM.nextInt(600000)) : uid));
         } else if (req.path.equals("/ip/domain")) {
-            req.text("RESULT=1\r\nIP=" + req.exchange.getRemoteAddress().getAddress().getHostAddress()
+            req.text("RESULT=1\r\nIP=" + req.client()
                     + "\r\nDOMAIN=local\r\nlocationid=" + Catalogue.setting("locationid") + "\r\nActiveUser=0\r\n");
         } else if (req.path.equals("/quku/list") || req.path.matches("/quku/(pancontent|pansublist)")) {
             req.send(200, "application/octet-stream", pack(list(req)));
@@ -142,7 +142,7 @@ public final class Quku {
         req.text(song == null ? "" : "level:h,bitrate:128,format:mp3,size:2.0mb;level:p,bitrate:320,format:mp3,size:5.0mb");
     }
 
-    static List<Object> page(List<Object> list, StandIn.Req req) {
+    static <T> List<T> page(List<T> list, StandIn.Req req) {
         int count = req.intParam("count", 20);
         return Catalogue.slice(list, req.intParam("page", 0) * count, count);
     }
@@ -399,12 +399,10 @@ public final class Quku {
     static Map<String, Object> search(StandIn.Req req) {
         String type = req.param("type", "all");
         String key = req.param("key", "");
-        int page = req.intParam("page", 0);
-        int count = req.intParam("count", 20);
         List<Object> list = new ArrayList<Object>();
         if (type.equals("artist")) {
             List<Map<String, String>> found = Catalogue.search("artist", key);
-            for (Map<String, String> a : Catalogue.slice(found, page * count, count)) {
+            for (Map<String, String> a : page(found, req)) {
                 list.add(Json.obj("ARTISTID", a.get("id"), "ARTIST", a.get("name"), "PICPATH", Catalogue.pic("artist", a.get("id")),
                         "SONGNUM", String.valueOf(Catalogue.where("song", "artist", a.get("id")).size()),
                         "ALBUMNUM", String.valueOf(Catalogue.where("album", "artist", a.get("id")).size()),
@@ -414,7 +412,7 @@ public final class Quku {
         }
         if (type.equals("album")) {
             List<Map<String, String>> found = Catalogue.search("album", key);
-            for (Map<String, String> a : Catalogue.slice(found, page * count, count)) {
+            for (Map<String, String> a : page(found, req)) {
                 list.add(Json.obj("albumid", a.get("id"), "artistid", a.get("artist"), "name", a.get("name"),
                         "artist", Catalogue.artistName(a), "pic", Catalogue.pic("album", a.get("id")), "pub", a.get("publish"),
                         "musiccnt", String.valueOf(Catalogue.where("song", "album", a.get("id")).size()), "PAY", a.get("pay")));
@@ -423,7 +421,7 @@ public final class Quku {
         }
         if (type.equals("mv")) {
             List<Map<String, String>> found = Catalogue.search("mv", key);
-            for (Map<String, String> m : Catalogue.slice(found, page * count, count)) {
+            for (Map<String, String> m : page(found, req)) {
                 list.add(Json.obj("MUSICRID", "MV_" + m.get("id"), "SONGNAME", m.get("name"), "ARTIST", Catalogue.artistName(m),
                         "MVPIC", Catalogue.pic("mv", m.get("id")), "MVQUALITY", "MP4L|MP4|MP4HV", "DURATION", m.get("duration")));
             }
@@ -431,14 +429,14 @@ public final class Quku {
         }
         if (type.equals("playlist")) {
             List<Map<String, String>> found = Catalogue.search("songlist", key);
-            for (Map<String, String> s : Catalogue.slice(found, page * count, count)) {
+            for (Map<String, String> s : page(found, req)) {
                 list.add(Json.obj("playlistid", s.get("id"), "name", s.get("name"), "pic", Catalogue.pic("songlist", s.get("id")),
                         "intro", s.get("tag")));
             }
             return Json.obj("HIT", String.valueOf(found.size()), "abslist", list);
         }
         List<Map<String, String>> found = Catalogue.search("song", key);
-        return Json.obj("HIT", String.valueOf(found.size()), "abslist", abslist(Catalogue.slice(found, page * count, count)));
+        return Json.obj("HIT", String.valueOf(found.size()), "abslist", abslist(page(found, req)));
     }
 
     static void songListInfo(StandIn.Req req) throws IOException {

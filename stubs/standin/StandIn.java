@@ -178,6 +178,11 @@ public final class StandIn {
         public final Map<String, String> params = new LinkedHashMap<String, String>();
         public Map<String, Object> json;
 
+        /** The address the request came from. */
+        String client() {
+            return exchange.getRemoteAddress().getAddress().getHostAddress();
+        }
+
         @SuppressWarnings("unchecked")
         Req(HttpExchange exchange) throws IOException {
             this.exchange = exchange;
