@@ -7,9 +7,8 @@ import cn.zenrevik.base.bean.video.MvQuality;
 import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.base.bean.video.VideoCategory;
 import cn.zenrevik.base.bean.video.VideoList;
-import cn.zenrevik.mod.userinfo.UserInfoHelper;
-import cn.zenrevik.mod.userinfo.login.BaseScanQrCodeMgr;
 
+import com.priterel.kuwo.activity.KPayActivityTest;
 import com.priterel.kuwo.testing.AppHost;
 
 import org.junit.Test;
@@ -20,7 +19,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import standin.Account;
 
 /** Each call of the video API answers with the stand-in's data; the favourites need a login. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +95,7 @@ public class KwVideoApiTest {
         KwVideoApi.favoriteVideo(video, refused);
         assertEquals(-10003, refused.awaitCode());
 
-        login();
+        KPayActivityTest.login();
         Got<Boolean> add = new Got<>();
         KwVideoApi.favoriteVideo(video, add);
         assertEquals(Boolean.TRUE, add.await());
@@ -111,16 +109,5 @@ public class KwVideoApiTest {
         Got<List<Video>> none = new Got<>();
         KwVideoApi.fetchFavoriteVideos(none);
         assertTrue(none.await().isEmpty());
-    }
-
-    /** Signs in by the QR code, as the login screen does: the phone confirms the code, the TV checks it. */
-    static void login() throws Exception {
-        BaseScanQrCodeMgr.getInstance().getQrCodeImage();
-        Account.confirmQr(Account.lastQrToken(), "");
-        BaseScanQrCodeMgr.getInstance().checkResult();
-        for (int t = 0; t < 50 && !UserInfoHelper.isUserLogon(); t++) {
-            AppHost.run(100);
-        }
-        assertTrue(UserInfoHelper.getUserInfo().getUid() != 0);
     }
 }

@@ -58,8 +58,7 @@ public class ListsTest {
 
     @After
     public void logOut() throws Exception {
-        UserInfoHelper.logout();
-        AppHost.run(1500); // the list manager reloads the logged-out lists
+        AppHost.logOut();
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.priterel.kuwo.activity;
 
-import static com.priterel.kuwo.activity.SearchActivityTest.await;
+import static com.priterel.kuwo.testing.AppHost.await;
 import static com.priterel.kuwo.activity.SearchActivityTest.playing;
-import static com.priterel.kuwo.activity.SearchActivityTest.started;
+import static com.priterel.kuwo.testing.AppHost.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

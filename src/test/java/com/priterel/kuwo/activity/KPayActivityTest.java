@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.priterel.kuwo.R;
 import com.priterel.kuwo.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +29,6 @@ import standin.StandIn;
 /** A 5.1 song sends a free user to the pay screen: products, a QR code, unpaid until the order is paid, then TV VIP and the song. */
 @RunWith(RobolectricTestRunner.class)
 public class KPayActivityTest {
-    /** The next test classes share this JVM's SDK: they start logged out. */
-    @After
-    public void logOut() {
-        UserInfoHelper.logout();
-    }
-
     @Test
     public void payScreenShowsQrStaysUnpaidAndTurnsTvVipWhenPaid() throws Exception {
         AppHost.startServer();
@@ -69,10 +62,11 @@ public class KPayActivityTest {
         BaseScanQrCodeMgr.getInstance().getQrCodeImage();
         Account.confirmQr(Account.lastQrToken(), "");
         BaseScanQrCodeMgr.getInstance().checkResult();
-        for (int t = 0; t < 50 && UserInfoHelper.getUserInfo().getUid() == 0; t++) {
+        for (int t = 0; t < 50 && (UserInfoHelper.getUserInfo().getUid() == 0 || !UserInfoHelper.isUserLogon()); t++) {
             AppHost.run(100);
         }
         assertTrue(UserInfoHelper.isUserLogon());
+        assertTrue(UserInfoHelper.getUserInfo().getUid() != 0);
         return String.valueOf(UserInfoHelper.getUserInfo().getUid());
     }
 }

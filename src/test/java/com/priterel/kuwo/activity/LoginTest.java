@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import com.priterel.kuwo.R;
 import com.priterel.kuwo.testing.AppHost;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,9 +39,9 @@ public class LoginTest {
         return login;
     }
 
-    private static void logOut() throws Exception {
-        UserInfoHelper.logout();
-        AppHost.run(1000);
+    @After
+    public void logOut() throws Exception {
+        AppHost.logOut();
     }
 
     /** Presses the on-screen keys with these labels. */
@@ -77,7 +78,6 @@ public class LoginTest {
         assertEquals(0, MyApplication.getInstance().getState()); // unpaid at the stand-in
         assertEquals("user300911", login.getSharedPreferences("userinfo", 0).getString("username", ""));
         assertTrue(login.isFinishing());
-        logOut();
     }
 
     @Test
@@ -108,7 +108,6 @@ public class LoginTest {
         assertNotEquals("0", MyApplication.getInstance().getAppUserId());
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(SetSkinActivity.class.getName(), next.getComponent().getClassName()); // the screen it was opened for
-        logOut();
     }
 
     @Test
@@ -126,6 +125,5 @@ public class LoginTest {
         TabMainActivity main = (TabMainActivity) AppHost.follow(splash, 9000);
         AppHost.run(1500);
         assertEquals("user300912", main.userNameText.getText().toString());
-        logOut();
     }
 }

@@ -57,17 +57,13 @@ public class MainScreenTest {
 
     @Test
     public void launchNoticeShowsAndItsLinkOpensTheAlbum() throws Exception {
-        startApp();
+        TabMainActivity main = startApp();
         AppHost.run(2000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(String.valueOf(dialog), dialog instanceof MainNoticeDialog && dialog.isShowing());
         dialog.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertTrue(!dialog.isShowing());
-        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (next != null && !AlbumInfoActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        assertTrue(next != null);
+        Intent next = AppHost.started(main, AlbumInfoActivity.class);
         assertEquals("album", next.getStringExtra("type"));
         assertEquals("201", next.getStringExtra("id"));
     }
@@ -80,10 +76,7 @@ public class MainScreenTest {
         RecyclerView grid = (RecyclerView) main.artistFragment.getView().findViewById(R.id.artist_headlist);
         assertTrue(grid.getAdapter().getItemCount() > 0);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.artistfrag_item).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        while (next != null && !AlbumInfoActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(main).getNextStartedActivity();
-        }
+        Intent next = AppHost.started(main, AlbumInfoActivity.class);
         assertEquals("artist", next.getStringExtra("type"));
     }
 
@@ -91,10 +84,7 @@ public class MainScreenTest {
     public void skinsNeedLoginFirst() throws Exception {
         TabMainActivity main = startApp();
         main.findViewById(R.id.main_skin_help).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        while (next != null && !kwLoginActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(main).getNextStartedActivity();
-        }
+        Intent next = AppHost.started(main, kwLoginActivity.class);
         assertEquals("skin", next.getStringExtra("target"));
     }
 
@@ -104,10 +94,7 @@ public class MainScreenTest {
         MyApplication app = MyApplication.getInstance();
         app.setUserId("300999"); // a logged-in user; logging in is LoginTest's
         main.findViewById(R.id.main_skin_help).performClick();
-        Intent skins = shadowOf(main).getNextStartedActivity();
-        while (!SetSkinActivity.class.getName().equals(skins.getComponent().getClassName())) {
-            skins = shadowOf(main).getNextStartedActivity();
-        }
+        Intent skins = AppHost.started(main, SetSkinActivity.class);
         SetSkinActivity screen = (SetSkinActivity) AppHost.start(SetSkinActivity.class, skins);
         screen.findViewById(R.id.ll_6_2).performClick();
         assertEquals(KPayActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());

@@ -27,7 +27,6 @@ import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.bean.quku.SongListInfo;
 import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.mod.ModMgr;
-import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.open.KwVideoApi;
 import standin.Account;
 
@@ -36,8 +35,7 @@ import standin.Account;
 public class MyCollectActivityTest {
     @After
     public void logOut() throws Exception {
-        UserInfoHelper.logout();
-        AppHost.run(1500); // the list manager reloads the logged-out lists
+        AppHost.logOut();
     }
 
     @Test

@@ -1,16 +1,11 @@
 package com.priterel.kuwo.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import cn.zenrevik.base.util.DeviceUtils2;
-import cn.zenrevik.base.util.MultiProcessSp;
 import cn.zenrevik.mod.ModMgr;
 
 import com.priterel.kuwo.R;
@@ -20,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 /** The search screen from the main screen's search button: hot keywords, tips, results by type, a chosen result played or opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,15 +23,7 @@ public class SearchActivityTest {
     public static void host() throws Exception {
         AppHost.setUp();
         AppHost.startServer();
-        MultiProcessSp.setStringPref("appconfig", "kuwo_vincode", "TESTVIN0001", true);
-        DeviceUtils2.initVinCode();
-    }
-
-    public static void await(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            AppHost.run(100);
-        }
-        assertTrue(done.getAsBoolean());
+        AppHost.vin();
     }
 
     /** The id of the song that the SDK's play control holds now, -1 for none. */
@@ -45,35 +31,25 @@ public class SearchActivityTest {
         return ModMgr.getPlayControl().getNowPlayingMusic() == null ? -1 : ModMgr.getPlayControl().getNowPlayingMusic().rid;
     }
 
-    /** The intent of the given screen among those the activity started. */
-    public static Intent started(Activity from, Class<?> cls) {
-        Intent next;
-        do {
-            next = shadowOf(from).getNextStartedActivity();
-        } while (next != null && !cls.getName().equals(next.getComponent().getClassName()));
-        assertNotNull(cls.getSimpleName() + " not started", next);
-        return next;
-    }
-
     @Test
     public void searchShowsHotWordsThenTipsAndPlaysTheChosenSong() throws Exception {
         host();
         TabMainActivity main = (TabMainActivity) AppHost.follow(AppHost.launch(), 9000);
         main.findViewById(R.id.main_search_help).performClick();
-        SearchActivity search = (SearchActivity) AppHost.start(SearchActivity.class, started(main, SearchActivity.class));
-        await(() -> search.words.contains("远方"));
+        SearchActivity search = (SearchActivity) AppHost.start(SearchActivity.class, AppHost.started(main, SearchActivity.class));
+        AppHost.await(() -> search.words.contains("远方"));
         assertEquals("热门搜索", search.wordsTitle.getText().toString());
 
         search.searchInput.setText("Open");
-        await(() -> search.wordsTitle.getText().toString().equals("搜索提示"));
+        AppHost.await(() -> search.wordsTitle.getText().toString().equals("搜索提示"));
         assertTrue(search.words.toString(), search.words.contains("Open Road") && !search.words.contains("远方"));
         search.wordsView.performItemClick(null, search.words.indexOf("Open Road"), 0);
-        await(() -> search.resultNames.contains("Open Road - Adam Hale"));
+        AppHost.await(() -> search.resultNames.contains("Open Road - Adam Hale"));
         assertTrue(((TextView) search.findViewById(R.id.tv_search_result_title)).getText().toString().startsWith("搜索结果"));
 
         search.resultView.performItemClick(null, search.resultNames.indexOf("Open Road - Adam Hale"), 0);
-        started(search, SongPlayActivity.class);
-        await(() -> playing() == 1008L);
+        AppHost.started(search, SongPlayActivity.class);
+        AppHost.await(() -> playing() == 1008L);
     }
 
     @Test
@@ -82,13 +58,13 @@ public class SearchActivityTest {
         SearchActivity search = (SearchActivity) AppHost.start(SearchActivity.class, new Intent());
         search.searchInput.setText("远");
         search.searchInput.setText("Adam"); // the tips of "远" come after the text changed: dropped
-        await(() -> search.words.contains("Adam Hale"));
+        AppHost.await(() -> search.words.contains("Adam Hale"));
         AppHost.run(1000);
         assertTrue(search.words.toString(), search.words.contains("Adam Hale") && !search.words.contains("远方的路"));
         search.findViewById(R.id.btn_search_artist).performClick();
-        await(() -> search.resultNames.contains("Adam Hale"));
+        AppHost.await(() -> search.resultNames.contains("Adam Hale"));
         search.resultView.performItemClick(null, 0, 0);
-        Intent next = started(search, AlbumInfoActivity.class);
+        Intent next = AppHost.started(search, AlbumInfoActivity.class);
         assertEquals("artist", next.getStringExtra("type"));
         assertEquals("109", next.getStringExtra("id"));
     }

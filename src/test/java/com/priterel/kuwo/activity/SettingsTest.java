@@ -37,11 +37,8 @@ public class SettingsTest {
         AppHost.setUp();
         TabMainActivity main = (TabMainActivity) AppHost.follow(AppHost.launch(), 9000);
         main.findViewById(R.id.main_more_help).performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        while (!kwSettingActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(main).getNextStartedActivity();
-        }
-        kwSettingActivity settings = (kwSettingActivity) AppHost.start(kwSettingActivity.class, next);
+        kwSettingActivity settings = (kwSettingActivity) AppHost.start(kwSettingActivity.class,
+                AppHost.started(main, kwSettingActivity.class));
         AppHost.run(1500);
         return settings;
     }

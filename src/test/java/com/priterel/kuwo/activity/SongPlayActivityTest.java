@@ -29,11 +29,6 @@ import cn.zenrevik.service.PlayProxy;
 @RunWith(RobolectricTestRunner.class)
 public class SongPlayActivityTest {
 
-    /** A VIN set, mounted storage with room, and a player that knows the stand-in's files. */
-    private static void host() throws Exception {
-        AppHost.playable(215000);
-    }
-
     private static SongPlayActivity open(String sid, String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SongPlayActivity.class)
                 .putExtra("sid", sid).putExtra("from", 3).putExtra("type", type);
@@ -58,7 +53,7 @@ public class SongPlayActivityTest {
     public void aSongLinkPlaysWithNameLyricsAndWorkingControls() throws Exception {
         AppHost.setUp();
         AppHost.startServer();
-        host();
+        AppHost.playable(215000);
         SongPlayActivity screen = open("1001", "kwaudio");
         waitFor(PlayProxy.Status.PLAYING, 1001);
         AppHost.run(1000);
@@ -87,7 +82,7 @@ public class SongPlayActivityTest {
     public void aFivePointOneSongSendsANonMemberToThePayScreen() throws Exception {
         AppHost.setUp();
         AppHost.startServer();
-        host();
+        AppHost.playable(215000);
         MyApplication.getInstance().setState(0);
         SongPlayActivity screen = open("1018", "51voice");
         assertTrue(screen.isFinishing());
@@ -104,7 +99,7 @@ public class SongPlayActivityTest {
         AppHost.setUp();
         AppHost.startServer();
         TabMainActivity main = (TabMainActivity) AppHost.follow(AppHost.launch(), 9000);
-        host();
+        AppHost.playable(215000);
         Music song = new Music();
         song.rid = 1004;
         song.name = "夜色温柔";

@@ -3,10 +3,8 @@ package com.priterel.kuwo.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.priterel.kuwo.R;
 import com.priterel.kuwo.testing.AppHost;
@@ -27,11 +25,7 @@ public class UserCenterTest {
 
     /** Starts the activity of this class that the given one started (skipping others it started before). */
     private static Activity open(Activity from, Class<? extends Activity> cls) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        while (!cls.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(from).getNextStartedActivity();
-        }
-        return AppHost.start(cls, next);
+        return AppHost.start(cls, AppHost.started(from, cls));
     }
 
     @Test

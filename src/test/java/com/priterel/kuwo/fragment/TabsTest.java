@@ -1,7 +1,7 @@
 package com.priterel.kuwo.fragment;
 
-import static com.priterel.kuwo.activity.SearchActivityTest.await;
-import static com.priterel.kuwo.activity.SearchActivityTest.started;
+import static com.priterel.kuwo.testing.AppHost.await;
+import static com.priterel.kuwo.testing.AppHost.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

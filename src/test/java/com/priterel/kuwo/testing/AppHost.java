@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,8 +38,11 @@ import cn.zenrevik.base.config.ConfigFacade;
 import cn.zenrevik.base.util.DeviceUtils2;
 import cn.zenrevik.base.util.MultiProcessSp;
 import cn.zenrevik.base.util.PathUtil;
+import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import standin.StandIn;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app as the Android host does: the stand-in server, the launcher activity, the activities it starts. */
@@ -89,13 +93,18 @@ public final class AppHost {
         }
     }
 
+    /** The test's own VIN: the licence check stays in force and passes for it. */
+    public static void vin() {
+        MultiProcessSp.setStringPref("appconfig", "kuwo_vincode", "TESTVIN0001", true);
+        DeviceUtils2.initVinCode();
+    }
+
     /**
      * A box that may play: the test's own VIN (the licence check stays in force), mounted storage with room, and a
      * player that knows the stand-in's files as this long.
      */
     public static void playable(int millis) throws Exception {
-        MultiProcessSp.setStringPref("appconfig", "kuwo_vincode", "TESTVIN0001", true);
-        DeviceUtils2.initVinCode();
+        vin();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 900000, 900000);
         PathUtil.getPath(7);
@@ -125,6 +134,30 @@ public final class AppHost {
     public static Activity start(Class<? extends Activity> cls, Intent intent) {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
         return controller.setup().get();
+    }
+
+    /** Logs the user out after a test and lets the list manager reload the logged-out lists. */
+    public static void logOut() throws Exception {
+        UserInfoHelper.logout();
+        run(1500);
+    }
+
+    /** Lets the app run until the condition holds, 10 s at most, and asserts it. */
+    public static void await(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            run(100);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The intent of the given screen among those the activity (or the app) started. */
+    public static Intent started(Activity from, Class<?> cls) {
+        Intent next;
+        do {
+            next = shadowOf(from).getNextStartedActivity();
+        } while (next != null && !cls.getName().equals(next.getComponent().getClassName()));
+        assertNotNull(cls.getSimpleName() + " not started", next);
+        return next;
     }
 
     /** Waits up to the given time for the activity to start another one, and starts that one. */

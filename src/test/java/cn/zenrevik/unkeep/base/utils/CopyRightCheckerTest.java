@@ -10,13 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
-
-import cn.zenrevik.base.bean.Music;
 import cn.zenrevik.base.config.ConfigFacade;
-import cn.zenrevik.service.PlayDelegate.ErrorCode;
-import cn.zenrevik.unkeep.vip.auth.AuthCheckListener;
-import cn.zenrevik.unkeep.vip.charge.MusicChargeManager;
+import cn.zenrevik.unkeep.vip.charge.ChargeCheckTest;
 import standin.Catalogue;
 
 /**
@@ -42,21 +37,6 @@ public class CopyRightCheckerTest {
         boolean mainland = Integer.parseInt(location) <= 1;
         assertEquals(mainland, CopyRightChecker.getInstance().isCopyrightAllowed());
 
-        final String[] result = new String[1];
-        Music music = new Music();
-        music.rid = 1001;
-        MusicChargeManager.checkBeforePlay(Collections.singletonList(music), 0, new AuthCheckListener() {
-            public void onCheckPassed() {
-                result[0] = "passed";
-            }
-
-            public void onCheckRefused(ErrorCode code) {
-                result[0] = code.name();
-            }
-        });
-        for (int t = 0; t < 50 && result[0] == null; t++) {
-            AppHost.run(100);
-        }
-        assertEquals(mainland ? "passed" : "NO_COPYRIGHT_LOCATION", result[0]);
+        assertEquals(mainland ? "passed" : "NO_COPYRIGHT_LOCATION", ChargeCheckTest.play(1001));
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import com.priterel.kuwo.activity.KPayActivityTest;
 import com.priterel.kuwo.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Collections;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import cn.zenrevik.service.PlayDelegate.ErrorCode;
 import cn.zenrevik.unkeep.vip.auth.AuthCheckListener;
 import standin.StandIn;
@@ -21,12 +19,6 @@ import standin.StandIn;
 /** The server charge check before play and download: a VIP song is refused for a free user and passes once paid; free songs pass. */
 @RunWith(RobolectricTestRunner.class)
 public class ChargeCheckTest {
-    /** The next test classes share this JVM's SDK: they start logged out. */
-    @After
-    public void logOut() {
-        UserInfoHelper.logout();
-    }
-
     @Test
     public void vipSongRefusedForFreeUserAndPassesWhenPaid() throws Exception {
         AppHost.startServer();
@@ -40,7 +32,8 @@ public class ChargeCheckTest {
         assertEquals("passed", download(1003));
     }
 
-    static String play(long rid) throws Exception {
+    /** "passed", or the refusal, of the charge check before a catalogue song plays. */
+    public static String play(long rid) throws Exception {
         Result r = new Result();
         MusicChargeManager.checkBeforePlay(Collections.singletonList(music(rid)), 0, r);
         return r.await();

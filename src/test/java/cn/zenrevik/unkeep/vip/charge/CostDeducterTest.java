@@ -7,24 +7,16 @@ import static org.junit.Assert.assertTrue;
 import com.priterel.kuwo.activity.KPayActivityTest;
 import com.priterel.kuwo.testing.AppHost;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.zenrevik.base.bean.Music;
-import cn.zenrevik.mod.userinfo.UserInfoHelper;
 import standin.StandIn;
 
 /** A paid user's VIP download is deducted and shows in the consumption query; a failed deduction is resubmitted by the timer. */
 @RunWith(RobolectricTestRunner.class)
 public class CostDeducterTest {
-    /** The next test classes share this JVM's SDK: they start logged out. */
-    @After
-    public void logOut() {
-        UserInfoHelper.logout();
-    }
-
     @Test
     public void vipDownloadIsDeductedAndAFailedDeductionRetried() throws Exception {
         AppHost.startServer();
