@@ -26,42 +26,66 @@ public final class KuwoLog {
 		
 		return KuwoLog.getSender().logRealMsg(category, format, active);
 	}
-	/**
-	 * The line to log: caller info, the message and a fixed suffix; null while logging is off or
-	 * the tag or message is empty.
-	 */
-	static String line(String tag, String message) {
-		if (!KuwoLog.enabled || KuwoLog.logger == null || TextUtils.isEmpty(tag) || TextUtils.isEmpty(message)) {
-			return null;
-		}
-		return KuwoLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
-	}
-
 	public static void debug(String tag, String message) {
-		String line = line(tag, message);
-		if (line != null) {
-			KuwoLog.logger.debug(tag, line);
+		if (!KuwoLog.enabled || KuwoLog.logger == null) {
+			return;
+		}
+
+		if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(message)) {
+			return;
+		}
+
+		// Locks on the tag object itself, so calls that pass the same String instance (for
+		// example, the same literal) are serialized together.
+		synchronized (tag) {
+			// Caller info is prefixed and a fixed suffix appended to every message.
+			message = KuwoLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
+			KuwoLog.logger.debug(tag, message);
 		}
 	}
 	
 	public static void info(String tag, String message) {
-		String line = line(tag, message);
-		if (line != null) {
-			KuwoLog.logger.info(tag, line);
+		if (!KuwoLog.enabled || KuwoLog.logger == null) {
+			return;
+		}
+
+		if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(message)) {
+			return;
+		}
+
+		synchronized (tag) {
+			message = KuwoLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
+			KuwoLog.logger.info(tag, message);
 		}
 	}
 
 	public static void warn(String tag, String message) {
-		String line = line(tag, message);
-		if (line != null) {
-			KuwoLog.logger.warn(tag, line);
+		if (!KuwoLog.enabled || KuwoLog.logger == null) {
+			return;
+		}
+
+		if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(message)) {
+			return;
+		}
+
+		synchronized (tag) {
+			message = KuwoLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
+			KuwoLog.logger.warn(tag, message);
 		}
 	}
 
 	public static void error(String tag, String message) {
-		String line = line(tag, message);
-		if (line != null) {
-			KuwoLog.logger.error(tag, line);
+		if (!KuwoLog.enabled || KuwoLog.logger == null) {
+			return;
+		}
+
+		if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(message)) {
+			return;
+		}
+
+		synchronized (tag) {
+			message = KuwoLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
+			KuwoLog.logger.error(tag, message);
 		}
 	}
 	
@@ -90,9 +114,17 @@ public final class KuwoLog {
 	}
 
 	public static void verbose(String tag, String message) {
-		String line = line(tag, message);
-		if (line != null) {
-			KuwoLog.logger.verbose(tag, line);
+		if (!KuwoLog.enabled || KuwoLog.logger == null) {
+			return;
+		}
+
+		if (TextUtils.isEmpty(tag) || TextUtils.isEmpty(message)) {
+			return;
+		}
+
+		synchronized (tag) {
+			message = KuwoLog.getAppInfo() + message + "->DemoPlayer(demo_channel2.6.7.1)";
+			KuwoLog.logger.verbose(tag, message);
 		}
 	}
 

@@ -25,7 +25,7 @@ public class ServiceLogger {
     public static class ServiceLogThread extends Thread {
         /**
          * Stays null until run() has prepared its Looper. Until then, submitLog returns false and
-         * keeps the record offline for the first check, and uploadPending does nothing.
+         * drops the record, and uploadPending does nothing.
          */
         public Handler handler = null;
 
@@ -168,7 +168,6 @@ public class ServiceLogger {
             ServiceLogThread.getHandler(logThread).sendMessage(msg);
             return true;
         }
-        OfflineLogStore.saveLog(record);
         return false;
     }
 

@@ -9,8 +9,7 @@ import cn.zenrevik.unkeep.online.OnlineRequest;
 import cn.zenrevik.unkeep.online.OnlineType;
 
 /**
- * Addresses of the services the SDK talks to. They are stand-in hosts under .example: the app
- * reaches them through its hosts setting (see README), or a stand-in server answers them.
+ * Addresses of the services the SDK talks to.
  */
 public final class AppConfig {
     /** Catalogue, song resources, anti-stealing, device uid, client IP and partner check. */

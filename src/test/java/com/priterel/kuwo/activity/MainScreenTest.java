@@ -45,6 +45,16 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aSecondStartShowsTheCachedSplashPictureAndReachesTheMainScreen() throws Exception {
+        startApp();
+        AppHost.run(2000); // the splash picture is downloaded and cached by the first start
+        SplashActivity splash = (SplashActivity) AppHost.launch();
+        AppHost.run(1000);
+        assertTrue(splash.splashImage.getDrawable() != null);
+        assertTrue(AppHost.follow(splash, 9000) instanceof TabMainActivity);
+    }
+
+    @Test
     public void theRemoteMovesBetweenTabHeadersAndTheirPages() throws Exception {
         TabMainActivity main = startApp();
         main.tabChoiceness.requestFocus();
