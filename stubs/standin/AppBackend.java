@@ -106,8 +106,8 @@ public final class AppBackend {
             String table = tableOf(type);
             Map<String, String> row = Catalogue.byId(table, id);
             if (row != null) {
-                // An MV link carries the video as the app keeps it (KwVideo JSON), a 5.1 album link "id#title".
-                String value = type.equals("21") ? Json.write(Json.obj("mVideoData", Video.bean(row)))
+                // An MV link carries the video as the app writes it (Video JSON), a 5.1 album link "id#title".
+                String value = type.equals("21") ? Json.write(Video.bean(row))
                         : type.equals("24") ? id + "#" + row.get("name") : id;
                 items.add(Json.obj("v_gravity", "0", "v_id", id, "v_intent_type", type, "v_intent_value", value,
                         "v_islogin", "0", "v_name", row.get("name"), "v_pos", String.valueOf(items.size()),

@@ -51,7 +51,8 @@ public final class Video {
                 data = Json.obj("total", found.size(), "list", Catalogue.slice(found, (req.intParam("page", 1) - 1) * size, size));
                 break;
             case "/video/info":
-                data = Json.obj("info", Json.obj("rate", "MP4|MP4UL|MP4BD"));
+                Map<String, String> row = Catalogue.byId("mv", req.param("id", ""));
+                data = row == null ? null : Json.obj("info", Json.obj("rate", rate(row)));
                 break;
             case "/video/mv":
                 Map<String, String> mv = Catalogue.byId("mv", req.param("id", ""));
@@ -113,6 +114,11 @@ public final class Video {
         return bean;
     }
 
+    /** The MV's definitions as the SDK's Video bean reads them, '|'-separated. */
+    static String rate(Map<String, String> mv) {
+        return mv.get("rate").replace(',', '|');
+    }
+
     static List<Object> videos(List<Map<String, String>> mvs) {
         List<Object> list = new ArrayList<Object>();
         for (Map<String, String> mv : mvs) {
@@ -124,7 +130,7 @@ public final class Video {
     static Map<String, Object> video(Map<String, String> mv) {
         String artist = mv.get("artist");
         return Json.obj("id", Long.parseLong(mv.get("id")), "title", mv.get("name"), "img", Catalogue.pic("mv", mv.get("id")),
-                "mv", "1", "rate", "MP4|MP4UL|MP4BD", "source", "7", "userName", Catalogue.artistName(mv),
+                "mv", "1", "rate", rate(mv), "source", "7", "userName", Catalogue.artistName(mv),
                 "userHeadPic", Catalogue.pic("artist", artist), "commentCount", 0,
                 "duration", Integer.parseInt(mv.get("duration")), "playCount", 0, "url", mvUrl(mv, "MP4"));
     }

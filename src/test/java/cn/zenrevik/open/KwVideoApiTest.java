@@ -77,11 +77,11 @@ public class KwVideoApiTest {
         KwVideoApi.fetchCategoryDetail(3, 20, topic);
         assertEquals(Arrays.asList(5003L), ids(topic.await()));
 
-        Video video = videos.get(0);
+        Video video = videos.get(1);
         Got<String> info = new Got<>();
         KwVideoApi.fetchVideoInfo(video, info);
         video.setRate(info.await());
-        assertEquals(Arrays.asList(MvQuality.MP4, MvQuality.MP4UL, MvQuality.MP4BD), video.getMvQuality());
+        assertEquals(Arrays.asList(MvQuality.MP4, MvQuality.MP4UL), video.getMvQuality());
     }
 
     @Test

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 
 import cn.zenrevik.base.view.KwVideoView;
 
-import com.google.gson.Gson;
 import com.priterel.kuwo.R;
 import com.priterel.kuwo.activity.TabMainActivity;
 import com.priterel.kuwo.activity.TopicKwMVActivity;
@@ -32,22 +33,37 @@ public class MvScreensTest {
         assertTrue(list.getAdapter().getItemCount() > 0);
     }
 
+    static String uri(KwVideoView view) {
+        return String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(view, "mUri"));
+    }
+
     @Test
-    public void mvLinkPlaysTheMvAndGoesOnWithTheList() throws Exception {
+    public void homeMvTilePlaysTheMvAndTheListPlaysAnother() throws Exception {
         TabMainActivity main = MvPlayTest.startApp();
-        String json = new Gson().toJson(MvPlayTest.mvs().get(2).getVideo());
-        ActivityUtil.startTargetActivity(main, "5003", "21", json, "Open Road", "2", "", "0");
+        main.tabChoiceness.requestFocus();
+        ViewGroup blocks = (ViewGroup) main.choicenessFragment.getView().findViewById(R.id.choiceness_blocks);
+        AppHost.await(() -> blocks.getChildCount() > 0);
+        ((ViewGroup) blocks.getChildAt(0).findViewById(R.id.choiceness_block_row)).getChildAt(2).performClick();
         VideoPlayActivity screen = (VideoPlayActivity) AppHost.follow(main, 3000);
         KwVideoView view = (KwVideoView) screen.findViewById(R.id.playview);
-        android.media.MediaPlayer mp = MvPlayTest.prepared(view);
-        assertTrue(String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(view, "mUri")).contains("5003_MP4"));
+        MvPlayTest.prepared(view);
+        assertTrue(uri(view).contains("5001_MP4"));
+        assertEquals(5001, screen.currentVideo.getVideoData().getId());
+        assertEquals(KwVideoView.State.Playing, view.getState());
+
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.mv_playlist);
         waitForList(list);
+        screen.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        AppHost.run(500);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        android.media.MediaPlayer mp = MvPlayTest.prepared(view);
+        assertTrue(uri(view).contains("5003_MP4"));
+        assertEquals(5003, screen.currentVideo.getVideoData().getId());
 
         ShadowVideoView shadow = Shadow.extract(view);
         shadow.getOnCompletionListener().onCompletion(mp);
         AppHost.run(1000);
-        assertEquals(5001, screen.currentVideo.getVideoData().getId());
+        assertEquals(5004, screen.currentVideo.getVideoData().getId());
         MvPlayTest.prepared(view);
         assertEquals(KwVideoView.State.Playing, view.getState());
     }
