@@ -1,18 +1,43 @@
 // Part of the stand-in server (see StandIn): the TV vendors' servers. The pay SDK's server (tv-api.vendor.example) is a
-// licence and billing stand-in that refuses: it knows no app, so it hands out no app key and takes no order. The
-// dynamic address server (api-dynhost.example) answers the address list of catalogue.txt as XML.
+// licence and billing stand-in: it knows no app, so it hands out no app key; it takes an order and answers its pay
+// page's link, and the page shows it unpaid unless a test calls StandIn.setPaid(accountId, true). The dynamic address
+// server (api-dynhost.example) answers the address list of catalogue.txt as XML.
 package standin;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class Vendor {
+    /** The pay SDK's orders: the accountId of each appOrderCode. */
+    static final Map<String, String> ORDERS = new HashMap<String, String>();
 
     static boolean handle(StandIn.Req req) throws IOException {
-        if (req.path.equals("/app/v1/key") || req.path.equals("/api/sdk_pay/url")) {
+        String code = req.param("appOrderCode", "");
+        if (req.path.equals("/api/sdk_pay/url")) {
+            synchronized (ORDERS) {
+                ORDERS.put(code, req.param("accountId", ""));
+            }
+            String payUrl = "https://" + req.host + "/api/sdk_pay/page?appOrderCode=" + URLEncoder.encode(code, "UTF-8");
+            // the task reads the code and the message under the name "" that the code gives them
+            req.json(Json.obj("", 200, "data", Json.write(Json.obj("appOrderCode", code, "payUrl", payUrl))));
+            return true;
+        }
+        if (req.path.equals("/api/sdk_pay/page")) {
+            String account;
+            synchronized (ORDERS) {
+                account = ORDERS.get(code);
+            }
+            String page = "<html><body><p>" + Quku.esc(code) + "</p><p>" + (account == null ? "无此订单"
+                    : StandIn.isPaid(account) ? "已支付" : "未支付") + "</p></body></html>";
+            req.send(200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        if (req.path.equals("/app/v1/key")) {
             req.send(403, "application/json; charset=utf-8",
                     Json.write(Json.obj("retCode", 403, "message", "应用未授权")).getBytes(StandardCharsets.UTF_8));
             return true;

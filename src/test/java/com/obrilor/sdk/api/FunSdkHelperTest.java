@@ -19,13 +19,10 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.obrilor.sdk.R;
 import com.obrilor.sdk.api.callback.IFunPayOrderCallback;
-import com.obrilor.sdk.api.callback.PayQrCode;
-import com.obrilor.sdk.internal.model.response.PayQrResponse;
 import com.obrilor.sdk.internal.task.SdkSession;
 import com.obrilor.sdk.internal.ui.AgreementDialog;
 import com.obrilor.sdk.internal.ui.BaseActivity;
 import com.obrilor.sdk.internal.ui.ExitConfirmDialog;
-import com.obrilor.sdk.internal.ui.PayOrderCallback;
 import com.obrilor.sdk.internal.ui.PayQrFragment;
 import com.priterel.kuwo.activity.MyApplication;
 import com.priterel.kuwo.testing.AppHost;
@@ -37,10 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /**
  * The QR pay SDK as the app joins it: TabMainActivity starts it with its funInitCallback; the pay server
- * (the stand-in) refuses this app a key and an order, and the code reports both refusals.
- * {@link #payOpensThePayScreenThatShowsTheRefusal} is also the example of use of pay(), which nothing in the app calls.
+ * (the stand-in) refuses this app a key, and takes an order that stays unpaid.
+ * {@link #payShowsTheQrCodeOfTheUnpaidOrder} is also the example of use of pay(), which nothing in the app calls.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,12 +93,21 @@ public class FunSdkHelperTest {
     }
 
     @Test
-    public void payOpensThePayScreenThatShowsTheRefusal() throws Exception {
+    public void payShowsTheQrCodeOfTheUnpaidOrder() throws Exception {
         startApp();
         PayQrFragment fragment = pay();
-        assertEquals("error -1000;", events.toString());
-        assertEquals(View.VISIBLE, fragment.rootView.findViewById(R.id.reload).getVisibility());
-        assertEquals(View.GONE, fragment.rootView.findViewById(R.id.qrcode_content_layout).getVisibility());
+        assertEquals("success;", events.toString());
+        assertEquals(View.VISIBLE, fragment.rootView.findViewById(R.id.qrcode_content_layout).getVisibility());
+        Bitmap qr = ((BitmapDrawable) fragment.qrImageView.getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
+        String payUrl = new QRCodeReader().decode(image).getText();
+        assertTrue(payUrl, payUrl.endsWith("appOrderCode=order-1"));
+        try (InputStream page = new URL(payUrl).openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("未支付"));
+        }
+        assertFalse(fragment.getActivity().isFinishing());
     }
 
     @Test
@@ -123,20 +133,5 @@ public class FunSdkHelperTest {
         FunSdkHelper.getInstance().reportPaymentStatus(true);
         AppHost.run(200);
         assertTrue(fragment.getActivity().isFinishing());
-    }
-
-    @Test
-    public void anOrderAnswerIsDrawnAsAQrCodeOfItsPayUrl() throws Exception {
-        startApp();
-        PayQrFragment fragment = pay();
-        events.setLength(0);
-        new PayOrderCallback(fragment).onSuccess(new PayQrResponse(200, "", new PayQrCode("order-1", "https://pay.example/q?o=1")));
-        AppHost.run(200);
-        assertEquals("success;", events.toString());
-        Bitmap qr = ((BitmapDrawable) fragment.qrImageView.getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)));
-        assertEquals("https://pay.example/q?o=1", new QRCodeReader().decode(image).getText());
     }
 }

@@ -472,7 +472,7 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 						final GameQueryOderCallBack gameQueryOderCallBack2 = callback;
 						handler.post(new Runnable() {
 							public void run() {
-								gameQueryOderCallBack2.onOrderRefunded("pay success", str3);
+								gameQueryOderCallBack2.onOrderPaid("pay success", str3);
 							}
 						});
 					} else if (queryInfo.isWaitingPay()) {
@@ -481,7 +481,7 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 						final GameQueryOderCallBack gameQueryOderCallBack3 = callback;
 						handler.post(new Runnable() {
 							public void run() {
-								gameQueryOderCallBack3.onOrderPaid("pay wailt", str4);
+								gameQueryOderCallBack3.onOrderPending("pay wailt", str4);
 							}
 						});
 					} else if (queryInfo.isQrScanned()) {
@@ -490,7 +490,7 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 						final GameQueryOderCallBack gameQueryOderCallBack4 = callback;
 						handler.post(new Runnable() {
 							public void run() {
-								gameQueryOderCallBack4.onOrderClosed("qr sacn", str5);
+								gameQueryOderCallBack4.onOrderPending("qr sacn", str5);
 							}
 						});
 					} else {

@@ -135,7 +135,7 @@ public class HiTVGameSDKImplTest {
 
             @Override
             public void onOrderPending(String productCode, String orderNo) {
-                events.append("pending ").append(orderNo).append(';');
+                events.append("pending ").append(productCode).append(' ').append(orderNo).append(';');
             }
 
             @Override
@@ -155,8 +155,7 @@ public class HiTVGameSDKImplTest {
         paid.put("tradeNum", "Q-2");
         sdk.queryOrder(paid, query);
         AppHost.run(300);
-        // as the first commit maps them: a waiting order calls onOrderPaid, a paid one onOrderRefunded
-        assertEquals("paid pay wailt Q-1;pending Q-1;refunded pay success Q-2;", events.toString());
+        assertEquals("pending pay wailt Q-1;pending  OrderQurey too Frequently Q-1;paid pay success Q-2;", events.toString());
     }
 
     @Test
