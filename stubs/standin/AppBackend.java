@@ -49,6 +49,11 @@ public final class AppBackend {
                 Logs.received(req);
                 req.json(answer(Json.obj()));
                 return true;
+            case "api.tv.example/report/topic": // a topic is one of the video categories the SDK's video host serves
+                Logs.received(req);
+                int topic = req.intParam("topicid", 0);
+                req.json(topic >= 1 && topic <= Video.AREAS.length ? answer(Json.obj()) : Json.obj("code", 404, "msg", "没有该专题"));
+                return true;
             case "api.music-tv.example/index/artistype":
                 artistTypes(req);
                 return true;

@@ -156,7 +156,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
     public boolean prerollAdPlaying;
     public String currentSongName;
     public boolean isMusicPlaying;
-    public String reservedText;
+    public String prerollAdMarkup;
     public int adCountdown;
     public LinearLayout mp3Content;
     public LinearLayout songNameContent;
@@ -366,6 +366,12 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                     keepVideoIndex = true;
                     isKeyBlocked = false;
                     playNext();
+                    break;
+                case 21003:
+                    // The pre-roll has come: it plays in the MV player, keys stay blocked and
+                    // onInfo shows the countdown; onCompletion then plays the MV.
+                    prerollAdPlaying = true;
+                    videoView.setVideoPath(prerollAdMarkup);
                     break;
                 case 846239:
                     tabChoiceness.requestFocus();
@@ -2079,6 +2085,13 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         kwPlayer = new KwMediaPlayer(this, videoView);
         kwPlayer.setupListeners();
         kwPlayer.setEventListener(new PlayerEventListener());
+        if ("1".equals(SharedPreferencesUtil.getData("conf_load_ad", "0"))) {
+            // The pre-roll first: TabMainActivity$9 hands on 21003 when it has come, 21002 when none comes.
+            isKeyBlocked = true;
+            GetAD.getInstance().setActivity(this);
+            GetAD.getInstance().requestAd("3003", 1280, 720, new TabMainActivity$9(this, true));
+            return;
+        }
         loadVideoQualities(video);
         kwPlayer.playVideo(video);
     }
@@ -2816,7 +2829,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
     }
 
     public static void setStatusText(TabMainActivity activity, String text) {
-        activity.reservedText = text;
+        activity.prerollAdMarkup = text;
     }
 
     public static void setAdCountdown(TabMainActivity activity, int countdown) {

@@ -1,71 +1,95 @@
 package com.priterel.kuwo.activity;
 
+import android.os.CountDownTimer;
+import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 
 import cn.zenrevik.base.bean.video.Video;
 import cn.zenrevik.open.KwVideoApi;
 import cn.zenrevik.open.KwVideoListener;
 
 import com.priterel.kuwo.utils.GetAD;
+import com.priterel.kuwo.utils.OKUtils;
+import com.priterel.kuwo.utils.SharedPreferencesUtil;
 
 import java.util.List;
 
 /**
- * Full-screen player of an MV topic (link type 22, kwLoginActivity's "kwtopicmv" target): the MVs of the video
- * category of extra kwtopicid play one after another after the pre-roll ad request, and the list (DOWN) picks
- * another. The static accessors serve its callback TopicKwMVActivity$5.
+ * Full-screen player of an MV topic (link type 22, kwLoginActivity's "kwtopicmv" target): the topic is reported to
+ * the backend (TopicKwMVActivity$5: the topic plays after a short countdown, or the screen closes when the backend
+ * has no such topic), then the MVs of the video category of extra kwtopicid play one after another, after the
+ * pre-roll ad (TopicKwMVActivity$7) when conf_load_ad is "1"; the list (DOWN) picks another.
  */
 public class TopicKwMVActivity extends VideoPlayActivity {
     public String adFlag;
     public String adMarkup;
     public int adCountdown;
+    public boolean isKeyBlocked;
 
     @Override
     public void initData() {
         topicId = getIntent().getStringExtra("kwtopicid");
         topicName = getIntent().getStringExtra("title");
         titleText.setText(topicName);
+        adFlag = (String) SharedPreferencesUtil.getData("conf_load_ad", "0");
+        OKUtils.getInstance().reportTopic(this, topicId, topicName, new TopicKwMVActivity$5(this));
+    }
+
+    public void playTopic() {
         KwVideoApi.fetchCategoryDetail(Long.parseLong(topicId), 30, new KwVideoListener<List<Video>>() {
             @Override
             public void onFetched(int code, String msg, List<Video> videos) {
                 showList(videos);
-                GetAD.getInstance().setActivity(TopicKwMVActivity.this);
-                GetAD.getInstance().requestAd("3003", 1280, 720, prerollAdListener);
+                if ("1".equals(adFlag)) {
+                    isKeyBlocked = true;
+                    GetAD.getInstance().setActivity(TopicKwMVActivity.this);
+                    GetAD.getInstance().requestAd("3003", 1280, 720, new TopicKwMVActivity$7(TopicKwMVActivity.this, true));
+                } else {
+                    handler.sendEmptyMessage(21002);
+                }
             }
         });
     }
 
-    /** The MV after the pre-roll: the topic's first one, whether an ad came or not. */
+    /** 21002: the pre-roll plays when it has come, else the topic's first MV. */
     @Override
     public void onMessage(Message msg) {
-        if (msg.what == 21002 && !videoModel.getVideoList().isEmpty()) {
+        if (msg.what == 21002 && isKeyBlocked && adMarkup != null) {
+            mediaPlayer.videoView.setVideoPath(adMarkup);
+        } else if (msg.what == 21002 && !videoModel.getVideoList().isEmpty()) {
+            isKeyBlocked = false;
             onItemClick(0, videoModel.getVideoList().get(0));
         }
         super.onMessage(msg);
     }
 
-    /** The pre-roll's markup is kept; the MV starts once it has come, or at once when none comes. */
-    public final GetAD.CallBackListener prerollAdListener = new GetAD.CallBackListener() {
-        @Override
-        public void onAdMarkup(String str) {
-            adMarkup = str;
-            handler.sendEmptyMessage(21002);
-        }
+    /** The end of the pre-roll goes on with the topic's first MV. */
+    @Override
+    public void onCompletion() {
+        isKeyBlocked = false;
+        super.onCompletion();
+    }
 
-        @Override
-        public void onStatus(int i) {
-            if (i != 200) {
-                handler.sendEmptyMessage(21002);
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (isKeyBlocked && keyCode != KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public static void startCountdown(final TopicKwMVActivity activity, long millisInFuture, long countDownInterval) {
+        new CountDownTimer(millisInFuture, countDownInterval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
             }
-        }
 
-        @Override
-        public void onDuration(int i) {
-            adCountdown = i;
-        }
-    };
-
-    public static void startCountdown(TopicKwMVActivity activity, long millisInFuture, long countDownInterval) {
+            @Override
+            public void onFinish() {
+                activity.playTopic();
+            }
+        }.start();
     }
 
     public static String getAdFlag(TopicKwMVActivity activity) {
@@ -74,5 +98,17 @@ public class TopicKwMVActivity extends VideoPlayActivity {
 
     public static void setAdFlag(TopicKwMVActivity activity, String adFlag) {
         activity.adFlag = adFlag;
+    }
+
+    public static void setAdMarkup(TopicKwMVActivity activity, String adMarkup) {
+        activity.adMarkup = adMarkup;
+    }
+
+    public static Handler getHandler(TopicKwMVActivity activity) {
+        return activity.handler;
+    }
+
+    public static void setAdCountdown(TopicKwMVActivity activity, int adCountdown) {
+        activity.adCountdown = adCountdown;
     }
 }

@@ -131,6 +131,13 @@ public class GetAD {
         aDModel.user = new ADRequestModel.userObj();
         aDModel.user.id = DeviceUtils.getUniqueDeviceId(this.activity);
         String json = gson.toJson(aDModel);
+        if (tagid.equals("3003")) {
+            // the pre-roll is a video ad: AdResponseListener hands on its length as well
+            AdResponseListener videoAd = new AdResponseListener();
+            videoAd.listener = listener;
+            OKUtils.getInstance().postJson("http://admax.rtb.yitongmedia.com/bid.php", json, videoAd);
+            return;
+        }
         OKUtils.getInstance().postJson("http://admax.rtb.yitongmedia.com/bid.php", json, new OKUtils.FuncAD() {
             @Override
             public void onResponse(String str) {

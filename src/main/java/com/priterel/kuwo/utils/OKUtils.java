@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.priterel.kuwo.activity.MyApplication;
 import com.priterel.kuwo.model.PathReportModel;
+import com.priterel.kuwo.model.TopicReportModel;
 import com.priterel.kuwo.model.VideoReportModel;
 
 import java.io.IOException;
@@ -28,6 +29,7 @@ import okhttp3.Response;
 public class OKUtils {
     public static final String PLAY_REPORT_URL = "http://api.tv.example/report/playrecord";
     public static final String PATH_REPORT_URL = "http://api.tv.example/report/path";
+    public static final String TOPIC_REPORT_URL = "http://api.tv.example/report/topic";
     public static OKUtils instance;
     public OkHttpClient client = new OkHttpClient();
     public Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -116,6 +118,17 @@ public class OKUtils {
                 app.getAppUserId(), target, "10811", Build.BRAND, DeviceUtils.getDeviceModel(),
                 DeviceUtils.getMacAddress(context), app.ipAddress);
         postJson(PATH_REPORT_URL, gson.toJson(model), null);
+    }
+
+    /** Reports an opened MV topic; the answer's code says whether the backend has that topic (404 when not). */
+    public void reportTopic(Context context, String topicId, String topicName, Func1 callback) {
+        MyApplication app = MyApplication.getInstance();
+        TopicReportModel model = new TopicReportModel(topicId, topicName, DeviceUtils.getUniqueDeviceId(context), "8",
+                Build.BRAND, DeviceUtils.getMacAddress(context), "topic", app.ipAddress, "10811",
+                DeviceUtils.getDeviceModel(), app.getAppUserId());
+        RequestParams params = new RequestParams();
+        params.params = gson.toJsonTree(model).getAsJsonObject();
+        request(TOPIC_REPORT_URL, params, callback);
     }
 
     public void enqueueRaw(Request request, final FuncAD callback) {

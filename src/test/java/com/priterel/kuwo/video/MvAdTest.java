@@ -1,10 +1,14 @@
 package com.priterel.kuwo.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.View;
+
+import cn.zenrevik.base.view.KwVideoView;
 
 import com.priterel.kuwo.R;
 import com.priterel.kuwo.activity.TabMainActivity;
@@ -13,12 +17,53 @@ import com.priterel.kuwo.testing.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
 
 import standin.AdExchange;
 
-/** Pausing a full-screen MV shows the ad exchange's pause image and counts its impression; BACK resumes without it. */
+/**
+ * Pausing a full-screen MV shows the ad exchange's pause image and counts its impression; BACK resumes without it.
+ * With the backend's ad switch on, the exchange's pre-roll plays before the MV, keys blocked and counting down.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MvAdTest {
+
+    /** Waits for the player to be handed the exchange's pre-roll, and plays the host's part: it prepares and renders. */
+    static MediaPlayer prerollPlays(KwVideoView view) throws Exception {
+        ShadowVideoView shadow = Shadow.extract(view);
+        AppHost.await(() -> String.valueOf(shadow.getVideoPath()).endsWith("/ad/3003.mp4"));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(shadow.getVideoPath()), new ShadowMediaPlayer.MediaInfo(10000, 0));
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(shadow.getVideoPath());
+        mp.prepare();
+        shadow.getOnPreparedListener().onPrepared(mp);
+        view._infoListener.onInfo(mp, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        return mp;
+    }
+
+    @Test
+    public void prerollPlaysWithKeysBlockedThenTheMv() throws Exception {
+        TabMainActivity main = MvPlayTest.startApp("1");
+        main.setPlayMv(MvPlayTest.mvs(), 0, 0, false);
+        MediaPlayer ad = prerollPlays(main.videoView);
+        assertTrue(main.prerollAdPlaying && main.isKeyBlocked);
+        AppHost.run(1000);
+        assertEquals(View.VISIBLE, main.prerollAdText.getVisibility());
+        assertEquals("广告9秒", main.prerollAdText.getText().toString());
+        main.enterFullScreen();
+        MvPlayTest.key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(KwVideoView.State.Playing, main.videoView.getState()); // keys blocked: no pause
+
+        ShadowVideoView shadow = Shadow.extract(main.videoView);
+        shadow.getOnCompletionListener().onCompletion(ad);
+        MvPlayTest.prepared(main.videoView);
+        assertFalse(main.prerollAdPlaying || main.isKeyBlocked);
+        assertEquals(View.INVISIBLE, main.prerollAdText.getVisibility());
+        assertEquals(main.mvList.get(0).getVideo().getId(), main.videoView.video.getId());
+    }
 
     @Test
     public void pauseShowsTheExchangesImage() throws Exception {
@@ -37,6 +82,6 @@ public class MvAdTest {
 
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, main.findViewById(R.id.layout_pause_ad).getVisibility());
-        assertEquals(cn.zenrevik.base.view.KwVideoView.State.Playing, main.videoView.getState());
+        assertEquals(KwVideoView.State.Playing, main.videoView.getState());
     }
 }

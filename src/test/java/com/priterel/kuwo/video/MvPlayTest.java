@@ -37,8 +37,14 @@ import standin.Logs;
 public class MvPlayTest {
 
     static TabMainActivity startApp() throws Exception {
+        return startApp("0");
+    }
+
+    /** The app from its start, the backend's ad switch (admax, "1" plays the pre-roll before MVs) as given. */
+    static TabMainActivity startApp(String admax) throws Exception {
         AppHost.setUp();
         AppHost.startServer();
+        standin.Catalogue.where("setting", "key", "admax").get(0).put("value", admax);
         return (TabMainActivity) AppHost.follow(AppHost.launch(), 9000);
     }
 

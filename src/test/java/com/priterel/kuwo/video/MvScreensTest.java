@@ -1,6 +1,7 @@
 package com.priterel.kuwo.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** The full-screen MV screens open from their links (21 one MV, 22 an MV topic), play, list more MVs and go on. */
+/** The full-screen MV screens open from their links (21 one MV, 22 an MV topic after its pre-roll), play, list more MVs and go on. */
 @RunWith(RobolectricTestRunner.class)
 public class MvScreensTest {
 
@@ -69,16 +70,20 @@ public class MvScreensTest {
     }
 
     @Test
-    public void topicLinkPlaysTheTopicsMvsAfterThePrerollRequest() throws Exception {
-        TabMainActivity main = MvPlayTest.startApp();
+    public void topicLinkPlaysThePrerollWithKeysBlockedThenTheTopicsMvs() throws Exception {
+        TabMainActivity main = MvPlayTest.startApp("1");
         ActivityUtil.startTargetActivity(main, "1", "22", "1", "华语MV", "0", "", "0");
         TopicKwMVActivity screen = (TopicKwMVActivity) AppHost.follow(main, 3000);
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.mv_playlist);
-        waitForList(list);
         KwVideoView view = (KwVideoView) screen.findViewById(R.id.playview);
+        android.media.MediaPlayer ad = MvAdTest.prerollPlays(view);
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals(KwVideoView.State.Playing, view.getState()); // keys blocked: no pause
+
+        ShadowVideoView shadow = Shadow.extract(view);
+        shadow.getOnCompletionListener().onCompletion(ad);
         MvPlayTest.prepared(view);
-        assertTrue(screen.adMarkup != null);
-        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(5001, screen.currentVideo.getVideoData().getId());
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.mv_playlist)).getAdapter().getItemCount());
+        assertFalse(screen.isKeyBlocked);
     }
 }
