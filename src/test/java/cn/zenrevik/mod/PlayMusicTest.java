@@ -1,5 +1,6 @@
 package cn.zenrevik.mod;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.priterel.kuwo.testing.AppHost;
 
+import org.ijkplayer.IjkMediaPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +29,6 @@ import cn.zenrevik.mod.quku.QukuRequestState;
 import cn.zenrevik.open.KwApi;
 import cn.zenrevik.open.OnMusicsFetchListener;
 import cn.zenrevik.service.PlayDelegate;
-import cn.zenrevik.service.MainService;
 import cn.zenrevik.service.PlayProxy;
 import cn.zenrevik.unkeep.service.play.PlayManager;
 
@@ -174,7 +175,7 @@ public class PlayMusicTest {
     }
 
     @Test
-    public void carEffectsNeedATvVipWhileTheEqualiserReachesThePlayer() throws Exception {
+    public void carEffectsNeedATvVip() throws Exception {
         host();
         for (int i = 0; i < 50 && !ModMgr.getCarEffectMgr().isInited(); i++) {
             AppHost.run(100);
@@ -184,13 +185,26 @@ public class PlayMusicTest {
         ModMgr.getCarEffectMgr().setCarEffect(effects.get(0)); // the stand-in's user is no TV VIP
         assertNull(ModMgr.getCarEffectMgr().getCurrentEffect());
         assertEquals(0, PlayManager.getInstance().carEffect);
+    }
 
-        MainService.getPlayProxy().getStatus2(); // the first call binds the remote service
-        AppHost.run(500);
-        assertTrue(ModMgr.getAudioEffectMgr().setEqualizer(1));
-        AppHost.run(500);
-        assertEquals(1, ModMgr.getAudioEffectMgr().getEqualizer());
-        assertEquals("user", PlayManager.getInstance().effectParam.eqItem.name);
+    @Test
+    public void eachEqualiserPresetReachesThePlayingSongWhichPlaysOn() throws Exception {
+        host();
+        observe();
+        PlayMusicHelper.replaceAndPlay(songs(1001L), 0);
+        for (int i = 0; i < 60 && !events.contains("realplay 1001"); i++) {
+            AppHost.run(100);
+        }
+        waitFor(PlayProxy.Status.PLAYING);
+        for (int preset = 0; preset < 2; preset++) { // the flat preset and the user's own, not yet saved
+            IjkMediaPlayer.eqLevels = null;
+            assertTrue(ModMgr.getAudioEffectMgr().setEqualizer(preset));
+            AppHost.run(500);
+            assertEquals(preset, ModMgr.getAudioEffectMgr().getEqualizer());
+            assertArrayEquals(new int[5], IjkMediaPlayer.eqLevels);
+        }
         assertFalse(ModMgr.getAudioEffectMgr().setEqualizer(2));
+        ModMgr.getPlayControl().pause(); // the player's thread still takes commands
+        waitFor(PlayProxy.Status.PAUSE);
     }
 }

@@ -36,10 +36,14 @@ public class AudioEffectMgr implements IAudioEffectMgr {
         EqualizerItem flat = new EqualizerItem();
         flat.name = "normal";
         flat.showName = "默认";
+        flat.eqBands = new ArrayList<EqualizerItem.EQBand>();
+        for (int i = 0; i < 5; i++) { // each at level 0, as many bands as the player's own curves have
+            flat.eqBands.add(flat.createEQBand());
+        }
         presets.add(flat);
         userEq = EqualizerItem.parseJSONString(ConfigFacade.getString(SECTION, "user_eq", ""));
         if (userEq == null) {
-            userEq = new EqualizerItem();
+            userEq = EqualizerItem.copy(flat);
             userEq.name = "user";
             userEq.showName = "自定义";
         }
