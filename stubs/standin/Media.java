@@ -1,5 +1,6 @@
-// Part of the stand-in server (see StandIn): song files, and the anti-stealing answer that names them, by HTTP
-// and by the TCP fallback (a line protocol on port 80 of the address appconfig/kwudpdnsserver names, 127.0.0.2).
+// Part of the stand-in server (see StandIn): song and MV files, and the anti-stealing answer that names them (a song's
+// MV for an mp4 bitrate), by HTTP and by the TCP fallback (a line protocol on port 80 of the address
+// appconfig/kwudpdnsserver names, 127.0.0.2).
 package standin;
 
 import java.io.BufferedReader;
@@ -35,7 +36,7 @@ public final class Media {
         }
         if (req.path.startsWith("/mv/") && req.path.contains("_")
                 && Catalogue.byId("mv", req.path.substring(4, req.path.indexOf('_'))) != null) {
-            sendRange(req, "audio/mpeg", silentMp3());
+            sendRange(req, "audio/mpeg", silentMv());
             return true;
         }
         return false;
@@ -45,16 +46,19 @@ public final class Media {
         return Catalogue.MEDIA_HOST + "song/" + song.get("id") + ".mp3";
     }
 
-    /** The key=value lines that name the file of the song an anti-stealing request asks for, or null. */
+    /** The key=value lines that name the file an anti-stealing request asks for (a song's MV for mp4), or null. */
     static String antiStealing(Map<String, String> params) {
         String rid = params.getOrDefault("rid", "").replace("MUSIC_", "");
         Map<String, String> song = Catalogue.byId("song", rid);
-        if (song == null) {
+        String br = params.getOrDefault("br", "128kmp3");
+        boolean video = br.endsWith("mp4");
+        Map<String, String> mv = song == null ? null : Catalogue.byId("mv", song.get("mv"));
+        if (song == null || video && mv == null) {
             return null;
         }
-        String br = params.getOrDefault("br", "128kmp3");
         String bitrate = br.replaceAll("[^0-9].*", "");
-        return "format=mp3\r\nbitrate=" + (bitrate.isEmpty() ? "128" : bitrate) + "\r\nurl=" + songUrl(song)
+        return "format=" + (video ? "mp4" : "mp3") + "\r\nbitrate=" + (bitrate.isEmpty() ? "128" : bitrate)
+                + "\r\nurl=" + (video ? Video.mvUrl(mv, "MP4") : songUrl(song))
                 + "\r\nsig=" + Math.abs((rid + br).hashCode()) + "\r\nquality=" + br + "\r\n";
     }
 
@@ -77,6 +81,15 @@ public final class Media {
             data[i * 144 + 1] = (byte) 0xFB;
             data[i * 144 + 2] = (byte) 0x18;
             data[i * 144 + 3] = (byte) 0xC0;
+        }
+        return data;
+    }
+
+    /** An MV's file: the same silence in stereo, so that its bytes differ from a song's. */
+    public static byte[] silentMv() {
+        byte[] data = silentMp3();
+        for (int i = 3; i < data.length; i += 144) {
+            data[i] = 0;
         }
         return data;
     }

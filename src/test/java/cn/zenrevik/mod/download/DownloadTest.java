@@ -1,5 +1,6 @@
 package cn.zenrevik.mod.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,6 +30,7 @@ import cn.zenrevik.mod.PlayMusicHelper;
 import cn.zenrevik.mod.download.bean.DownloadTask;
 import cn.zenrevik.service.DownloadProxy;
 import cn.zenrevik.service.MainService;
+import standin.Media;
 
 /** Songs and MVs download from the stand-in through DownloadMgrImpl and the remote download core; the play cache. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,7 +144,7 @@ public class DownloadTest {
             AppHost.run(100);
         }
         assertTrue(got.toString(), got.contains("SUCCESS " + path));
-        assertTrue(new File(path).length() > 0);
+        assertArrayEquals(Media.silentMv(), Files.readAllBytes(new File(path).toPath())); // the MV's file, not the song's
     }
 
     @Test
