@@ -179,7 +179,7 @@ public class DeviceIds {
      * example, product 13 with panel 75 gives 637. Product 13 with another panel and no platformid
      * property keeps -1, so the older table gives 614.
      */
-    public static int getPlatformId() {
+    public static synchronized int getPlatformId() {
         if (platformId > 0) {
             String log = "getPlatform return " + platformId;
             return platformId;
