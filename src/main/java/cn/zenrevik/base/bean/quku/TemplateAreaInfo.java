@@ -9,6 +9,7 @@ public class TemplateAreaInfo extends BaseQukuItemList{
 	}
 	
 	public TemplateAreaInfo(String strBundle){
+		this();
 		if(strBundle == null) return;
 		String[] args = strBundle.split("\\|");
 		for(String pair:args){
