@@ -124,14 +124,14 @@ public class VinylMusicInfo extends BaseVinylItem {
 		music.name = name;
 		music.album = album;
 		music.artist = artist;
-		music.duration = Integer.valueOf(duration);
+		try { music.duration = Integer.valueOf(duration); } catch (NumberFormatException e) { music.duration = 0; }
 		music.rid = mid;
 		music.filePath = filePath;
 		music.musicType = musictype;
 		music.imageUrl = imageUrl;		
 		music.albumId = albumId;
 		music.ext1 = ext1;
-		music.fileSize = Long.valueOf(fileSize);
+		try { music.fileSize = Long.valueOf(fileSize); } catch (NumberFormatException e) { music.fileSize = 0; }
 		return music;
 	}
 	
