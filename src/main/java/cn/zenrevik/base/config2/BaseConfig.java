@@ -238,7 +238,7 @@ public class BaseConfig extends ProductInfo {
                 // Application: abc   #" gives "abc".
                 int pos = line.indexOf("Application:");
                 if (pos != -1) {
-                    String info = line.substring(pos + "Application:".length() + 1).trim();
+                    String info = line.substring(Math.min(pos + "Application:".length() + 1, line.length())).trim();
                     pos = info.indexOf("#");
                     if (pos != -1) {
                         info = info.substring(0, pos).trim();
@@ -248,7 +248,7 @@ public class BaseConfig extends ProductInfo {
                 } else {
                     pos = line.indexOf("Vendor:");
                     if (pos != -1) {
-                        String info = line.substring(pos + "Vendor:".length() + 1).trim();
+                        String info = line.substring(Math.min(pos + "Vendor:".length() + 1, line.length())).trim();
                         pos = info.indexOf("#");
                         if (pos != -1) {
                             info = info.substring(0, pos).trim();
