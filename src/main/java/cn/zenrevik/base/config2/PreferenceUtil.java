@@ -218,9 +218,12 @@ public class PreferenceUtil {
 
     public static void putFloat(Context context, String key, float value) {
         if (preferences == null) {
-            // Uses the package name, not the process name. If this is the first call, the whole
-            // class reads and writes "<package>_preferences" from then on.
-            String processName = context.getPackageName();
+            // Uses the process name, the same as the other methods, so the file does not depend on
+            // which call comes first.
+            String processName = getProcessName(context, Process.myPid());
+            if (null != processName) {
+                processName = processName.replace(":", "_");
+            }
             preferences = context.getSharedPreferences(processName + "_preferences", mode);
         }
         if (editor == null) {
