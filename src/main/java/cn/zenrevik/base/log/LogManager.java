@@ -215,10 +215,10 @@ public final class LogManager {
                     .append(DeviceUtils2.extraInfo).append("|PU:")
                     .append(DeviceUtils2.getAppUid()).append("|DBG:")
                     .append(isDebug ? "1" : "0");
-            // The message is appended with no key. Newlines become "@" so the log stays a single
-            // line.
+            // The message is appended with no key, and its own "|"-separated fields are kept.
+            // Newlines and the closing ">" become "@" so the log stays a single whole line.
             if (!TextUtils.isEmpty(errorMessage)) {
-                builder.append("|").append(errorMessage.replace("\n", "@"));
+                builder.append("|").append(errorMessage.replace("\n", "@").replace(">", "@"));
             }
 
             builder.append(">");
