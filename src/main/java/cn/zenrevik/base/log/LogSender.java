@@ -15,6 +15,7 @@ import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
 import cn.zenrevik.unkeep.observer.ObserverCallback;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -63,7 +64,13 @@ public class LogSender {
 
                 deflater.setInput(buf);
                 deflater.finish();
-                int count = deflater.deflate(buf);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] chunk = new byte[4096];
+                while (!deflater.finished()) {
+                    out.write(chunk, 0, deflater.deflate(chunk));
+                }
+                buf = out.toByteArray();
+                int count = buf.length;
                 KuwoLog.debug("LogSender", "[synSendClientLog] after compress = " + count);
                 if (count <= 0) {
                     return false;
@@ -77,6 +84,7 @@ public class LogSender {
                 KuwoLog.logException(e);
                 return false;
             } finally {
+                deflater.end();
                 try {
                     if (fi != null) {
                         fi.close();
