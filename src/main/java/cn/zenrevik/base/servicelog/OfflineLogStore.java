@@ -129,7 +129,7 @@ public class OfflineLogStore {
                 long fileTime = Long.parseLong(fileTimeStr);
                 long currentTime = System.currentTimeMillis();
                 Date currentDate = new Date(currentTime);
-                Date fileDate = new Date(fileTime + 604800L * 1000000000);
+                Date fileDate = new Date(fileTime + 604800L * 1000);
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(fileDate);
                 // Cuts the cutoff back to midnight in the default time zone, so expiry begins at
@@ -142,9 +142,9 @@ public class OfflineLogStore {
     }
 
     public static void saveLog(LogRecord record) {
-        // The name "<nanoTime>_<content hash>.dat" has the shape isFileExpired parses. The leading
+        // The name "<currentTimeMillis>_<content hash>.dat" has the shape isFileExpired parses. The leading
         // segment must stay all digits, or the file counts as expired at once.
-        String path = PathUtil.getPath(12) + System.nanoTime() + "_" + record.describe().hashCode() + ".dat";
+        String path = PathUtil.getPath(12) + System.currentTimeMillis() + "_" + record.describe().hashCode() + ".dat";
         BufferedOutputStream bos = null;
         try {
             bos = new BufferedOutputStream(new FileOutputStream(path));
