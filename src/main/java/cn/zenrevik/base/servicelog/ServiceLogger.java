@@ -82,6 +82,7 @@ public class ServiceLogger {
                             }
                             // Reschedules itself every 600000 ms (10 × 60 × 1000), whether or not
                             // a network was present.
+                            removeMessages(3);
                             ServiceLogThread.getHandler(ServiceLogThread.this).sendEmptyMessageDelayed(3, 10 * 60 * 1000);
                             break;
                         case 4:
