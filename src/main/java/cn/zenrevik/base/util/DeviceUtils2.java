@@ -340,7 +340,8 @@ public class DeviceUtils2 {
      * 校验是否支持NEON指令
      */
     public static void checkNeonSupport() {
-        // This only ever sets hasNeon to true, and the field already starts true.
+        // hasNeon keeps its starting value of true unless a Features line is found. ARMv8 lists
+        // NEON as "asimd".
         try {
             InputStream is = new FileInputStream("/proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(is);
@@ -359,9 +360,7 @@ public class DeviceUtils2 {
                     String key = pairs[0].trim();
                     String val = pairs[1].trim();
                     if (key.compareToIgnoreCase(nameFeatures) == 0) {
-                        if (val.contains("neon")) {
-                            hasNeon = true;
-                        }
+                        hasNeon = val.contains("neon") || val.contains("asimd");
                     }
 
                 }
