@@ -113,6 +113,7 @@ public class FileHelper {
 		if (file.isDirectory()) {
 
 			String[] arr = file.list();
+			if (arr == null) return false;
 
 			for (String s : arr) {
 				boolean flag = deleteRecursively(strFilePath + File.separator + s);
@@ -505,7 +506,8 @@ public class FileHelper {
 
 				int len = fi.available();
 				res = new byte[len];
-				fi.read(res);
+				int off = 0, n;
+				while (off < len && (n = fi.read(res, off, len - off)) > 0) off += n;
 
 			} finally {
 				fi.close();
