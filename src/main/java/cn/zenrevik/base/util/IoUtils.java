@@ -26,6 +26,13 @@ public class IoUtils {
             is.mark(4);
         }
         int readedLen = is.read(data, 0, 4);
+        while (readedLen > 0 && readedLen < 4) {
+            int n = is.read(data, readedLen, 4 - readedLen);
+            if (n <= 0) {
+                break;
+            }
+            readedLen += n;
+        }
 
         if (readedLen <= 0) {
             return -1;
