@@ -128,7 +128,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
 
             @Override
             public void run() {
-                synchronized (getConnected()) {
+                synchronized (NetworkStateUtil.class) {
                     // Snapshot before updating, so observers are notified only when the connected
                     // or wifi flag actually changes.
                     boolean lastConnected = getConnected();
@@ -154,14 +154,17 @@ public class NetworkStateUtil extends BroadcastReceiver {
 
     public static void updateNetworkInfo(Context context) {
         KuwoLog.info("NetworkStateUtil", "getNetworkInfo");
-        // Reset to disconnected first, so every early return leaves "not connected"; networkName
+        // The flags are gathered locally and published at the end, so readers never see a
+        // transient "not connected"; every early return leaves "not connected"; networkName
         // and networkTypeName keep their previous values.
-        connected = Boolean.valueOf(false);
-        wifiConnected = false;
+        boolean nowConnected = false;
+        boolean nowWifi = false;
         // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService("connectivity");
         if (connectivity == null) {
             KuwoLog.error("NetworkStateUtil", "connectivity is null");
+            connected = Boolean.valueOf(false);
+            wifiConnected = false;
             return;
         }
 
@@ -174,10 +177,10 @@ public class NetworkStateUtil extends BroadcastReceiver {
         }
         KuwoLog.error("NetworkStateUtil", "info: " + info);
         if (info != null && info.isConnected() && info.isAvailable()) {
-            connected = Boolean.valueOf(true);
+            nowConnected = true;
             networkName = info.getTypeName();
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                wifiConnected = true;
+                nowWifi = true;
                 networkTypeName = "WIFI";
             } else {
                 if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
@@ -200,6 +203,8 @@ public class NetworkStateUtil extends BroadcastReceiver {
                 }
             }
         }
+        connected = Boolean.valueOf(nowConnected);
+        wifiConnected = nowWifi;
         KuwoLog.error("NetworkStateUtil", "networkTypeName: " + networkTypeName);
     }
 }
