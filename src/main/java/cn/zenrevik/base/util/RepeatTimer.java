@@ -172,7 +172,7 @@ public final class RepeatTimer {
 		}
 
 		private void tickAll() {
-			Iterator<TimerEntry> iterator = entries.iterator();
+			Iterator<TimerEntry> iterator = new ArrayList<TimerEntry>(entries).iterator();
 			while (iterator.hasNext()) {
 				TimerEntry entry = iterator.next();
 
@@ -190,7 +190,7 @@ public final class RepeatTimer {
 				if (timer != null) {
 					RepeatTimer.tick(timer);
 				} else {
-					iterator.remove();
+					entries.remove(entry);
 					timerCount--;
 				}
 			}
