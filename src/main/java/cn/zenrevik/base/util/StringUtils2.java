@@ -24,7 +24,9 @@ public class StringUtils2 {
                 jsonBuffer.append("\"" + key + "\"" + ":" + map.get(key) + ",");
 
             }
-            jsonBuffer.deleteCharAt(jsonBuffer.length() - 1);
+            if (jsonBuffer.charAt(jsonBuffer.length() - 1) == ',') {
+                jsonBuffer.deleteCharAt(jsonBuffer.length() - 1);
+            }
         }
         jsonBuffer.append("}");
 
@@ -67,7 +69,7 @@ public class StringUtils2 {
 		int sz = s.length();
 		for (int i = sz; --i >= 0;) {
 			if (!Character.isDigit(s.charAt(i))) {
-				if (i != 0 || s.charAt(i) != '-') {
+				if (i != 0 || s.charAt(i) != '-' || sz == 1) {
 					return false;
 				}
 			}
@@ -90,7 +92,7 @@ public class StringUtils2 {
 		List<String> list = new ArrayList<String>();
 		int i = 0;
 		int start = 0;
-		// set once any non-separator char has been seen
+		// set once a non-separator char has been seen since the last piece was added
 		boolean match = false;
 		boolean lastMatch = false;
 		while (i < len) {
@@ -98,6 +100,7 @@ public class StringUtils2 {
 				if (match || keepEmtpy) {
 					list.add(value.substring(start, i));
 					lastMatch = true;
+					match = false;
 				}
 				start = ++i;
 				continue;
