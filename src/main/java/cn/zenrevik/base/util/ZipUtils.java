@@ -20,6 +20,9 @@ public class ZipUtils {
             byte[] buf = new byte[1024];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("Incomplete compressed data");
+                }
                 o.write(buf, 0, i);
             }
             output = o.toByteArray();
