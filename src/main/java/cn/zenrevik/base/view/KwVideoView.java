@@ -245,7 +245,9 @@ public class KwVideoView extends VideoView {
 	@Override
 	public void pause() {
 		super.pause();
-		this.state = State.Paused;
+		if (state != State.Init && state != State.Stop && state != State.Fail) {
+			this.state = State.Paused;
+		}
 	}
 
 	public void stop() {
