@@ -140,7 +140,7 @@ public class PlayMusicHelper {
 	    // replaced, but nothing is played.
 	    ConfigFacade.setString("appconfig","key_pre_play_list_from",list.getShowName(),true);
 	    MusicList templist = ModMgr.getListMgr().getList("list.temporary" );
-	    ModMgr.getListMgr().deleteMusic("list.temporary",0,templist.size());
+	    if (templist != null) ModMgr.getListMgr().deleteMusic("list.temporary",0,templist.size());
 	    ModMgr.getListMgr().insertMusic("list.temporary", plistMusic);
 
 	    boolean boo = true;
