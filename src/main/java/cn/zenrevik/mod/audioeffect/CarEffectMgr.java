@@ -153,6 +153,11 @@ public class CarEffectMgr implements ICarEffectMgr  {
                 } catch (IOException e) {
                     KuwoLog.logThrowable(TAG, e);
                 }
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    KuwoLog.logThrowable(TAG, e);
+                }
             }
         }
         JSONArray jsonArray = null;
