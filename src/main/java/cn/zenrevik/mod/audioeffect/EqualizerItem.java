@@ -87,8 +87,8 @@ public class EqualizerItem implements android.os.Parcelable {
 		equalizer = new EqualizerItem();
 		try {
 			equalizer.type = jo.getInt("type");
-			equalizer.showName = jo.getString("showName");
-			equalizer.name = jo.getString("name");
+			equalizer.showName = JSONObject.NULL.equals(jo.get("showName")) ? null : jo.getString("showName");
+			equalizer.name = JSONObject.NULL.equals(jo.get("name")) ? null : jo.getString("name");
 			equalizer.minLevel = (short) jo.getInt("minLevel");
 			equalizer.maxLevel = (short) jo.getInt("maxLevel");
 			equalizer.preLevel = (short) jo.getInt("preLevel");
@@ -149,20 +149,19 @@ public class EqualizerItem implements android.os.Parcelable {
 	}
 
 	/**
-	 * Keys and strings use single quotes, which the org.json parser accepts on the way back. An
+	 * Keys and strings use single quotes, with backslash and apostrophe escaped, which the org.json
+	 * parser accepts on the way back; a null string is written as null. An
 	 * empty eqBands omits the key, and parseJSONString then returns null because that key is
 	 * required.
 	 */
 	public void createJSONString(StringBuilder eqJosn) {
 		eqJosn.append("'type':");
 		eqJosn.append(this.type);
-		eqJosn.append(", 'showName':'");
-		eqJosn.append(this.showName);
-		eqJosn.append("'");
+		eqJosn.append(", 'showName':");
+		eqJosn.append(this.showName == null ? "null" : "'" + this.showName.replace("\\", "\\\\").replace("'", "\\'") + "'");
 		
-		eqJosn.append(", 'name':'");
-		eqJosn.append(this.name);
-		eqJosn.append("'");
+		eqJosn.append(", 'name':");
+		eqJosn.append(this.name == null ? "null" : "'" + this.name.replace("\\", "\\\\").replace("'", "\\'") + "'");
 		eqJosn.append(", 'minLevel':");
 		eqJosn.append(this.minLevel);
 		eqJosn.append(", 'maxLevel':");
