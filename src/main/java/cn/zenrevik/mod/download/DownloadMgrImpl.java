@@ -245,8 +245,10 @@ public class DownloadMgrImpl extends DownloadDelegate implements IDownloadMgr {
         if (usePopup) {
             hasPopup = false;
         }
-        task.state = DownloadState.Waiting;
-        notifyStateChanged(task);
+        if (task.state != DownloadState.Downloading) {
+            task.state = DownloadState.Waiting;
+            notifyStateChanged(task);
+        }
         startNextTask();
     }
 
