@@ -265,7 +265,9 @@ public class ListSet implements Iterable<MusicListInner> {
                         list.setListId(cursor.getInt(cursor.getColumnIndex("id")));
                         // setListId must stay before loadMusic, because loadMusic selects songs by
                         // list id and refuses id 0. Null text columns become empty strings.
-                        list.setShowName(StringUtils2.nullToEmpty(cursor.getString(cursor.getColumnIndex("showname"))));
+                        if (!bErrorName) {
+                            list.setShowName(StringUtils2.nullToEmpty(cursor.getString(cursor.getColumnIndex("showname"))));
+                        }
                         list.setPicturePath(StringUtils2.nullToEmpty(cursor.getString(cursor.getColumnIndex("picture"))));
                         list.setListPath(StringUtils2.nullToEmpty(cursor.getString(cursor.getColumnIndex("listpath"))));
                         list.setCloudId(cursor.getLong(cursor.getColumnIndex("cloudid")));
