@@ -145,7 +145,7 @@ public class ScanQrCodeMgr extends BaseScanQrCodeMgr {
                     return qrCodeResult;
                 }
                 qrCodeResult.setCode(QrCodeResult.CODE_GET_QR_CODE_FAIL);
-                qrCodeResult.setMessage(CODE + imageCode + " " + shipin);
+                qrCodeResult.setMessage(CODE + imageCode + " " + response.errorMessage);
                 return qrCodeResult;
             }
         }
