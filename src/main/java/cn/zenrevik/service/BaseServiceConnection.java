@@ -8,14 +8,13 @@ import android.os.IBinder;
 
 abstract public class BaseServiceConnection implements ServiceConnection {
     /**
-     * This is static, so every instance shares one callback. Each connect() replaces it for all
-     * connections, and it outlives the instance.
+     * Each instance holds its own callback. Each connect() replaces it for this connection only.
      */
-    public static ConnectionCallback callback;
+    public ConnectionCallback callback;
     public ConnectionState            state = ConnectionState.NoConnection;
 
     public void connect(Context context, ConnectionCallback callback) {
-        BaseServiceConnection.callback = callback;
+        this.callback = callback;
         bindToService(context);
     }
 
