@@ -49,6 +49,7 @@ public class MainService extends Service {
         if (playThreadHandler == null) {
             // 先播放队列
             playThreadHandler = new ThreadMessageHandler("play");
+            playProxy = null;
             MessageManager.getInstance().syncRunTargetHandler(playThreadHandler.getHandler(),
                     new MessageManager.Runner() {
                         @Override
@@ -67,6 +68,7 @@ public class MainService extends Service {
         UserInfoHelper.getUserInfo().getLoginStatus();
         if (downloadThreadHandler == null) {
             downloadThreadHandler = new ThreadMessageHandler("download");
+            downloadProxy = null;
             MessageManager.getInstance().syncRunTargetHandler(downloadThreadHandler.getHandler(),
                     new MessageManager.Runner() {
                         @Override
@@ -155,7 +157,7 @@ public class MainService extends Service {
         boolean conn = isConnected();
         KuwoLog.verbose(TAG, "disconnect MainService isConnected: " + conn);
         Context context = App.getApplication().getApplicationContext();
-        if (conn) {
+        if (conn || status == ConnectionStatus.BINDING) {
             // Status is set here because unbindService does not trigger onServiceDisconnected.
             // That callback fires only when the service's process goes away.
             status = ConnectionStatus.DISCONNECTED;
