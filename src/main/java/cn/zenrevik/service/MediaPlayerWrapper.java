@@ -533,6 +533,8 @@ public class MediaPlayerWrapper {
                 this.bassBoost.setEnabled(true);
                 this.bassBoost.setStrength(strength);
             } catch (Exception e) {
+                e.printStackTrace();
+                this.bassBoost.release();
                 this.bassBoost = null;
             }
         }
@@ -593,13 +595,17 @@ public class MediaPlayerWrapper {
             IjkMediaPlayer.setEffectType(param.effectType);
         }
         if (param.bassStrength > 0) {
-            initBassBoost();
+            if (this.bassBoost == null) {
+                initBassBoost();
+            }
             // The cast keeps only the low 16 bits, so the range check in the setter sees the
             // truncated value. For example, 40000 becomes -25536 and disables the effect.
             setBassStrength((short) param.bassStrength);
         }
         if (param.virtualStrength > 0) {
-            initVirtualizer();
+            if (this.virtualizer == null) {
+                initVirtualizer();
+            }
             // Same 16-bit truncation as the bass strength above.
             setVirtualizerStrength((short) param.virtualStrength);
         }
