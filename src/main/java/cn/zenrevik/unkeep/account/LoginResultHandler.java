@@ -731,82 +731,82 @@ public class LoginResultHandler extends UserRequest {
         if (user != null && !user.equals("{}")) {
             try {
                 JSONObject json = new JSONObject(user);
-                if (!TextUtils.isEmpty(json.getString("birthday"))) {
+                if (!TextUtils.isEmpty(json.optString("birthday"))) {
                     userInfo.setBirthday(json.getString("birthday"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("pwdEmail"))) {
+                if (!TextUtils.isEmpty(json.optString("pwdEmail"))) {
                     userInfo.setPwdEmail(json.getString("pwdEmail"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("sysTag"))) {
+                if (!TextUtils.isEmpty(json.optString("sysTag"))) {
                     userInfo.setSysTag(json.getString("sysTag"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("constellation"))) {
+                if (!TextUtils.isEmpty(json.optString("constellation"))) {
                     userInfo.setConstellation(json.getString("constellation"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("followCnt"))) {
+                if (!TextUtils.isEmpty(json.optString("followCnt"))) {
                     userInfo.setFollowCnt(json.getInt("followCnt"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("resource"))) {
+                if (!TextUtils.isEmpty(json.optString("resource"))) {
                     userInfo.setResource(json.getString("resource"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("score"))) {
+                if (!TextUtils.isEmpty(json.optString("score"))) {
                     userInfo.setScore(json.getInt("score"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("qrCode"))) {
+                if (!TextUtils.isEmpty(json.optString("qrCode"))) {
                     userInfo.setQrCode(json.getString("qrCode"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("passwordAnswer"))) {
+                if (!TextUtils.isEmpty(json.optString("passwordAnswer"))) {
                     userInfo.setPasswordAnswer(json.getString("passwordAnswer"));
                 }
-                if (!TextUtils.isEmpty(json.getString("regtm"))) {
+                if (!TextUtils.isEmpty(json.optString("regtm"))) {
                     userInfo.setRegtm(json.getString("regtm"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("passwordQuestion"))) {
+                if (!TextUtils.isEmpty(json.optString("passwordQuestion"))) {
                     userInfo.setPasswordQuestion(json.getString("passwordQuestion"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("residentCity"))) {
+                if (!TextUtils.isEmpty(json.optString("residentCity"))) {
                     userInfo.setResidentCity(json.getString("residentCity"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("address"))) {
+                if (!TextUtils.isEmpty(json.optString("address"))) {
                     userInfo.setAddress(json.getString("address"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("fansCnt"))) {
+                if (!TextUtils.isEmpty(json.optString("fansCnt"))) {
                     userInfo.setFansCnt(json.getString("fansCnt"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("gender"))) {
+                if (!TextUtils.isEmpty(json.optString("gender"))) {
                     userInfo.setGender(json.getInt("gender"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("qq"))) {
+                if (!TextUtils.isEmpty(json.optString("qq"))) {
                     userInfo.setQq(json.getString("qq"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("pwdPhone"))) {
+                if (!TextUtils.isEmpty(json.optString("pwdPhone"))) {
                     userInfo.setPwdPhone(json.getString("pwdPhone"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("signature"))) {
+                if (!TextUtils.isEmpty(json.optString("signature"))) {
                     userInfo.setSignature(json.getString("signature"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("uid"))) {
+                if (!TextUtils.isEmpty(json.optString("uid"))) {
                     userInfo.setUid(StringUtils2.parseIntOr(json.getString("uid"), 0));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("name"))) {
+                if (!TextUtils.isEmpty(json.optString("name"))) {
                     userInfo.setUserName(json.getString("name"));
                 }
 
@@ -822,18 +822,18 @@ public class LoginResultHandler extends UserRequest {
                     userInfo.setSessionId(map.get("sid"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("level"))) {
+                if (!TextUtils.isEmpty(json.optString("level"))) {
                     userInfo.setLevel(StringUtils2.parseIntOr(json.getString("level"), 0));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("pic300"))) {
+                if (!TextUtils.isEmpty(json.optString("pic300"))) {
                     userInfo.setHeadPic(json.getString("pic300"));
                 }
-                if (!TextUtils.isEmpty(json.getString("pic"))) {
+                if (!TextUtils.isEmpty(json.optString("pic"))) {
                     userInfo.setPic(json.getString("pic"));
                 }
 
-                if (!TextUtils.isEmpty(json.getString("nickName"))) {
+                if (!TextUtils.isEmpty(json.optString("nickName"))) {
                     userInfo.setNickName(json.getString("nickName"));
                 }
             } catch (JSONException e) {
