@@ -104,6 +104,10 @@ public abstract class BaseParser<T> implements Parser<T> {
 							parseBody(data, rs);
 						}
 					}
+					else
+					{
+						rs.setCode(code);
+					}
 				}
 
 			}
