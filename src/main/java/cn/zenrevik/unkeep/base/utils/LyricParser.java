@@ -78,14 +78,14 @@ public class LyricParser {
             return null;
         } else {
             String responseText = IoUtils.readLine(ins);
-            responseText = responseText.replace("\r\n", "");
+            responseText = responseText == null ? null : responseText.replace("\r\n", "");
             if (TextUtils.isEmpty(responseText)) {
                 return null;
             } else if (responseText.equalsIgnoreCase("TP=list")) {
                 return null;
             } else if (responseText.equalsIgnoreCase("TP=content")) {
                 String lrcx = IoUtils.readLine(ins);
-                lrcx = lrcx.replace("\r\n", "");
+                lrcx = lrcx == null ? null : lrcx.replace("\r\n", "");
                 if (lrcx == null) {
                     return null;
                 } else if (lrcx.startsWith("lrcx=")) {
