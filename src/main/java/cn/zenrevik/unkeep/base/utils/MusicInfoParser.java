@@ -116,6 +116,8 @@ public class MusicInfoParser {
                     music.duration = duration;
                     music.setExt(Md5Utils.md5("SALT_PLACEHOLDER" + pay));
                     music.setChargeType(pay);
+                    music.oversea_copyright = jsonObject.optString("overseas_copyright");
+                    music.oversea_pay = jsonObject.optInt("overseas_pay");
                     if (MusicFilter.isAllowed(music)) {
                         musicList.add(music);
                     }
