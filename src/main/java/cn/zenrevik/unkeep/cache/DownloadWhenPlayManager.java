@@ -83,6 +83,8 @@ public class DownloadWhenPlayManager implements IDownloadAndPlay,
     KuwoLog.debug(kuwolog, "测试缓存策略 insert item:" + item.getCacheType() + "FilePath:" + item.getFilePath() + "rid:" + item.getRid());
     // 先删除同路径的旧记录再插入
     DownloadCacheDb.deleteItem(item);
+    removeSamePath(downloadWhenPlayItems, item.getFilePath());
+    removeSamePath(playCacheItems, item.getFilePath());
     // The item joins the in-memory list only when insert2 does not report -1.
     if (-1L != DownloadCacheDb.insert2(item)) {
       if (item.getCacheType() == 0) {
@@ -90,6 +92,14 @@ public class DownloadWhenPlayManager implements IDownloadAndPlay,
       }
       else {
         playCacheItems.add(item);
+      }
+    }
+  }
+
+  private void removeSamePath(List<CacheItem> items, String filePath) {
+    for (int i = items.size() - 1; i >= 0; i--) {
+      if (TextUtils.equals(items.get(i).getFilePath(), filePath)) {
+        items.remove(i);
       }
     }
   }
@@ -106,6 +116,7 @@ public class DownloadWhenPlayManager implements IDownloadAndPlay,
       LogUtils.log("IDownloadWhenPlayMgr", "check", "need clear some cache");
       CacheItem item = strategy.pickEvictee(downloadWhenPlayItems);
       removeItem(item);
+      downloadWhenPlayItems.remove(item);
       KuwoLog.debug(kuwolog, "测试缓存策略 after delete check" + playCacheItems.size() + "deleteitem:" + item.getRid() + "--" + item.getFilePath());
     }
   }
@@ -155,6 +166,9 @@ public boolean deleteDownloadAndPlayRecord(Music music) {
 	}
 	else {
 		KuwoLog.error("deleteDownloadAndPlayRecord","缺乏必要music参数");
+	}
+	if (flag > 0) {
+		((DownloadWhenPlayManager) getInstance()).reloadFromDb();
 	}
 	return (flag>0)?true:false;
 }
