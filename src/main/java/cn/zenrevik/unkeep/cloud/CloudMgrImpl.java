@@ -197,14 +197,14 @@ public class CloudMgrImpl implements HttpNotifyListener, RepeatTimer.TimerListen
     public void init() {
         KuwoLog.d(TAG, "init(start)");
 
-        listObserver = new ListObserver();
-        userInfoObserver = new UserInfoObserver();
-
         // A non-empty config entry overrides the built-in server address.
         String server = ConfigFacade.getString("list", "cloudserver", "");
         if (!TextUtils.isEmpty(server)) {
             serverUrl = server;
         }
+
+        listObserver = new ListObserver();
+        userInfoObserver = new UserInfoObserver();
 
         KuwoLog.d(TAG, "init(ok):" + serverUrl);
     }
@@ -254,8 +254,10 @@ public class CloudMgrImpl implements HttpNotifyListener, RepeatTimer.TimerListen
                 for (MusicList list1 : deleteList2) {
                     ListMgrHolder.getListMgr().insertList(ListType.LIST_DELETE_CACHE1, list1.getName());
                     MusicListInner list3 = (MusicListInner) ListMgrHolder.getListMgr().getList(list1.getName());
-                    list3.setCloudId(((MusicListInner) list1).getCloudId());
-                    list3.setVersion(((MusicListInner) list1).getVersion());
+                    if (list3 != null) {
+                        list3.setCloudId(((MusicListInner) list1).getCloudId());
+                        list3.setVersion(((MusicListInner) list1).getVersion());
+                    }
                 }
             }
             
@@ -298,6 +300,7 @@ public class CloudMgrImpl implements HttpNotifyListener, RepeatTimer.TimerListen
             syncFailCount = 0;
             KuwoLog.d(TAG, "IHttpNotifyFinish(mid):httpSync");
             final byte[] responseBytes = r.data;
+            final HttpRequest doneRequest = res;
             ThreadPool.execute(ThreadPool.TaskPriority.NORMAL, new Runnable() {
                 @Override
                 public void run() {
@@ -308,7 +311,9 @@ public class CloudMgrImpl implements HttpNotifyListener, RepeatTimer.TimerListen
                     // syncRequest stays set until the response has been applied on the worker
                     // thread. Meanwhile getStatue reports CLOUD_PROCESS_RESPONSE and synchronize
                     // refuses to start.
-                    syncRequest = null;
+                    if (syncRequest == doneRequest) {
+                        syncRequest = null;
+                    }
                     final boolean b1 = b;
                     MessageManager.getInstance().syncNotify(MessageID.OBSERVER_CLOUD, new MessageManager.Caller<ICloudObserver>() {
                         @Override
@@ -795,8 +800,8 @@ public class CloudMgrImpl implements HttpNotifyListener, RepeatTimer.TimerListen
                 KuwoLog.e(TAG, "processCheck(error):OK_DEL type error" + data.type.getTypeName());
                 return false;
             }
-            // The server deleted the list, so the local one is removed by name.
-            ListMgrHolder.getListMgr().deleteList(data.name);
+            // The server deleted the list, so the matched local one is removed by its name.
+            ListMgrHolder.getListMgr().deleteList(list.getName());
 
         }
         
