@@ -333,6 +333,7 @@ public class MusicListInner extends MusicList {
             // updates that row in place instead of deleting it and inserting a new one.
             if (music.getStorageId() > 0L) {
                 newMusic.setStorageId(music.getStorageId());
+                modifiedMusic.remove(music);
                 modifiedMusic.add(newMusic);
             }
             musicHashCodes.add(newMusic.hashCodeEx());
@@ -719,7 +720,9 @@ public class MusicListInner extends MusicList {
                             KuwoLog.error(logTag, "saveMusic(error): insert " + name);
                         }
                         LogUtils.v(logTag, "saveMusic", "insert " + music.name + " ret: " + newId);
-                        music.setStorageId(newId);
+                        if (newId != -1L) {
+                            music.setStorageId(newId);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         KuwoLog.error(logTag, "saveMusic(error):" + e.getMessage());
@@ -764,6 +767,9 @@ public class MusicListInner extends MusicList {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
+            e.printStackTrace();
+            KuwoLog.error(logTag, "modifyMusic(error):" + e.getMessage());
+            return false;
         } finally {
             db.endTransaction();
         }
@@ -824,9 +830,14 @@ public class MusicListInner extends MusicList {
                 KuwoLog.verbose(logTag, "saving: " + getName() + " size: " + size());
                 // listLock is held across the whole write, so list edits wait for it. Because the
                 // lock is reentrant, the nested lock taken in saveListInfo2 does not block.
+                boolean saved = false;
                 listLock.lock();
                 try {
                     saveListInfo2(userId, userName);
+                    if (getListId() == 0L) {
+                        KuwoLog.error(logTag, "save(error): list has no id");
+                        return;
+                    }
 
                     if (!musicSaveFlag) {
                         KuwoLog.verbose(logTag, "false == musicSaveFlag");
@@ -847,9 +858,9 @@ public class MusicListInner extends MusicList {
                         // Deletes run first and inserts run last, walking musicArray in order.
                         // Songs detached by a sort or an insert therefore get fresh rows in list
                         // order after their old rows are gone.
-                        applyDeletes(MusicListInner.this, db);
-                        applyUpdates(MusicListInner.this, db);
-                        applyInserts(MusicListInner.this, db);
+                        saved = applyDeletes(MusicListInner.this, db)
+                                && applyUpdates(MusicListInner.this, db)
+                                && applyInserts(MusicListInner.this, db);
                         db.setTransactionSuccessful();
                         KuwoLog.verbose(logTag, "saved1: " + getName() + " size: " + size());
 
@@ -860,6 +871,7 @@ public class MusicListInner extends MusicList {
                         try {
                             db.endTransaction();
                         } catch (Exception localException1) {
+                            saved = false;
                         }
                         DatabaseManager.getInstance().unlock();
                     }
@@ -868,12 +880,15 @@ public class MusicListInner extends MusicList {
                     KuwoLog.error(logTag, "save2(error):" + e1.getMessage());
                 } finally {
                     // Runs whatever the outcome. Flags and the pending delete and update sets are
-                    // cleared, so changes from a failed write are not retried by the next save.
+                    // cleared only after a successful write, so a failed write is retried by the
+                    // next save.
                     setSaveRunning(MusicListInner.this, false);
-                    setListSaveFlag(MusicListInner.this, false);
-                    setMusicSaveFlag(MusicListInner.this, false);
-                    getDeletedStorageIds(MusicListInner.this).clear();
-                    getModifiedMusic(MusicListInner.this).clear();
+                    if (saved) {
+                        setListSaveFlag(MusicListInner.this, false);
+                        setMusicSaveFlag(MusicListInner.this, false);
+                        getDeletedStorageIds(MusicListInner.this).clear();
+                        getModifiedMusic(MusicListInner.this).clear();
+                    }
                     listLock.unlock();
                 }
             }
