@@ -78,7 +78,7 @@ public class DownloadCacheDb {
       ContentValues value = new ContentValues();
       value.put("createtime",cacheItem.getCreateTime());
       value.put("lastusetime", cacheItem.getLastUseTime());
-      value.put("size", cacheItem.getCreateTime());
+      value.put("size", cacheItem.size);
       value.put("filepath", cacheItem.getFilePath());
       value.put("rid", cacheItem.getRid());
       value.put("cachetype", cacheItem.getCacheType());
