@@ -386,7 +386,7 @@ public class OnlineParser {
     public static RadioInfo parseRadio(XmlPullParser parser) {
         RadioInfo radioInfo = new RadioInfo();
         radioInfo.setId(getAttribute(parser, "id"));
-        radioInfo.setCid(Integer.valueOf(getAttribute(parser, "radio_id")));
+        radioInfo.setCid(getIntAttribute(parser, "radio_id", 0));
         radioInfo.setName(getAttribute(parser, "name"));
         radioInfo.setDescription(getAttribute(parser, "desc"));
         radioInfo.setImageUrl(getAttribute(parser, "img"));
