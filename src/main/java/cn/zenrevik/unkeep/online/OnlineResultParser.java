@@ -163,7 +163,7 @@ public class OnlineResultParser {
             if (type == OnlineType.HOLIDAY_LIST) {
                 job = job.optJSONObject("data");
                 String sceneName = job.optString("sceneName");
-                if (sceneName == null) {
+                if (TextUtils.isEmpty(sceneName)) {
                     sceneName = "节日歌单";
                 }
                 String scenePicHor = job.optString("scenePicHor");
