@@ -162,8 +162,8 @@ public class QukuResponseLoader {
                 try {
                     realbody = new byte[fullbytes.length - index];
                 } catch (OutOfMemoryError e) {
-                    realbody = null;
                     KuwoLog.error("devuser", "ys:handleQukuResult|oom");
+                    return null;
                 }
                 System.arraycopy(fullbytes, index, realbody, 0,
                         realbody.length);
