@@ -210,9 +210,9 @@ public class PlayControlImpl implements IConfigMgrObserver, IListObserver, IUser
             retryCount++;
             // 重新播放当前歌曲
             if (currentList != null && "电台".equals(currentList.getName())) {
-                MainService.getPlayProxy().play2(currentMusic, false, 0);
-            } else {
                 MainService.getPlayProxy().play2(currentMusic, true, 0);
+            } else {
+                MainService.getPlayProxy().play2(currentMusic, false, 0);
             }
             KuwoLog.debug("PlayControlImpl", "play music:" + currentMusic.name);
             if (pausedByUser) {
@@ -1017,7 +1017,7 @@ public class PlayControlImpl implements IConfigMgrObserver, IListObserver, IUser
             sb.append("|PT:");
             // PT is in seconds. It uses progress, or bufferTarget when no progress has been
             // recorded yet.
-            sb.append((progress > 0 ? progress : playStats.bufferTarget) / 1000);
+            sb.append(progress > 0 ? progress / 1000 : playStats.bufferTarget);
             sb.append("|DELAY:");
             sb.append(playStats.delay);
             sb.append("|BLKTM:");
