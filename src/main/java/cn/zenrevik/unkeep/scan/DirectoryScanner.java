@@ -112,7 +112,7 @@ public final class DirectoryScanner implements ScanListener, IDirectoryScanner {
                         } else {
                             KuwoLog.debug("DirectoryScanner", "[recognizeMusic] checkDuration failed.  name = " + (track2.name == null ? "null" : track2.name) + ", filepath = " + (track2.filePath == null ? "null" : track2.filePath) + ", filesize = " + track2.fileSize + ", dureation = " + track2.duration);
                             DirectoryScanner.this.failedCount = DirectoryScanner.this.failedCount + 1;
-                            break;
+                            continue;
                         }
                     }
                 }
@@ -134,8 +134,7 @@ public final class DirectoryScanner implements ScanListener, IDirectoryScanner {
 
     @Override
     public void startScan(List<String> filePathList, boolean checkDuration, DirectoryScanListener listener, List<String> ignoreFilePathList) {
-        // Stays true if FileScanner.start throws, since both catch blocks leave it
-        // unchanged.
+        // Set to false if FileScanner.start throws, by both catch blocks.
         boolean success = true;
         List<String> paths = new ArrayList();
         // All per-scan state is reset together under the lock before any callback can arrive.
@@ -199,9 +198,11 @@ public final class DirectoryScanner implements ScanListener, IDirectoryScanner {
         try {
             success = scanner.start(paths, this.configurator.scanFilter);
         } catch (Exception e2) {
+            success = false;
             KuwoLog.debug("yjsf", "Exception=" + e2.toString());
             e2.printStackTrace();
         } catch (Error e3) {
+            success = false;
             KuwoLog.debug("yjsf", "Error=" + e3.toString());
             e3.printStackTrace();
         }
