@@ -56,6 +56,7 @@ public class FileScanner implements IScanner {
             // Without formats no file could match, so the scan is refused.
             if (hasNoFormats()) {
                 KuwoLog.info(TAG, "无扫描格式，取消扫描");
+                this.scanning = Boolean.valueOf(false);
                 return false;
             }
             if (this.listener != null) {
@@ -109,12 +110,12 @@ public class FileScanner implements IScanner {
 
     private boolean isIgnoredDir(String dirPath) {
         Collection<String> ignoreDirs = this.filter != null ? this.filter.getIgnoreDirs() : null;
-        return (ignoreDirs == null && ignoreDirs.size() <= 0) ? false : ignoreDirs.contains(dirPath.toLowerCase());
+        return (ignoreDirs == null || ignoreDirs.size() <= 0) ? false : ignoreDirs.contains(dirPath.toLowerCase());
     }
 
     private boolean isIgnoredFile(String filePath) {
         Collection<String> ignoreFiles = this.filter != null ? this.filter.getIgnoreFiles() : null;
-        return (ignoreFiles == null && ignoreFiles.size() <= 0) ? false : ignoreFiles.contains(filePath.toLowerCase());
+        return (ignoreFiles == null || ignoreFiles.size() <= 0) ? false : ignoreFiles.contains(filePath.toLowerCase());
     }
 
     // Reports matching files in the directory and returns its subdirectories for the next layer
