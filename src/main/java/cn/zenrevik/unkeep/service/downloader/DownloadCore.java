@@ -646,6 +646,9 @@ public final class DownloadCore implements HttpNotifyListener, RepeatTimer.Timer
 			// A finished copy may have appeared while the request was pending; it is then finished
 			// directly without downloading.
 			if (finDownloadSongInfo != null) {
+				task.tempPath = finDownloadSongInfo.path;
+				task.bitrate = finDownloadSongInfo.bitrate;
+				task.format = DownCacheMgr.getSongFormat(task.tempPath);
 				currentStep = Step.DOWNFINISH;
 			} else {
 				String temppath = DownCacheMgr.getUnFinishedSong(task);
