@@ -320,11 +320,12 @@ public class AntiStealing implements HttpNotifyListener,
 	}
 
 	/**
-	 * Retries up to 3 times while the network is connected. The first retry uses HTTP, the second
+	 * Retries an HTTP or TCP lookup up to 3 times while the network is connected; a failed native
+	 * lookup is not retried. The first retry uses HTTP, the second
 	 * and third use TCP. After that the delegate gets (null, false) and the instance goes idle.
 	 */
 	private void onFailed() {
-		if (NetworkStateUtil.isConnected() && retryTimes < MAX_RETRY_TIMES) {
+		if (musicType != 1 && NetworkStateUtil.isConnected() && retryTimes < MAX_RETRY_TIMES) {
 			KuwoLog.info(TAG, "failed retry" + currentRequestVersion);
 			retryTimes++;
 			String onfailedString = "onfailed = " + musicType;
