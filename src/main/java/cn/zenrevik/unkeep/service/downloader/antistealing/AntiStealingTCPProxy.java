@@ -82,6 +82,9 @@ public final class AntiStealingTCPProxy implements Runnable {
 
 	public void asyncGet(String url, OnFinishedListener listener) {
 		this.url = url;
+		if (listener != null) {
+			this.listener = listener;
+		}
 		ThreadPool.execute(ThreadPool.TaskPriority.NET, this);
 	}
 
@@ -211,13 +214,13 @@ public final class AntiStealingTCPProxy implements Runnable {
 				throw new Exception("no result");
 			}
 			received.append(buf, 0, readSize);
-			// After the first blocking read, it keeps reading only while data is already buffered.
-			// The result can therefore be shorter than retLen, but never longer.
-			while (received.length() < retLen && reader.ready()) {
+			// After the first read, it keeps reading until retLen chars have arrived.
+			// The result is therefore never longer than retLen.
+			while (received.length() < retLen) {
 				readSize = reader.read(buf, 0,
 						Math.min(buf.length, retLen - received.length()));
 				if (readSize <= 0) {
-					break;
+					throw new Exception("result too short");
 				}
 				received.append(buf, 0, readSize);
 			}
