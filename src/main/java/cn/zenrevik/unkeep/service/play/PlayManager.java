@@ -132,10 +132,11 @@ public final class PlayManager {
     }
 
     /**
-     * Deletes the cached prefetch file, if one was written, and forgets the task and rid.
-     * cancelPrefetch leaves the file in place.
+     * Stops the prefetch download, deletes the cached prefetch file, if one was written, and
+     * forgets the task and rid. cancelPrefetch leaves the file in place.
      */
     private void clearPrefetch() {
+        cancelPrefetch();
         if (FileHelper.exists2(playingPath)) {
             DownCacheMgr.deleteCacheFile(playingPath);
         }
@@ -397,7 +398,7 @@ public final class PlayManager {
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0,
                     0);
         } else {
-            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, !value);
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, value);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume,
                     0);
         }
@@ -405,7 +406,7 @@ public final class PlayManager {
             public void call() {
                 if (delegate != null) {
                     try {
-                        delegate.PlayDelegate_SetMute(muted);
+                        delegate.PlayDelegate_SetMute(value);
                     } catch (RemoteException e) {
                     }
                 }
