@@ -108,8 +108,11 @@ public class AudioResourceFetcher implements HttpNotifyListener {
 
         inFlight = false;
 
-        // A failed or empty response returns here without calling either callback.
+        // A failed or empty response calls onFailure and returns here.
         if (res == null || !res.isOk() || res.dataToString() == null) {
+            if (callback != null) {
+                callback.onFailure();
+            }
             return;
         }
 
