@@ -183,9 +183,11 @@ public class MusicChargeTask implements Runnable {
                     code = ErrorCode.SUCCESS;
                     break;
                 } else {
-                    KuwoLog.error("MusicChargeTask",
-                            "code: " + response.code + " message: "
-                                    + response.message);
+                    if (response != null) {
+                        KuwoLog.error("MusicChargeTask",
+                                "code: " + response.code + " message: "
+                                        + response.message);
+                    }
                     // If both attempts fail, NETWORK_ERROR is the code reported.
                     code = ErrorCode.NETWORK_ERROR;
                     if (this.isCanceled()) {
