@@ -59,6 +59,9 @@ public class VipInfoGetTask implements Runnable {
                 return;
             }
             final List parseResult = parseResult(execute.content);
+            if (parseResult == null) {
+                return;
+            }
             MessageManager.getInstance().asyncRun(new MessageManager.Runner() {
                 @Override
                 public void call() {
