@@ -87,7 +87,7 @@ public class KwJavaScriptInterface {
         if (TextUtils.isEmpty(nickName) || UserInfoHelperProvider.getInstance().getLoginStatus() == UserInfo.LOGIN_STATUS_NOT_LOGIN) {
             nickName = "";
         }
-        hashMap.put("uname", nickName.replace("\"", "\\\""));
+        hashMap.put("uname", nickName);
         hashMap.put("uid", userInfo.getUid() + "");
         hashMap.put("temporary_uid", "-1");
         hashMap.put("temporary_sid", "");

@@ -166,7 +166,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                     deviceInfo = KwJavaScriptInterfaceEx.this.get_dev_info();
                     try {
                         KwJavaScriptInterfaceEx.this.isNotifyPlayState = objson.optBoolean("notify_play_state");
-                        KwJavaScriptInterfaceEx.this.nativeCallJavascript("feedback_ardeviceinfo", String.valueOf(deviceInfo));
+                        KwJavaScriptInterfaceEx.this.nativeCallJavascript("feedback_ardeviceinfo", String.valueOf(deviceInfo).replace("\\\"", "\\\\\\\""));
                     } catch (Exception e) {
                         KuwoLog.logException(e);
                     }
