@@ -102,13 +102,18 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         if (!TextUtils.isEmpty(this.mBangLoginCallBack)) {
             try {
                 JSONObject json = new JSONObject();
-                json.put("result", "success");
-                json.put("uid", String.valueOf(UserInfoHelperProvider.getInstance().getUserInfo().getUid()));
-                json.put("uname", UserInfoHelperProvider.getInstance().getUserInfo().getUserName());
-                json.put("devid", DeviceUtils2.getUniqueId());
-                json.put("sid", UserInfoHelperProvider.getInstance().getUserInfo().getSessionId());
+                if ("1".equals(result)) {
+                    json.put("result", "success");
+                    json.put("uid", String.valueOf(UserInfoHelperProvider.getInstance().getUserInfo().getUid()));
+                    json.put("uname", UserInfoHelperProvider.getInstance().getUserInfo().getUserName());
+                    json.put("devid", DeviceUtils2.getUniqueId());
+                    json.put("sid", UserInfoHelperProvider.getInstance().getUserInfo().getSessionId());
+                } else {
+                    json.put("result", "fail");
+                }
                 nativeCallJavascript(this.mBangLoginCallBack, json.toString());
             } catch (Exception e3) {
+                nativeCallJavascript(this.mBangLoginCallBack, "{\"result\":\"fail\"}");
             }
         }
     }
