@@ -374,7 +374,7 @@ public class WebPayActivity extends Activity implements KwWebWindowInterface, Sh
         } else if (keyCode == 82) {
             return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override

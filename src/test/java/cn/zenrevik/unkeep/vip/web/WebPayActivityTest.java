@@ -1,7 +1,6 @@
 package cn.zenrevik.unkeep.vip.web;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,7 +56,9 @@ public class WebPayActivityTest {
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_WEB_PAY, payObserver);
         assertTrue(finished[0]);
         shadowOf(page.webView).setCanGoBack(true);
-        assertFalse(page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing()); // paid: BACK leaves the page, not its history
     }
 
     /** Only the key/value actions store values: a call without an action writes no preference. */
