@@ -49,6 +49,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public ArrayAdapter<String> wordsAdapter, resultAdapter;
     public SearchType searchType = SearchType.MUSIC;
     public String typeName = "歌曲";
+    private String searchKey;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -159,11 +160,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         final SearchType type = searchType;
+        searchKey = key;
         resultTitle.setText("正在搜索" + typeName + "…");
         KwApi.search(key, type, 0, 30, new KwApi.OnFetchListener() {
             @Override
             public void onFetched(QukuRequestState state, String msg, OnlineRootInfo result) {
-                if (type != searchType) {
+                if (type != searchType || !key.equals(searchKey)) {
                     return;
                 }
                 results.clear();
