@@ -310,16 +310,24 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
         lrcStateText.setText(R.string.songplay_lrc_loading);
         File file = kwSaveLrcUtil.getLrcCacheFile(this, fileName);
         if (file != null && file.isFile()) {
+            InputStream in = null;
             try {
-                InputStream in = new FileInputStream(file);
+                in = new FileInputStream(file);
                 Lrc lrc = gson.fromJson(new String(IoUtils.readAllBytes(in), "UTF-8"), Lrc.class);
-                in.close();
                 if (lrc != null && lrc.getLrcContent() != null) {
                     showLyric(lrc.getLrcContent());
                     return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         KwApi.fetchLyric(music, new KwApi.OnLyricFetchListener() {
@@ -362,10 +370,10 @@ public class SongPlayActivity extends BaseActivity implements View.OnClickListen
         while (line + 1 < lyricLines.size() && lyricLines.get(line + 1).getTime() <= position) {
             line++;
         }
-        if (line != currentLine && line >= 0) {
+        if (line != currentLine) {
             currentLine = line;
             lrcAdapter.notifyDataSetChanged();
-            lrcView.smoothScrollToPositionFromTop(line, lrcView.getHeight() / 3);
+            lrcView.smoothScrollToPositionFromTop(Math.max(line, 0), lrcView.getHeight() / 3);
         }
     }
 
