@@ -146,6 +146,7 @@ public class SplashActivity extends Activity {
             if (countdownSeconds == 0) {
                 handler.removeCallbacks(this);
                 handler.sendEmptyMessage(10040);
+                return;
             }
             handler.postDelayed(this, 1000);
         }
