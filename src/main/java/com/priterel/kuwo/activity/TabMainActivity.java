@@ -263,15 +263,15 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         @Override
         public void run() {
             // Counts down once per second. Example: from 5, the first run shows 广告4秒; at 0 or
-            // below it shows only 广告. It reposts itself every run and stops only when onInfo
-            // removes it at buffering start.
+            // below it shows only 广告. It reposts itself while the count stays above 0, and onInfo
+            // also removes it at buffering start.
             adCountdown--;
             if (adCountdown > 0) {
                 prerollAdText.setText("广告" + adCountdown + "秒");
+                handler.postDelayed(this, 1000L);
             } else {
                 prerollAdText.setText("广告");
             }
-            handler.postDelayed(this, 1000L);
         }
     };
 
@@ -1382,6 +1382,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_PLAYCONTROL, mPlayControlObserver);
         MessageManager.getInstance().detachMessage(MessageID.OBSERVER_USERINFO, userInfoObserver);
         BaseActivity.getActivityStack().removeActivity(this);
+        handler.removeCallbacks(adRunnable);
         releasePlayer();
         super.onDestroy();
     }
@@ -1938,6 +1939,9 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
 
         MobclickAgent.onResume(this);
 
+        if (vipObserver != null) {
+            MessageManager.getInstance().detachMessage(MessageID.OBSERVER_VIP, vipObserver);
+        }
         vipObserver = new IVipMgrObserver() {
 
             // Each VIP category sets one end date: mEndDate when valid, 0 otherwise. TVPLAY_VIP
@@ -2082,6 +2086,10 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         if (!DeviceUtils.getDeviceModel().contains("8H94A")) {
             showNetSpeed();
         }
+        if (kwPlayer != null) {
+            kwPlayer.stopIfPlaying();
+            kwPlayer.releasePlayer();
+        }
         kwPlayer = new KwMediaPlayer(this, videoView);
         kwPlayer.setupListeners();
         kwPlayer.setEventListener(new PlayerEventListener());
@@ -2130,9 +2138,12 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         } else {
             currentVideoIndex = 0;
             video = mvList.get(currentVideoIndex).getVideo();
+            getTitle = mvList.get(currentVideoIndex).getTitle();
+            mvTitleText.setText(getTitle);
             loadVideoQualities(video);
             kwPlayer.playVideo(video);
         }
+        keepVideoIndex = false;
         if (fullCallBackListener != null) {
             fullCallBackListener.onFullCallback(currentVideoIndex);
         }
@@ -2768,6 +2779,9 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
     public final void applyQuality(MvQuality quality) {
         // The view receives the current video before the quality change. On success playback stops
         // and restarts on the new stream.
+        if (kwPlayer == null) {
+            return;
+        }
         videoView.setVideo(video);
         if (kwPlayer.changeQuality(quality)) {
             kwPlayer.stopIfPlaying();
