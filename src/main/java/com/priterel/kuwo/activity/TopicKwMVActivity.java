@@ -26,6 +26,7 @@ public class TopicKwMVActivity extends VideoPlayActivity {
     public String adMarkup;
     public int adCountdown;
     public boolean isKeyBlocked;
+    private CountDownTimer countdownTimer;
 
     @Override
     public void initData() {
@@ -79,8 +80,17 @@ public class TopicKwMVActivity extends VideoPlayActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    public void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     public static void startCountdown(final TopicKwMVActivity activity, long millisInFuture, long countDownInterval) {
-        new CountDownTimer(millisInFuture, countDownInterval) {
+        activity.countdownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
