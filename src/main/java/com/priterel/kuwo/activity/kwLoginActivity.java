@@ -314,6 +314,7 @@ public class kwLoginActivity extends BaseActivity {
     @Override
     public void onStop() {
         super.onStop();
+        pollGeneration++;
         // Clearing every pending message ends the polling chain while the activity is not visible.
         // onResume calls loadQrCode, which starts a new chain.
         pollHandler.removeMessages(POLL_DELAY);
@@ -415,12 +416,13 @@ public class kwLoginActivity extends BaseActivity {
      * interval is the 1500 ms passed in startQrPolling.
      */
     private static final int POLL_DELAY = 100; // 二维码轮询消息的what值
+    private volatile int pollGeneration = 0;
     @SuppressLint("HandlerLeak")
     public Handler pollHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            if (message.what == POLL_DELAY) {
+            if (message.what == POLL_DELAY && message.arg1 == pollGeneration) {
                 startQrPolling();
             }
         }
@@ -463,6 +465,7 @@ public class kwLoginActivity extends BaseActivity {
      * or onStop does.
      */
     public void startQrPolling() {
+        final int generation = pollGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -470,10 +473,10 @@ public class kwLoginActivity extends BaseActivity {
                 // The next poll is queued before the state is checked, so the removeMessages calls
                 // in the branches below cancel it. Any state other than 1, 3 or 4 leaves it
                 // queued, and polling continues every 1500 ms.
-                pollHandler.sendEmptyMessageDelayed(POLL_DELAY, 1500);
+                pollHandler.sendMessageDelayed(pollHandler.obtainMessage(POLL_DELAY, generation, 0), 1500);
                 // State 3 drops the pending poll and fetches a new QR code. loadQrCode starts its
                 // own polling chain, so exactly one chain stays active.
-                if (result.getState() == 3) {
+                if (result.getState() == 3 && generation == pollGeneration) {
                     pollHandler.removeMessages(POLL_DELAY);
                     pollHandler.removeCallbacksAndMessages(null);
                     // Called from the poll thread. loadQrCode only starts threads and posts UI
@@ -616,13 +619,14 @@ public class kwLoginActivity extends BaseActivity {
     }
 
     /**
-     * The code is read from the displayed text. phoneNumber and smsToken come from sendPhoneCode,
+     * The code is read from the input buffer. phoneNumber and smsToken come from sendPhoneCode,
      * and smsToken is set only after a successful fetch callback. The observer attached here
      * reports the outcome through OnLogin.
      */
     public void loginByPhone() {
-        verifyCode=inputText.getText().toString();
+        verifyCode=phoneInput.toString();
         UserInfoHelper.loginByMobile(phoneNumber,smsToken,verifyCode);
+        MessageManager.getInstance().detachMessage(MessageID.OBSERVER_USERINFO, userInfoObserver);
         registerUserInfoObserver();
     }
 
@@ -829,12 +833,19 @@ public class kwLoginActivity extends BaseActivity {
         KwApi.sendPhoneCode(phone, new KwApi.OnFetchPhoneCodeListener() {
             @Override
             public void onFetched(PhoneCodeResult data) {
-                // smsToken is updated only on success. On failure it keeps its previous value,
-                // which is null on first use.
+                // smsToken is updated on success. On failure it is cleared and the user is told.
                 if (data.isSuccess()) {
                     smsToken = data.getTm();
 
 
+                } else {
+                    smsToken = null;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getApplication(), "验证码发送失败，请返回重试", Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
         });
