@@ -332,10 +332,12 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
             if (types.size() > 0 && azLetters.size() > 0) {
                 ViewHolder_ArtistAZType viewHolder = (ViewHolder_ArtistAZType) holder;
                 viewHolder.letterView.setText(azLetters.get(position));
-                // The first letter is coloured as selected only while azIndex is 0. Other rebinds
-                // leave the colour set by the focus handlers.
-                if (position == 0 && azIndex == 0) {
+                // The letter at azIndex is coloured as selected when bound, and every other letter
+                // is reset, so recycled views do not keep an old colour.
+                if (position == azIndex) {
                     viewHolder.letterView.setTextColor(getResources().getColor(R.color.selectcolor));
+                } else {
+                    viewHolder.letterView.setTextColor(getResources().getColor(R.color.fivewhite));
                 }
             }
             ViewHolder_ArtistAZType Holder = (ViewHolder_ArtistAZType) holder;
@@ -530,6 +532,9 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
         if (azLetters.size() < 1) {
             return;
         }
+        if (!artistsLoaded) {
+            return;
+        }
         // The key joins type name and letter, for example "华语全部_热门". It is stored before
         // onlineSections is checked, so a call with an unchanged type and letter returns here
         // without rebuilding the list.
@@ -561,6 +566,7 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
     }
 
     List<BaseOnlineSection> onlineSections;
+    private ArtistType pendingArtistType;
 
     public void fetchArtists(final ArtistType artistType) {
         if (azLetters.size() < 1) {
@@ -575,11 +581,15 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
         // The flag is cleared until sections arrive, so event 60001 does not move focus onto the
         // placeholder letters.
         artistsLoaded = false;
+        pendingArtistType = artistType;
         headerAdapter.notifyDataSetChanged();
         //要先加载到list数据，然后选择26字母时 在本地数据里面调转
         KwApi.fetchArtistByType(artistType, new KwApi.OnFetchListener() {
             @Override
             public void onFetched(QukuRequestState state, String message, OnlineRootInfo rootInfo) {
+                if (artistType != pendingArtistType) {
+                    return;
+                }
                 // On a parse error the same type is requested again, with no limit on retries. The
                 // retry's callback is handled by this same listener.
                 if (state == QukuRequestState.DATA_PARSE_ERROR) {
@@ -604,8 +614,7 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
                         artistsLoaded = true;
                     }
                     // This runs after every successful fetch, even with no sections. In that case
-                    // loadArtistsAt stops at its size or range checks, after clearing
-                    // artistDetails.
+                    // artistsLoaded stays cleared and loadArtistsAt returns at once.
                     loadArtistsAt(0);
                 }
             }
