@@ -14,7 +14,7 @@ import com.priterel.kuwo.utils.ActivityUtil;
 /**
  * The collections screen: a left menu (fl_1 songs, fl_2 MVs, fl_3 song topics) whose focused entry
  * shows its Collect* fragment on the right. Each fragment is added once and then only shown or
- * hidden, because Collectmp3Fragment appends the favourites again on every new view.
+ * hidden.
  */
 public class MyCollectActivity extends BaseActivity implements View.OnFocusChangeListener, View.OnClickListener {
     public static final int[] MENU_IDS = {R.id.fl_1, R.id.fl_2, R.id.fl_3};

@@ -66,6 +66,7 @@ public class Collectmp3Fragment extends Fragment {
     public ArrayList<CollectMp3Model.CollectMp3> mp3List = new ArrayList<>();
     public int page = 0;
     public int totalPage;
+    public boolean loading;
     public List<SongListModel.SongListItem> songItems = new ArrayList<>();
     public List<Music> musicList = new ArrayList<>();
 
@@ -138,8 +139,10 @@ public class Collectmp3Fragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Paging restarts at zero on every resume. The lists are not cleared here.
-        page = 0;
+        // Paging restarts at zero on resume only while nothing has been loaded. The lists are not cleared here.
+        if (mp3List.isEmpty()) {
+            page = 0;
+        }
         MobclickAgent.onPageStart("Collectmp3Fragment");
     }
 
@@ -201,7 +204,7 @@ public class Collectmp3Fragment extends Fragment {
                 if (position % 3 == 0 || position == 0) {
                     adapterView.setNextFocusLeftId(R.id.fl_1);
                 }
-                if (musicList.isEmpty() && position > page * 10 && totalPage > page) {
+                if (musicList.isEmpty() && !loading && position > page * 10 && totalPage > page) {
                     loadPage(true);
                 }
             }
@@ -278,7 +281,7 @@ public class Collectmp3Fragment extends Fragment {
                 if (result != null && result.size() > 0){
                     for (Music m : result){
                         // There is no break. Later matches set the same value again.
-                        if (m.rid == rid){
+                        if (m.rid == rid && String.valueOf(rid).equals(MyApplication.getInstance().getCurrentSongId())){
                             MyApplication.getInstance().setAudioType("kwaudio51");
                         }
                     }
@@ -288,10 +291,12 @@ public class Collectmp3Fragment extends Fragment {
     }
 
     /**
-     * Appends every track of the local favourite lists to both lists without clearing them first.
-     * Each call adds the tracks again.
+     * Clears both lists and fills them with every track of the local favourite lists.
      */
     public final void loadFavorites() {
+        mp3List.clear();
+        this.musicList.clear();
+        page = 0;
         Collection<MusicList> musicLists = ModMgr.getListMgr().getList(ListType.LIST_MY_FAVORITE);
         for(MusicList musicList : musicLists){
             Iterator<Music> musics = musicList.iterator();
@@ -327,6 +332,7 @@ public class Collectmp3Fragment extends Fragment {
         RequestParams requestParams = new RequestParams(getContext());
         requestParams.getParams().addProperty("userid", MyApplication.getInstance().getAppUserId());
         requestParams.getParams().addProperty("page", (page + 1) + "");
+        loading = true;
         OKUtils.getInstance().request(COLLECT_MP3_URL, requestParams, new OKUtils.Func1() {
             public boolean refresh = refreshPage;
             public Collectmp3Fragment fragment = Collectmp3Fragment.this;
@@ -335,6 +341,7 @@ public class Collectmp3Fragment extends Fragment {
             public void onResponse(HttpResult result) {
                 // Hidden on both success and failure.
                 Collectmp3Fragment.getProgressBar(this.fragment).setVisibility(View.GONE);
+                this.fragment.loading = false;
 
                 if (result.getCode() == 200) {
                     Collectmp3Fragment.getEmptyText(this.fragment).setVisibility(View.GONE);
