@@ -100,7 +100,7 @@ public class Collectmp3TopicFragment extends Fragment {
                     if (selectedItemView != null) {
                         selectedItemView.findViewById(R.id.collect_mp3_root).setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_gray_square_mvlist_bg));
                     }
-                } else {
+                } else if (selectedItemView != null) {
                     selectedItemView.findViewById(R.id.collect_mp3_root).setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_gray_square_bg_normal));
                 }
             }
@@ -126,8 +126,8 @@ public class Collectmp3TopicFragment extends Fragment {
                 gridView.onItemSelected(adapterView, view, i, l);
                 selectedItemView = view;
 
-                //选中位置超过已加载的条目时加载下一页
-                if ((i > currentPage * 10)) {
+                //选中位置到达已加载的最后一个条目时加载下一页
+                if ((i >= topics.size() - 1)) {
                     int loadPageNum = currentPage + 1;
                     if (totalPage > currentPage) {
                         loadPage(loadPageNum, true);
