@@ -95,7 +95,7 @@ public class CollectmvFragment extends Fragment {
                         // last selected item gets its highlight back.
                         selectedItemView.findViewById(R.id.fl_collect_mv).setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_gray_square_mvlist_bg));
                     }
-                } else {
+                } else if (selectedItemView != null) {
                     selectedItemView.findViewById(R.id.fl_collect_mv).setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_gray_square_bg_normal));
                 }
             }
@@ -216,8 +216,8 @@ public class CollectmvFragment extends Fragment {
                 // Recycled rows drop any color filter and go back to white before the reuse check.
                 holder.imageView.clearColorFilter();
                 holder.titleView.setTextColor(getResources().getColor(R.color.white));
-                //已绑定同一标题时直接复用
-                if (((String) holder.titleView.getTag()).equals(videos.get(i).getTitle())) {
+                //已绑定同一视频时直接复用
+                if (holder.titleView.getTag() == videos.get(i)) {
                     return view;
                 }
             }
@@ -234,8 +234,8 @@ public class CollectmvFragment extends Fragment {
             holder.titleView.setTextColor(getResources().getColor(R.color.white));
 
             holder.titleView.setText(title);
-            // Stores the bound title for the reuse check above.
-            holder.titleView.setTag(videos.get(i).getTitle());
+            // Stores the bound video for the reuse check above.
+            holder.titleView.setTag(videos.get(i));
 
             return view;
         }
