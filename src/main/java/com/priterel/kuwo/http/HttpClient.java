@@ -39,8 +39,17 @@ public class HttpClient {
                     dir.mkdirs();
                     File temp = new File(dir, fileName + ".tmp");
                     BufferedSink sink = Okio.buffer(Okio.sink(temp));
-                    sink.writeAll(response.body().source());
-                    sink.close();
+                    try {
+                        sink.writeAll(response.body().source());
+                        sink.close();
+                    } catch (IOException writeError) {
+                        try {
+                            sink.close();
+                        } catch (IOException ignored) {
+                        }
+                        temp.delete();
+                        throw writeError;
+                    }
                     File file = new File(dir, fileName);
                     if (!temp.renameTo(file)) {
                         throw new IOException("rename failed");
