@@ -3,6 +3,7 @@ package com.priterel.kuwo.service;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.priterel.kuwo.model.MsgEvent;
@@ -61,8 +62,9 @@ public class AudioPlayer {
      * handler must be set before it is ever posted.
      */
     private AudioPlayer() {
-        // Position updater; it is created here but never posted.
-        new Runnable() {
+        // Position updater; it is created and posted here.
+        handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (isPlaying()) {
@@ -74,7 +76,7 @@ public class AudioPlayer {
                 }
                 handler.postDelayed(this, 300);
             }
-        };
+        });
     }
 
     /**
