@@ -261,7 +261,7 @@ public class ActivityUtil {
                     // and poster are not used here, and with "1#a#b" everything after the second
                     // "#" is dropped.
                     String linkurl3 = linkurlarr[0];
-                    String title2 = linkurlarr[1];
+                    String title2 = linkurlarr.length > 1 ? linkurlarr[1] : "";
                     albumdoublepinintent.putExtra("id", linkurl3);
                     albumdoublepinintent.putExtra("type", "51album");
                     albumdoublepinintent.putExtra("title", title2);
