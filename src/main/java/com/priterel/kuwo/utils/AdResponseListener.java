@@ -37,7 +37,7 @@ public class AdResponseListener implements OKUtils.FuncAD {
                 listener.onAdMarkup(adm);
                 listener.onDuration(duration);
                 listener.onStatus(200);
-                for (final String url : bid.ext.pm) {
+                if (bid.ext != null && bid.ext.pm != null) for (final String url : bid.ext.pm) {
                     if (url != null)
                         if (Patterns.WEB_URL.matcher(url).matches() || URLUtil.isValidUrl(url))
                             new Thread(new Runnable() {
@@ -46,7 +46,11 @@ public class AdResponseListener implements OKUtils.FuncAD {
                                     try {
                                         HttpGet get = new HttpGet(url);
                                         HttpClient client = new DefaultHttpClient();
-                                        client.execute(get);
+                                        try {
+                                            client.execute(get);
+                                        } finally {
+                                            client.getConnectionManager().shutdown();
+                                        }
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
