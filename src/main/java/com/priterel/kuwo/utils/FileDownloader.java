@@ -76,14 +76,25 @@ public class FileDownloader {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                clearCall(call);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
-                writeBody(response, file.length());
+                if (!response.isSuccessful()) {
+                    response.close();
+                    clearCall(call);
+                    return;
+                }
+                writeBody(response, response.code() == 206 ? file.length() : 0);
+                clearCall(call);
             }
         });
+    }
+
+    private synchronized void clearCall(Call finished) {
+        if (call == finished)
+            call = null;
     }
 
     public final void writeBody(Response response, long start) {
