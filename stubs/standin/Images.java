@@ -56,11 +56,11 @@ public final class Images {
         d.writeInt((int) crc.getValue());
     }
 
-    /** The md5 of the PNG at this URL's path, as the splash check computes it (hex, leading zeros dropped). */
+    /** The md5 of the PNG at this URL's path, as the splash check computes it (32 hex digits). */
     public static String md5(String url) throws IOException {
         try {
             String path = url.substring(url.indexOf('/', url.indexOf("//") + 2));
-            return new BigInteger(1, MessageDigest.getInstance("MD5").digest(png(path))).toString(16);
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(png(path))));
         } catch (java.security.NoSuchAlgorithmException e) {
             throw new IOException(e);
         }

@@ -119,12 +119,17 @@ public class FileUtils {
       in.close();
     } catch (Exception e) {
       e.printStackTrace();
+      if (in != null) {
+        try {
+          in.close();
+        } catch (IOException ignored) {
+        }
+      }
       return null;
     }
-    // Leading zero digits are dropped, e.g. a digest starting with byte 0x0f yields a 31-character
-    // string instead of 32.
+    // Leading zero digits are kept, so the result is always 32 characters.
     BigInteger bigInt = new BigInteger(1, digest.digest());
-    return bigInt.toString(16);
+    return String.format("%032x", bigInt);
   }
 
   /**
@@ -167,7 +172,14 @@ public class FileUtils {
     options.inPurgeable = true;
     options.inInputShareable = true;
     InputStream is = context.getResources().openRawResource(rawResId);
-    return BitmapFactory.decodeStream(is, null, options);
+    try {
+      return BitmapFactory.decodeStream(is, null, options);
+    } finally {
+      try {
+        is.close();
+      } catch (IOException ignored) {
+      }
+    }
   }
 
 
