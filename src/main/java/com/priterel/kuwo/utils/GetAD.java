@@ -157,6 +157,7 @@ public class GetAD {
                             listener.onStatus(200);
                             // Each ext.pm URL that passes either URL check gets its own thread
                             // that sends one GET. The response is not read.
+                            if (bid.ext != null && bid.ext.pm != null)
                             for (final String url : bid.ext.pm) {
                                 if (url != null)
                                     if (Patterns.WEB_URL.matcher(url).matches() || URLUtil.isValidUrl(url))
@@ -166,7 +167,11 @@ public class GetAD {
                                                 try {
                                                     HttpGet get = new HttpGet(url);
                                                     HttpClient client = new DefaultHttpClient();
-                                                    client.execute(get);
+                                                    try {
+                                                        client.execute(get);
+                                                    } finally {
+                                                        client.getConnectionManager().shutdown();
+                                                    }
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
