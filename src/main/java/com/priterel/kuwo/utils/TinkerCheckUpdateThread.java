@@ -47,12 +47,21 @@ public class TinkerCheckUpdateThread extends Thread {
             Response apk = OKUtils.getInstance().client.newCall(
                     new Request.Builder().url(data.get("url").getAsString()).build()).execute();
             if (!apk.isSuccessful()) {
+                apk.close();
                 return;
             }
             apkFile = new File(FileUtils.getDiskCacheDir(context), "update.apk");
             BufferedSink sink = Okio.buffer(Okio.sink(apkFile));
-            sink.writeAll(apk.body().source());
-            sink.close();
+            boolean written = false;
+            try {
+                sink.writeAll(apk.body().source());
+                written = true;
+            } finally {
+                sink.close();
+                if (!written) {
+                    apkFile.delete();
+                }
+            }
             new Handler(Looper.getMainLooper()).post(new TinkerCheckUpdateThread$1(this));
         } catch (Exception e) {
             e.printStackTrace();
