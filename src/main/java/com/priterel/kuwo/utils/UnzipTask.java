@@ -25,11 +25,12 @@ public final class UnzipTask extends AsyncTask<Void, Void, Boolean> {
         File unzipDirectory = new File(targetDir);
         if (!unzipDirectory.exists()) {
             if (!unzipDirectory.mkdirs()) {
-                callback.onResult(false, "解压时创建目录失败");
+                return false;
             }
         }
+        ZipInputStream zipInputStream = null;
         try {
-            ZipInputStream zipInputStream = new ZipInputStream(inputStream);
+            zipInputStream = new ZipInputStream(inputStream);
             ZipEntry current = zipInputStream.getNextEntry();
             // A single 1 MB buffer is reused for all entries.
             byte[] buffer = new byte[1024 * 1024];
@@ -49,16 +50,20 @@ public final class UnzipTask extends AsyncTask<Void, Void, Boolean> {
                     File check = resolveEntry(unzipDirectory, current.getName());
                     // 不覆盖时跳过已存在的文件
                     if (overwrite || !check.exists()) {
+                        check.getParentFile().mkdirs();
                         check.createNewFile();
                         FileOutputStream os = new FileOutputStream(check);
-                        int c;
-                        // Reads only the current entry: the zip stream returns -1 at each entry
-                        // boundary.
-                        while ((c = zipInputStream.read(buffer)) > 0) {
-                            os.write(buffer, 0, c);
-                            os.flush();
+                        try {
+                            int c;
+                            // Reads only the current entry: the zip stream returns -1 at each entry
+                            // boundary.
+                            while ((c = zipInputStream.read(buffer)) > 0) {
+                                os.write(buffer, 0, c);
+                                os.flush();
+                            }
+                        } finally {
+                            os.close();
                         }
-                        os.close();
                     }
                 }
                 current = zipInputStream.getNextEntry();
@@ -67,6 +72,13 @@ public final class UnzipTask extends AsyncTask<Void, Void, Boolean> {
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (zipInputStream != null) {
+                try {
+                    zipInputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return true;
