@@ -92,7 +92,8 @@ public class kwSaveLrcUtil {
                 cacheDir = context.getExternalCacheDir();
             if (null == cacheDir)
                 cacheDir = context.getCacheDir();
-            Runtime.getRuntime().exec("chmod 777 " + cacheDir);
+            else
+                Runtime.getRuntime().exec("chmod 777 " + cacheDir);
             File file = new File(cacheDir, fileName);
             if (!isInsideDir(cacheDir, file))
                 return null;
