@@ -40,7 +40,7 @@ public class KwMediaPlayer implements MediaPlayer.OnCompletionListener, MediaPla
     public int getBufferedPosition() {
         // Any exception from the view is swallowed and reported as position 0.
         try {
-            return videoView.getCurrentPosition() * videoView.getBufferPercentage();
+            return (int) ((long) videoView.getDuration() * videoView.getBufferPercentage() / 100);
         } catch (Exception e) {
             return 0;
         }
