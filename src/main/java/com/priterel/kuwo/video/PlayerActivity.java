@@ -31,6 +31,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements KwPlay
     public Gson gson;
     public NetSpeedTimer netSpeedTimer;
     public KwVideo currentVideo;
+    private boolean netSpeedShown;
     public Animation zoomAnimation;
     public Animation translateAnimation;
 
@@ -43,6 +44,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements KwPlay
 
     public void hideNetSpeed(View v) {
         v.setVisibility(View.GONE);
+        netSpeedShown = false;
         if (netSpeedTimer != null) netSpeedTimer.stop();
     }
 
@@ -95,6 +97,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements KwPlay
     @Override
     public void onStart() {
         super.onStart();
+        if (netSpeedTimer != null && netSpeedShown && netSpeedTimer.stopped) netSpeedTimer.start();
         if (mediaPlayer != null) mediaPlayer.resumePlayback();
     }
 
@@ -103,9 +106,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements KwPlay
         super.onStop();
         if (netSpeedTimer != null) {
             netSpeedTimer.stop();
-            // The timer is dropped here and recreated only by initNetSpeed from onCreate. After a
-            // stop, showNetSpeed and hideNetSpeed just toggle visibility.
-            netSpeedTimer = null;
+            // The timer is kept and started again in onStart if the speed display is shown.
         }
         if (mediaPlayer != null) mediaPlayer.stopIfPlaying();
     }
@@ -138,6 +139,7 @@ public abstract class PlayerActivity extends AppCompatActivity implements KwPlay
 
     public void showNetSpeed(View v) {
         v.setVisibility(View.VISIBLE);
+        netSpeedShown = true;
         if (netSpeedTimer != null) netSpeedTimer.start();
     }
 
