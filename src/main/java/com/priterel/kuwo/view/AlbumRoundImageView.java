@@ -93,6 +93,9 @@ public class AlbumRoundImageView extends AppCompatImageView {
         // The shader and its scale are rebuilt on every draw.
         updateShader();
         if (type == TYPE_ROUND) {
+            if (borderRect == null) {
+                borderRect = new RectF(6, 6, getWidth() - 6, getHeight() - 6);
+            }
             canvas.drawRoundRect(borderRect, borderRadius, borderRadius, paint);
         } else {
             canvas.drawCircle(radius, radius, radius, paint);
@@ -101,13 +104,13 @@ public class AlbumRoundImageView extends AppCompatImageView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (type == TYPE_CIRCLE) {
             size = Math.min(getMeasuredWidth(), getMeasuredHeight());
             // size and radius feed the circle scale and drawCircle.
             radius = size / 2;
             setMeasuredDimension(size, size);
         }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -176,6 +179,12 @@ public class AlbumRoundImageView extends AppCompatImageView {
             return ((BitmapDrawable) drawable).getBitmap();
         int w = drawable.getIntrinsicWidth();
         int h = drawable.getIntrinsicHeight();
+        if (w <= 0) {
+            w = Math.max(1, getWidth());
+        }
+        if (h <= 0) {
+            h = Math.max(1, getHeight());
+        }
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, w, h);
