@@ -12,14 +12,18 @@ public class AnimationHelper {
     public static int horizontalStep;//位移步骤
     public static boolean verticalRunning;
     public static boolean horizontalRunning;
+    private static View horizontalView;
+    private static View verticalView;
 
-    public static void animateHorizontal(View view) {
+    public static void animateHorizontal(final View view) {
         // Calls made while a shake is running are ignored.
         if (horizontalRunning) return;
         if (view == null) {
             return;
         }
+        if (verticalRunning && verticalView == view) return;
         horizontalRunning = true;
+        horizontalView = view;
         // View.animate() returns the same animator, so 50 ms holds for every leg: -10, +20, -20,
         // +10, ending where it began.
         view.animate().setDuration(50);
@@ -36,19 +40,21 @@ public class AnimationHelper {
                 // Steps 1 to 3 queue the next leg. Step 4 ends the shake and resets it.
                 switch (getHorizontalStep()) {
                     case 1:
-                        AnimationHelper.getAnimatedView().animate().translationXBy(20);
+                        view.animate().translationXBy(20);
                         advanceHorizontalStep();
                         break;
                     case 2:
-                        AnimationHelper.getAnimatedView().animate().translationXBy(-20);
+                        view.animate().translationXBy(-20);
                         advanceHorizontalStep();
                         break;
                     case 3:
-                        AnimationHelper.getAnimatedView().animate().translationXBy(10);
+                        view.animate().translationXBy(10);
                         advanceHorizontalStep();
                         break;
                     default:
                         horizontalRunning = false;
+                        horizontalView = null;
+                        if (animatedView == view) animatedView = null;
                         setHorizontalStep(0);
                         break;
                 }
@@ -64,16 +70,18 @@ public class AnimationHelper {
 
             }
         });
-        // onAnimationEnd reads this static rather than the view passed in.
+        // onAnimationEnd uses the view passed in; this static records the last view shaken.
         animatedView = view;
     }
 
-    public static void animateVertical(View view) {
+    public static void animateVertical(final View view) {
         if (verticalRunning) return;
         if (view == null) {
             return;
         }
+        if (horizontalRunning && horizontalView == view) return;
         verticalRunning = true;
+        verticalView = view;
         view.animate().setDuration(50);
         view.animate().translationYBy(-10);
         setVerticalStep(1);
@@ -87,19 +95,21 @@ public class AnimationHelper {
             public void onAnimationEnd(Animator animation) {
                 switch (getVerticalStep()) {
                     case 1:
-                        AnimationHelper.getAnimatedView().animate().translationYBy(20);
+                        view.animate().translationYBy(20);
                         advanceVerticalStep();
                         break;
                     case 2:
-                        AnimationHelper.getAnimatedView().animate().translationYBy(-20);
+                        view.animate().translationYBy(-20);
                         advanceVerticalStep();
                         break;
                     case 3:
-                        AnimationHelper.getAnimatedView().animate().translationYBy(10);
+                        view.animate().translationYBy(10);
                         advanceVerticalStep();
                         break;
                     default:
                         verticalRunning = false;
+                        verticalView = null;
+                        if (animatedView == view) animatedView = null;
                         setVerticalStep(0);
                         break;
                 }
