@@ -76,7 +76,7 @@ public class EquipInfoDialog extends Dialog {
             rightArrow.setVisibility(View.VISIBLE);
         }
         if(currentIndex == equipInfos.size() - 1){
-            leftArrow.setVisibility(View.VISIBLE);
+            leftArrow.setVisibility(currentIndex > 0 ? View.VISIBLE : View.GONE);
             rightArrow.setVisibility(View.GONE);
         }
 
