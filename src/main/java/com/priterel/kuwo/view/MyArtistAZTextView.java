@@ -1,6 +1,8 @@
 package com.priterel.kuwo.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -12,6 +14,14 @@ import org.greenrobot.eventbus.EventBus;
 public class MyArtistAZTextView extends TextView {
     protected MyArtistAZTextView() {
         super(null);
+    }
+
+    public MyArtistAZTextView(Context context) {
+        super(context);
+    }
+
+    public MyArtistAZTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
