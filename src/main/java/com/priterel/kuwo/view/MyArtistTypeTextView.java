@@ -1,6 +1,8 @@
 package com.priterel.kuwo.view;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -12,6 +14,14 @@ import org.greenrobot.eventbus.EventBus;
 public class MyArtistTypeTextView extends TextView {
     protected MyArtistTypeTextView() {
         super(null);
+    }
+
+    public MyArtistTypeTextView(Context context) {
+        super(context);
+    }
+
+    public MyArtistTypeTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     //给这个TextView添加按键事件
