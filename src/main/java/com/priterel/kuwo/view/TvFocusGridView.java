@@ -56,7 +56,7 @@ public class TvFocusGridView extends GridView {
     }
 
     /**
-     * Below API 21, only API 19 and 20 animate, from 1.1 back to 1.0. On API 18 and lower the view
+     * Below API 21, only API 19 and 20 animate, from 1.01 back to 1.0. On API 18 and lower the view
      * keeps its scale, but the listener is still told.
      */
     public void scaleDownView(View view) {
@@ -65,12 +65,12 @@ public class TvFocusGridView extends GridView {
                 this.shrinkAnimator = new AnimatorSet();
                 float[] scaleXValues = new float[2];
 
-                scaleXValues[0] = 1.1F;
+                scaleXValues[0] = 1.01F;
                 scaleXValues[1] = 1.0F;
                 ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", scaleXValues);
 
                 float[] scaleYValues = new float[2];
-                scaleYValues[0] = 1.1F;
+                scaleYValues[0] = 1.01F;
                 scaleYValues[1] = 1.0F;
                 this.shrinkAnimator.playTogether(new Animator[]{scaleXAnimator, ObjectAnimator.ofFloat(view, "scaleY", scaleYValues)});
                 this.shrinkAnimator.setDuration(300L).start();
