@@ -20,6 +20,8 @@ public class SDKActivity extends Activity {
 	
 	public Intent requestIntent;
 
+	private boolean marketOpened;
+
 
     /**
 	 * start common layout
@@ -60,7 +62,6 @@ public class SDKActivity extends Activity {
 	 */
 	public final void launchSecurityActivity() {
 		Intent intent = new Intent();
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setAction("com.ju.my.ui.SecurityActivity");
 		startActivityForResult(intent, Constant.BIND_PHONE);
 	}
@@ -78,7 +79,8 @@ public class SDKActivity extends Activity {
 			intent.setPackage(Global.paymentPackage);
 			intent.putExtras(requestIntent.getExtras());
 			startActivityForResult(intent, Constant.REQUEST_PAY);
-		}else{
+		}else if(!marketOpened){
+			marketOpened = true;
 			Utils.openMarketDetails(Global.paymentPackage);
 		}
 
@@ -95,9 +97,11 @@ public class SDKActivity extends Activity {
 			e.printStackTrace();
 		}
 		//set timer task for finish activity
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				finish();
 			}
 		}, 3000);
