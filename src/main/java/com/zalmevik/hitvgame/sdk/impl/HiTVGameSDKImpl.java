@@ -503,6 +503,15 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 							}
 						});
 					}
+				} else {
+					Handler handler = HiTVGameSDKImpl.getHandler(impl);
+					final String str7 = tradeNum;
+					final GameQueryOderCallBack gameQueryOderCallBack6 = callback;
+					handler.post(new Runnable() {
+						public void run() {
+							gameQueryOderCallBack6.onFailure("query fail", str7);
+						}
+					});
 				}
 			}
 		}.execute();
