@@ -60,7 +60,11 @@ public class LogSender {
             try {
                 fi = new FileInputStream(file);
                 buf = new byte[readSize];
-                fi.read(buf);
+                int off = 0;
+                int n;
+                while (off < readSize && (n = fi.read(buf, off, readSize - off)) > 0) {
+                    off += n;
+                }
 
                 deflater.setInput(buf);
                 deflater.finish();
