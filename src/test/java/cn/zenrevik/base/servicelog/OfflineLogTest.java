@@ -1,6 +1,7 @@
 package cn.zenrevik.base.servicelog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +39,14 @@ public class OfflineLogTest {
         assertTrue(Logs.RECEIVED.toString(), AppStartLogTest.received(5000));
         AppHost.run(500);
         assertEquals(0, store.list().length);
+    }
+
+    @Test
+    public void aLogKeptPastSevenDaysIsPurged() throws Exception {
+        AppHost.setUp();
+        File old = new File(PathUtil.getPath(12), (System.currentTimeMillis() - 8 * 24 * 3600 * 1000L) + "_1.dat");
+        assertTrue(old.createNewFile());
+        OfflineLogStore.clearExpired();
+        assertFalse(old.exists());
     }
 }
