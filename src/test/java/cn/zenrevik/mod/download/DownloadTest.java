@@ -2,6 +2,7 @@ package cn.zenrevik.mod.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 
@@ -38,6 +39,8 @@ public class DownloadTest {
     final List<String> events = new ArrayList<>();
     /** A song that the user pauses as soon as it is added, before its download can end. */
     long pauseOnAdd;
+    /** Whether start is pressed once more on that song, while it downloads, before the pause. */
+    boolean startBeforePause;
 
     /** The app started with the stand-in, a VIN set, mounted storage with room. */
     private void host() throws Exception {
@@ -48,6 +51,9 @@ public class DownloadTest {
             public void IDownloadObserver_OnTaskAddResult(Music music, int errCode, String errMsg) {
                 events.add("add " + music.rid + " " + errCode);
                 if (music.rid == pauseOnAdd && errCode == 0) {
+                    if (startBeforePause) {
+                        ModMgr.getDownloadMgr().startTask(task(music.rid), false);
+                    }
                     ModMgr.getDownloadMgr().pauseTask(task(music.rid));
                 }
             }
@@ -119,6 +125,19 @@ public class DownloadTest {
         assertEquals(-1, ModMgr.getDownloadMgr().getFinishedList().findRid(1006));
         ModMgr.getDownloadMgr().startTask(task(1006), false);
         waitForEvent("1006 Finished");
+    }
+
+    @Test
+    public void aSecondStartOfTheRunningSongStillLetsItBePaused() throws Exception {
+        host();
+        pauseOnAdd = 1009;
+        startBeforePause = true;
+        ModMgr.getDownloadMgr().addTask(song(1009, "Highway Lights"), MusicQuality.HIGHQUALITY, true);
+        waitForEvent("1009 Paused");
+        AppHost.run(2000);
+        assertFalse(events.toString(), events.contains("1009 Finished"));
+        assertEquals(DownloadState.Paused, task(1009).state);
+        assertTrue(ModMgr.getDownloadMgr().deleteTask(task(1009))); // the other cases expect no task left
     }
 
     @Test
