@@ -193,5 +193,6 @@ public class DownloadTest {
         assertEquals(1, cached.size());
         assertTrue(new File(cached.get(0).filePath).length() > 0);
         assertTrue(ModMgr.getDownloadWhenPlayMgr().deleteDownloadAndPlayRecord(cached.get(0)));
+        assertTrue(ModMgr.getDownloadWhenPlayMgr().getDownloadAndPlayRecordList().isEmpty()); // the deleted record is gone
     }
 }
