@@ -82,6 +82,12 @@ public class KwVideoApiTest {
         KwVideoApi.fetchVideoInfo(video, info);
         video.setRate(info.await());
         assertEquals(Arrays.asList(MvQuality.MP4, MvQuality.MP4UL), video.getMvQuality());
+
+        Video unknown = new Video();
+        unknown.setId(9999);
+        Got<String> missing = new Got<>();
+        KwVideoApi.fetchVideoInfo(unknown, missing);
+        assertEquals(404, missing.awaitCode()); // the server's error code, not a success without data
     }
 
     @Test
