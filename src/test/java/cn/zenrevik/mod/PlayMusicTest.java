@@ -7,12 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import android.content.Context;
+import android.media.AudioManager;
+
 import com.priterel.kuwo.testing.AppHost;
 
 import org.ijkplayer.IjkMediaPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -138,6 +142,20 @@ public class PlayMusicTest {
         AppHost.run(11000);
         waitFor(PlayProxy.Status.PLAYING);
         assertEquals(1004, ModMgr.getPlayControl().getNowPlayingMusic().rid);
+    }
+
+    @Test
+    public void unmutingLetsTheMusicStreamSoundAndSaysSo() throws Exception {
+        host();
+        observe();
+        AppHost.await(() -> ModMgr.getPlayControl().getMaxVolume() > 0); // the player service is bound
+        ModMgr.getPlayControl().setVolume(4);
+        ModMgr.getPlayControl().setMute(true);
+        ModMgr.getPlayControl().setMute(false);
+        AppHost.run(300);
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        assertFalse(audio.isStreamMute(AudioManager.STREAM_MUSIC));
+        assertTrue(events.toString(), events.lastIndexOf("mute false") > events.lastIndexOf("mute true")); // the last state told is unmuted
     }
 
     @Test
