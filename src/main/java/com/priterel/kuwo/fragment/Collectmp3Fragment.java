@@ -204,7 +204,7 @@ public class Collectmp3Fragment extends Fragment {
                 if (position % 3 == 0 || position == 0) {
                     adapterView.setNextFocusLeftId(R.id.fl_1);
                 }
-                if (musicList.isEmpty() && !loading && position > page * 10 && totalPage > page) {
+                if (musicList.isEmpty() && !loading && position >= mp3List.size() - 1 && totalPage > page) {
                     loadPage(true);
                 }
             }
