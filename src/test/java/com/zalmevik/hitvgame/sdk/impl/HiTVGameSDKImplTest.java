@@ -24,8 +24,10 @@ import com.zalmevik.hitvganme.sdk.net.PaymentDao;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -113,6 +115,20 @@ public class HiTVGameSDKImplTest {
         assertEquals("G-1", pay.getStringExtra("tradeNum"));
         shadowOf(screen[0]).receiveResult(pay, Activity.RESULT_CANCELED, null);
         assertEquals("payCancel 0;", events.toString());
+    }
+
+    @Test
+    public void payWithoutThePayAppOpensTheMarketOnceAndPaysOnceItIsInstalled() throws Exception {
+        logIn();
+        shadowOf(app).clearNextStartedActivities();
+        HiTVGameSDK.getInstance().dispatchIntent(new Intent().putExtra("tradeNum", "G-2"), callBack);
+        ActivityController<SDKActivity> screen = Robolectric.buildActivity(SDKActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        assertEquals("market://details?id=" + Global.paymentPackage, shadowOf(app).getNextStartedActivity().getDataString());
+        screen.pause().resume(); // back from the market page without the pay app
+        assertNull(shadowOf(app).getNextStartedActivity());
+        install(Global.paymentPackage);
+        screen.pause().resume();
+        assertEquals("com.zalmevik.hitv.payment.QC", shadowOf(screen.get()).getNextStartedActivityForResult().intent.getAction());
     }
 
     @Test
