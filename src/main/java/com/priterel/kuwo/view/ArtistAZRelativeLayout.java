@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.priterel.kuwo.model.MsgEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ArtistAZRelativeLayout extends RelativeLayout {
 
@@ -26,6 +27,24 @@ public class ArtistAZRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         // Only this constructor registers on EventBus; the other two call super directly.
         EventBus.getDefault().register(this);
+    }
+
+    @Subscribe
+    public void onMsgEvent(MsgEvent msgEvent) {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
 

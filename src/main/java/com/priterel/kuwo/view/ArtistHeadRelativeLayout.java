@@ -11,6 +11,7 @@ import com.priterel.kuwo.activity.MyApplication;
 import com.priterel.kuwo.model.MsgEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * The up, left and right flags decide which d-pad keys this layout consumes.
@@ -29,6 +30,24 @@ public class ArtistHeadRelativeLayout extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         // Only this constructor registers on EventBus.
         EventBus.getDefault().register(this);
+    }
+
+    @Subscribe
+    public void onMsgEvent(MsgEvent msgEvent) {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     public boolean up;

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.priterel.kuwo.model.MsgEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Posts MsgEvent 60001 when the down key is pressed and consumes it. Every other key, and a down
@@ -29,6 +30,24 @@ public class ArtistTypeRelativeLayout extends RelativeLayout {
         // Only this constructor reaches this call. The one- and two-argument constructors call
         // super directly.
         EventBus.getDefault().register(this);
+    }
+
+    @Subscribe
+    public void onMsgEvent(MsgEvent msgEvent) {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     //给布局添加按键事件

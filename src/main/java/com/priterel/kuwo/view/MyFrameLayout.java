@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.priterel.kuwo.model.MsgEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MyFrameLayout extends FrameLayout {
     public MyFrameLayout(@NonNull Context context) {
@@ -25,6 +26,24 @@ public class MyFrameLayout extends FrameLayout {
         // Only the three-argument constructor reaches this call. The other two call super
         // directly.
         EventBus.getDefault().register(this);
+    }
+
+    @Subscribe
+    public void onMsgEvent(MsgEvent msgEvent) {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.priterel.kuwo.model.MsgEvent;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MyRelativeLayout extends RelativeLayout {
     public MyRelativeLayout(@NonNull Context context) {
@@ -25,6 +26,24 @@ public class MyRelativeLayout extends RelativeLayout {
         // MyRelativeLayout.this is the same object as this. Only this constructor reaches the
         // call.
         EventBus.getDefault().register(MyRelativeLayout.this);
+    }
+
+    @Subscribe
+    public void onMsgEvent(MsgEvent msgEvent) {
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
 
