@@ -65,6 +65,21 @@ public class MvAdTest {
         assertEquals(main.mvList.get(0).getVideo().getId(), main.videoView.video.getId());
     }
 
+    /** No pre-roll from the exchange (21002): the MV plays, and its end goes on to the next one. */
+    @Test
+    public void withoutAPrerollTheMvsGoOn() throws Exception {
+        TabMainActivity main = MvPlayTest.startApp();
+        main.setPlayMv(MvPlayTest.mvs(), 0, 0, false);
+        MvPlayTest.prepared(main.videoView);
+        TabMainActivity.getHandler(main).sendEmptyMessage(21002);
+        MediaPlayer mp = MvPlayTest.prepared(main.videoView);
+        assertEquals(0, main.currentVideoIndex);
+        ShadowVideoView shadow = Shadow.extract(main.videoView);
+        shadow.getOnCompletionListener().onCompletion(mp);
+        AppHost.run(1000);
+        assertEquals(1, main.currentVideoIndex);
+    }
+
     @Test
     public void pauseShowsTheExchangesImage() throws Exception {
         TabMainActivity main = MvPlayTest.startApp();
