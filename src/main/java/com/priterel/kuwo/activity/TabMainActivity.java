@@ -2094,10 +2094,10 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         kwPlayer.setupListeners();
         kwPlayer.setEventListener(new PlayerEventListener());
         if ("1".equals(SharedPreferencesUtil.getData("conf_load_ad", "0"))) {
-            // The pre-roll first: TabMainActivity$9 hands on 21003 when it has come, 21002 when none comes.
+            // The pre-roll first: MainPrerollAdListener hands on 21003 when it has come, 21002 when none comes.
             isKeyBlocked = true;
             GetAD.getInstance().setActivity(this);
-            GetAD.getInstance().requestAd("3003", 1280, 720, new TabMainActivity$9(this, true));
+            GetAD.getInstance().requestAd("3003", 1280, 720, new MainPrerollAdListener(this, true));
             return;
         }
         loadVideoQualities(video);
@@ -2813,12 +2813,12 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
     }
 
     /**
-     * Asks for the pause ad; TabMainActivity$8 stores its image URL and shows it through message
+     * Asks for the pause ad; MainPauseAdListener stores its image URL and shows it through message
      * 10001, or hides the ad layer through 10002 when none comes.
      */
     public void loadPauseAd() {
         GetAD.getInstance().setActivity(this);
-        GetAD.getInstance().requestAd("3002", 1280, 720, new TabMainActivity$8(this));
+        GetAD.getInstance().requestAd("3002", 1280, 720, new MainPauseAdListener(this));
     }
 
     /**
@@ -2838,11 +2838,11 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
         return activity.handler;
     }
 
-    public static void setPlayUrl(TabMainActivity activity, String url) {
+    public static void setPauseAdImageUrl(TabMainActivity activity, String url) {
         activity.pauseAdImageUrl = url;
     }
 
-    public static void setStatusText(TabMainActivity activity, String text) {
+    public static void setPrerollAdMarkup(TabMainActivity activity, String text) {
         activity.prerollAdMarkup = text;
     }
 

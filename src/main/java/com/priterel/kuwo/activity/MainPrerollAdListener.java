@@ -2,18 +2,18 @@ package com.priterel.kuwo.activity;
 
 import com.priterel.kuwo.utils.GetAD;
 
-public class TabMainActivity$9 implements GetAD.CallBackListener {
+public class MainPrerollAdListener implements GetAD.CallBackListener {
     public final TabMainActivity tabActivity;
     public final boolean notifyOnLoad;
 
-    TabMainActivity$9(TabMainActivity activity, boolean notify) {
+    MainPrerollAdListener(TabMainActivity activity, boolean notify) {
         this.tabActivity = activity;
         this.notifyOnLoad = notify;
     }
 
     @Override
     public void onAdMarkup(String str) {
-        TabMainActivity.setStatusText(this.tabActivity, str);
+        TabMainActivity.setPrerollAdMarkup(this.tabActivity, str);
         if (this.notifyOnLoad) {
             TabMainActivity.getHandler(this.tabActivity).sendEmptyMessage(21003);
         }

@@ -2,16 +2,16 @@ package com.priterel.kuwo.activity;
 
 import com.priterel.kuwo.utils.GetAD;
 
-public class TabMainActivity$8 implements GetAD.CallBackListener {
+public class MainPauseAdListener implements GetAD.CallBackListener {
     public final TabMainActivity tabActivity;
 
-    TabMainActivity$8(TabMainActivity activity) {
+    MainPauseAdListener(TabMainActivity activity) {
         this.tabActivity = activity;
     }
 
     @Override
     public void onAdMarkup(String str) {
-        TabMainActivity.setPlayUrl(this.tabActivity, str);
+        TabMainActivity.setPauseAdImageUrl(this.tabActivity, str);
 
         TabMainActivity.getHandler(this.tabActivity).sendEmptyMessage(10001);
     }
