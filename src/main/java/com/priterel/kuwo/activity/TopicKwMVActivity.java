@@ -1,5 +1,6 @@
 package com.priterel.kuwo.activity;
 
+import android.content.Intent;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +11,7 @@ import cn.zenrevik.open.KwVideoApi;
 import cn.zenrevik.open.KwVideoListener;
 
 import com.priterel.kuwo.utils.GetAD;
+import com.priterel.kuwo.utils.HttpResult;
 import com.priterel.kuwo.utils.OKUtils;
 import com.priterel.kuwo.utils.SharedPreferencesUtil;
 
@@ -17,9 +19,9 @@ import java.util.List;
 
 /**
  * Full-screen player of an MV topic (link type 22, kwLoginActivity's "kwtopicmv" target): the topic is reported to
- * the backend (TopicKwMVActivity$5: the topic plays after a short countdown, or the screen closes when the backend
+ * the backend (TopicReportCallback: the topic plays after a short countdown, or the screen closes when the backend
  * has no such topic), then the MVs of the video category of extra kwtopicid play one after another, after the
- * pre-roll ad (TopicKwMVActivity$7) when conf_load_ad is "1"; the list (DOWN) picks another.
+ * pre-roll ad (PrerollAdListener) when conf_load_ad is "1"; the list (DOWN) picks another.
  */
 public class TopicKwMVActivity extends VideoPlayActivity {
     public String adFlag;
@@ -34,7 +36,7 @@ public class TopicKwMVActivity extends VideoPlayActivity {
         topicName = getIntent().getStringExtra("title");
         titleText.setText(topicName);
         adFlag = (String) SharedPreferencesUtil.getData("conf_load_ad", "0");
-        OKUtils.getInstance().reportTopic(this, topicId, topicName, new TopicKwMVActivity$5(this));
+        OKUtils.getInstance().reportTopic(this, topicId, topicName, new TopicReportCallback(this));
     }
 
     public void playTopic() {
@@ -45,7 +47,7 @@ public class TopicKwMVActivity extends VideoPlayActivity {
                 if ("1".equals(adFlag)) {
                     isKeyBlocked = true;
                     GetAD.getInstance().setActivity(TopicKwMVActivity.this);
-                    GetAD.getInstance().requestAd("3003", 1280, 720, new TopicKwMVActivity$7(TopicKwMVActivity.this, true));
+                    GetAD.getInstance().requestAd("3003", 1280, 720, new PrerollAdListener(TopicKwMVActivity.this, true));
                 } else {
                     handler.sendEmptyMessage(21002);
                 }
@@ -120,5 +122,62 @@ public class TopicKwMVActivity extends VideoPlayActivity {
 
     public static void setAdCountdown(TopicKwMVActivity activity, int adCountdown) {
         activity.adCountdown = adCountdown;
+    }
+
+    public static class TopicReportCallback implements OKUtils.Func1 {
+        public final TopicKwMVActivity topicActivity;
+
+        TopicReportCallback(TopicKwMVActivity activity) {
+            this.topicActivity = activity;
+        }
+
+        @Override
+        public void onResponse(HttpResult httpResult) {
+            if (httpResult.getCode() == 200) {
+                TopicKwMVActivity.startCountdown(this.topicActivity, 199L, 100L);
+            } else if (httpResult.getCode() != 404) {
+            } else {
+                if (TopicKwMVActivity.getAdFlag(this.topicActivity) == null) {
+                    return;
+                }
+                if (TopicKwMVActivity.getAdFlag(this.topicActivity).equals("1")) {
+                    TopicKwMVActivity.setAdFlag(this.topicActivity, "0");
+                    this.topicActivity.finish();
+                    this.topicActivity.startActivity(new Intent(this.topicActivity, TabMainActivity.class));
+                    return;
+                }
+                this.topicActivity.finish();
+            }
+        }
+    }
+
+    public static class PrerollAdListener implements GetAD.CallBackListener {
+        public final TopicKwMVActivity topicActivity;
+        public final boolean notifyOnLoad;
+
+        PrerollAdListener(TopicKwMVActivity activity, boolean notify) {
+            this.topicActivity = activity;
+            this.notifyOnLoad = notify;
+        }
+
+        @Override
+        public void onAdMarkup(String str) {
+            TopicKwMVActivity.setAdMarkup(this.topicActivity, str);
+            if (this.notifyOnLoad) {
+                TopicKwMVActivity.getHandler(this.topicActivity).sendEmptyMessage(21002);
+            }
+        }
+
+        @Override
+        public void onStatus(int i) {
+            if (i != 200) {
+                TopicKwMVActivity.getHandler(this.topicActivity).sendEmptyMessage(21002);
+            }
+        }
+
+        @Override
+        public void onDuration(int i) {
+            TopicKwMVActivity.setAdCountdown(this.topicActivity, i);
+        }
     }
 }
