@@ -38,7 +38,7 @@ public class AudioPlayerTest {
         player.context = RuntimeEnvironment.getApplication();
         player.gson = new Gson();
         AudioPlayer.mediaPlayer = new MediaPlayer();
-        AudioPlayer$2 callback = new AudioPlayer$2();
+        AudioPlayer.SongDetailCallback callback = new AudioPlayer.SongDetailCallback();
         callback.songId = "1004";
         callback.player = player;
         String url = "http://api.songs.example/songdetail/1004";
