@@ -1,11 +1,16 @@
 package com.priterel.kuwo.utils;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.priterel.kuwo.model.MsgEvent;
 import com.priterel.kuwo.view.UpdateAppDialog;
 
 import java.io.File;
@@ -14,11 +19,12 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okio.BufferedSink;
 import okio.Okio;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Asks the update service for the newest version. When it is newer than the installed one, the
  * APK is downloaded into the disk cache dir and the update dialog is shown on the main thread
- * (TinkerCheckUpdateThread$1), whose answer TinkerCheckUpdateThread$2 handles.
+ * (CheckUpdateRunnable), whose answer UpdateDialogAnswer handles.
  * Answer: {"code":200,"data":{"version":int versionCode,"url":apk url,"msg":text,"force":"1"|"0"}}.
  */
 public class TinkerCheckUpdateThread extends Thread {
@@ -62,14 +68,14 @@ public class TinkerCheckUpdateThread extends Thread {
                     apkFile.delete();
                 }
             }
-            new Handler(Looper.getMainLooper()).post(new TinkerCheckUpdateThread$1(this));
+            new Handler(Looper.getMainLooper()).post(new CheckUpdateRunnable(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void checkUpdate(TinkerCheckUpdateThread thread) {
-        new UpdateAppDialog(thread.context, new TinkerCheckUpdateThread$2(thread), thread.message).show();
+        new UpdateAppDialog(thread.context, new UpdateDialogAnswer(thread), thread.message).show();
     }
 
     public static Context getContext(TinkerCheckUpdateThread thread) {
@@ -82,5 +88,69 @@ public class TinkerCheckUpdateThread extends Thread {
 
     public static boolean isForceUpdate(TinkerCheckUpdateThread thread) {
         return thread.forceUpdate;
+    }
+
+    /**
+     * Runnable that hands the given thread to TinkerCheckUpdateThread.checkUpdate when run.
+     */
+    public static class CheckUpdateRunnable implements Runnable {
+        public final TinkerCheckUpdateThread thread;
+
+        public CheckUpdateRunnable(TinkerCheckUpdateThread thread) {
+            this.thread = thread;
+        }
+
+        @Override
+        public void run() {
+            TinkerCheckUpdateThread.checkUpdate(this.thread);
+        }
+    }
+
+    /**
+     * Handles the update dialog's answer. "enterok" launches the APK installer. Any other answer posts
+     * the 9999 event only when the update is forced. A null answer does nothing.
+     */
+    public static class UpdateDialogAnswer implements UpdateAppDialog.updatedialogInterface {
+        public final TinkerCheckUpdateThread thread;
+
+        public UpdateDialogAnswer(TinkerCheckUpdateThread thread) {
+            this.thread = thread;
+        }
+
+        @Override
+        public void onResult(String result) {
+            if (result != null) {
+                if (result.equals("enterok")) {
+                    try {
+                        Intent installAppIntent = new Intent("android.intent.action.VIEW");
+                        installAppIntent.setFlags(268435456);
+                        Uri uri;
+                        // From API 24, the APK is exposed through a FileProvider content URI. Its
+                        // authority string must match the provider declared in the manifest.
+                        if (Build.VERSION.SDK_INT >= 24) {
+                            uri = FileProvider.getUriForFile(TinkerCheckUpdateThread.getContext(this.thread), "com.priterel.kuwo.fileProvider", TinkerCheckUpdateThread.getApkFile(this.thread));
+                            // setFlags replaces every flag set before it. On this path only the flags
+                            // set here remain.
+                            installAppIntent.setFlags(1);
+                            installAppIntent.addFlags(1);
+                            installAppIntent.addFlags(2);
+                        } else {
+                            uri = Uri.fromFile(TinkerCheckUpdateThread.getApkFile(this.thread));
+                        }
+
+                        installAppIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+                        TinkerCheckUpdateThread.getContext(this.thread).startActivity(installAppIntent);
+                        // Posted only after startActivity returns. If it throws, the catch skips the
+                        // event.
+                        EventBus.getDefault().post(new MsgEvent(9999));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                } else if (TinkerCheckUpdateThread.isForceUpdate(this.thread)) {
+                    EventBus.getDefault().post(new MsgEvent(9999));
+                }
+            }
+
+        }
     }
 }
