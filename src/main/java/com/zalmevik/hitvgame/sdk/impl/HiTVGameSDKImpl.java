@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.jamdeo.tv.IManagerStateListener;
 import com.zalmevik.hitvgame.sdk.HiTVGameSDK;
 import com.zalmevik.hitvgame.sdk.activity.SDKActivity;
 import com.zalmevik.hitvgame.sdk.callback.GameCallBack;
@@ -689,5 +690,11 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 			e.printStackTrace();
 		}
 
+	}
+
+	/**
+	 * Declares no members and only carries the IManagerStateListener type.
+	 */
+	public static class ManagerStateListener implements IManagerStateListener {
 	}
 }
