@@ -171,7 +171,7 @@ public class HttpRequest {
             conn = (HttpURLConnection) new URL(url).openConnection();
             connection = conn;
             if (conn instanceof HttpsURLConnection) {
-                SSLSocketFactory factory = TrustAllSsl.createTrustAllSocketFactory();
+                SSLSocketFactory factory = DefaultSsl.createDefaultSocketFactory();
                 if (factory != null) {
                     ((HttpsURLConnection) conn).setSSLSocketFactory(factory);
                 }

@@ -13,10 +13,10 @@ import cn.zenrevik.base.log.KuwoLog;
  * The null key and trust managers make init fall back to the platform defaults. Returns null if
  * the context cannot be created.
  */
-public class TrustAllSsl {
+public class DefaultSsl {
 	public static final String TAG = "f";
 
-	public static SSLSocketFactory createTrustAllSocketFactory() {
+	public static SSLSocketFactory createDefaultSocketFactory() {
 		SSLSocketFactory s = null;
 		try {
 			SSLContext sc = SSLContext.getInstance("SSL");//$NON-NLS-1$
