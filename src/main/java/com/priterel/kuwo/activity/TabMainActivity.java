@@ -148,7 +148,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
     public View moreHelp;
     public View searchHelp;
     public View skinHelp;
-    public String getTitle;
+    public String videoTitle;
     public NetSpeedTimer netSpeedTimer;
     public FrameLayout pauseAdLayout;
     public TextView prerollAdText;
@@ -2131,15 +2131,15 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                 currentVideoIndex = ++currentVideoIndex;
             }
             video = mvList.get(currentVideoIndex).getVideo();
-            getTitle = mvList.get(currentVideoIndex).getTitle();
-            mvTitleText.setText(getTitle);
+            videoTitle = mvList.get(currentVideoIndex).getTitle();
+            mvTitleText.setText(videoTitle);
             loadVideoQualities(video);
             kwPlayer.playVideo(video);
         } else {
             currentVideoIndex = 0;
             video = mvList.get(currentVideoIndex).getVideo();
-            getTitle = mvList.get(currentVideoIndex).getTitle();
-            mvTitleText.setText(getTitle);
+            videoTitle = mvList.get(currentVideoIndex).getTitle();
+            mvTitleText.setText(videoTitle);
             loadVideoQualities(video);
             kwPlayer.playVideo(video);
         }
@@ -2167,7 +2167,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                                 "",
                                 "",
                                 String.valueOf(currentVideoIndex),//视频顺序
-                                getTitle//视频名
+                                videoTitle//视频名
                         );
             }
             // Stops, releases, then nulls the field. Callers such as onResume and switchVideo
@@ -2496,12 +2496,12 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                             "",
                             "",
                             String.valueOf(currentVideoIndex),//视频顺序
-                            getTitle//视频名
+                            videoTitle//视频名
                     );
             currentVideoIndex = currentIndex;
             video = mvList.get(currentVideoIndex).getVideo();
-            getTitle = mvList.get(currentVideoIndex).getTitle();
-            mvTitleText.setText(getTitle);
+            videoTitle = mvList.get(currentVideoIndex).getTitle();
+            mvTitleText.setText(videoTitle);
             if (!DeviceUtils.getDeviceModel().contains("8H94A")) {
                 showNetSpeed();
             }
@@ -2678,8 +2678,8 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
             currentVideoIndex = position;
             loopSingle = auto;
             video = mvList.get(currentVideoIndex).getVideo();
-            getTitle = mvList.get(currentVideoIndex).getTitle();
-            mvTitleText.setText(getTitle);
+            videoTitle = mvList.get(currentVideoIndex).getTitle();
+            mvTitleText.setText(videoTitle);
         }
         mainPlayerLayout.setVisibility(View.VISIBLE);
         videoView.setVisibility(View.VISIBLE);
@@ -2874,7 +2874,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
             }
             Toast.makeText(TabMainActivity.this, "播放出错，请检查网络是否正常~", Toast.LENGTH_SHORT).show();
             video = mvList.get(currentVideoIndex).getVideo();
-            getTitle = mvList.get(currentVideoIndex).getTitle();
+            videoTitle = mvList.get(currentVideoIndex).getTitle();
             kwPlayer.pauseIfPlaying();
             loadVideoQualities(video);
             kwPlayer.playVideo(video);
@@ -2896,7 +2896,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                                 "",
                                 "",
                                 String.valueOf(currentVideoIndex),//视频顺序
-                                getTitle//视频名
+                                videoTitle//视频名
                         );
             }
 
