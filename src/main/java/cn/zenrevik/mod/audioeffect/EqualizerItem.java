@@ -125,11 +125,11 @@ public class EqualizerItem implements android.os.Parcelable {
 	}
 
 	public String createJSONString() {
-		StringBuilder eqJosn = new StringBuilder();
-		eqJosn.append("{");
-		createJSONString(eqJosn);
-		eqJosn.append("}");
-		return eqJosn.toString();
+		StringBuilder eqJson = new StringBuilder();
+		eqJson.append("{");
+		createJSONString(eqJson);
+		eqJson.append("}");
+		return eqJson.toString();
 	}
 	
 	/**
@@ -154,39 +154,39 @@ public class EqualizerItem implements android.os.Parcelable {
 	 * empty eqBands omits the key, and parseJSONString then returns null because that key is
 	 * required.
 	 */
-	public void createJSONString(StringBuilder eqJosn) {
-		eqJosn.append("'type':");
-		eqJosn.append(this.type);
-		eqJosn.append(", 'showName':");
-		eqJosn.append(this.showName == null ? "null" : "'" + this.showName.replace("\\", "\\\\").replace("'", "\\'") + "'");
+	public void createJSONString(StringBuilder eqJson) {
+		eqJson.append("'type':");
+		eqJson.append(this.type);
+		eqJson.append(", 'showName':");
+		eqJson.append(this.showName == null ? "null" : "'" + this.showName.replace("\\", "\\\\").replace("'", "\\'") + "'");
 		
-		eqJosn.append(", 'name':");
-		eqJosn.append(this.name == null ? "null" : "'" + this.name.replace("\\", "\\\\").replace("'", "\\'") + "'");
-		eqJosn.append(", 'minLevel':");
-		eqJosn.append(this.minLevel);
-		eqJosn.append(", 'maxLevel':");
-		eqJosn.append(this.maxLevel);
-		eqJosn.append(", 'preLevel':");
-		eqJosn.append(this.preLevel);
+		eqJson.append(", 'name':");
+		eqJson.append(this.name == null ? "null" : "'" + this.name.replace("\\", "\\\\").replace("'", "\\'") + "'");
+		eqJson.append(", 'minLevel':");
+		eqJson.append(this.minLevel);
+		eqJson.append(", 'maxLevel':");
+		eqJson.append(this.maxLevel);
+		eqJson.append(", 'preLevel':");
+		eqJson.append(this.preLevel);
 		if (!eqBands.isEmpty()) {
 			boolean lead = true;
-			eqJosn.append(", 'eqBands':[");
+			eqJson.append(", 'eqBands':[");
 			for (EQBand band : eqBands) {
 				if (lead) {
-					eqJosn.append("{");
-					eqJosn.append("'centerFreq':");
-					eqJosn.append(band.centerFreq);
+					eqJson.append("{");
+					eqJson.append("'centerFreq':");
+					eqJson.append(band.centerFreq);
 					lead = false;
 				} else {
-					eqJosn.append(", {");
-					eqJosn.append("'centerFreq':");
-					eqJosn.append(band.centerFreq);
+					eqJson.append(", {");
+					eqJson.append("'centerFreq':");
+					eqJson.append(band.centerFreq);
 				}
-				eqJosn.append(", 'level':");
-				eqJosn.append(band.level);
-				eqJosn.append("}");
+				eqJson.append(", 'level':");
+				eqJson.append(band.level);
+				eqJson.append("}");
 			}
-			eqJosn.append("]");
+			eqJson.append("]");
 		}
 		return;
 	}

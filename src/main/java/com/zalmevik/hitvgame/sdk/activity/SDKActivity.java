@@ -39,9 +39,9 @@ public class SDKActivity extends Activity {
 	public void onResume() {
 		super.onResume();
 		PayLog.debug(Constant.TAG, "SDKActivity ::onResume!!!");
-		int reuqestValue = requestIntent.getIntExtra(Constant.REQUEST, 0);
-		PayLog.debug(Constant.TAG, "SDKActivity ::REQUEST:" + reuqestValue);
-		switch (reuqestValue) {
+		int requestValue = requestIntent.getIntExtra(Constant.REQUEST, 0);
+		PayLog.debug(Constant.TAG, "SDKActivity ::REQUEST:" + requestValue);
+		switch (requestValue) {
 			case Constant.REQUEST_LOGIN:
 				toLogin();
 				break;
