@@ -74,7 +74,7 @@ public class FunSdkHelper {
         intent.putExtra("isAccountPay", isAccountPay);
         intent.putExtra("data", payOrderData);
         intent.putExtra("op", "pay");
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.context.startActivity(intent);
     }
 

@@ -123,7 +123,7 @@ public class TinkerCheckUpdateThread extends Thread {
                 if (result.equals("enterok")) {
                     try {
                         Intent installAppIntent = new Intent("android.intent.action.VIEW");
-                        installAppIntent.setFlags(268435456);
+                        installAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         Uri uri;
                         // From API 24, the APK is exposed through a FileProvider content URI. Its
                         // authority string must match the provider declared in the manifest.
@@ -131,9 +131,9 @@ public class TinkerCheckUpdateThread extends Thread {
                             uri = FileProvider.getUriForFile(TinkerCheckUpdateThread.getContext(this.thread), "com.priterel.kuwo.fileProvider", TinkerCheckUpdateThread.getApkFile(this.thread));
                             // setFlags replaces every flag set before it. On this path only the flags
                             // set here remain.
-                            installAppIntent.setFlags(1);
-                            installAppIntent.addFlags(1);
-                            installAppIntent.addFlags(2);
+                            installAppIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            installAppIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            installAppIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         } else {
                             uri = Uri.fromFile(TinkerCheckUpdateThread.getApkFile(this.thread));
                         }

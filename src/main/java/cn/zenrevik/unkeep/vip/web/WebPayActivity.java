@@ -244,9 +244,9 @@ public class WebPayActivity extends Activity implements KwWebWindowInterface, Sh
         if (this.showQuestions) {
             TextView mTvQuestion = (TextView) findViewById(R.id.btn_common_question);
             ImageView mIvQuestion = (ImageView) findViewById(R.id.iv_common_questions);
-            mTvQuestion.setVisibility(0);
+            mTvQuestion.setVisibility(View.VISIBLE);
             mTvQuestion.setOnClickListener(this.mOnClickListener);
-            mIvQuestion.setVisibility(0);
+            mIvQuestion.setVisibility(View.VISIBLE);
             mIvQuestion.setOnClickListener(this.mOnClickListener);
         }
         this.webView = (WebView) findViewById(R.id.webView);
@@ -366,12 +366,12 @@ public class WebPayActivity extends Activity implements KwWebWindowInterface, Sh
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
-            if (this.jsInterface != null && !this.jsInterface.isVipPayFinished() && this.webView != null && this.webView.canGoBack() && keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (this.jsInterface != null && !this.jsInterface.isVipPayFinished() && this.webView != null && this.webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
                 this.webView.goBack();
                 return true;
             }
-        } else if (keyCode == 82) {
+        } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
