@@ -82,13 +82,13 @@ public class ScanQrCodeMgr extends BaseScanQrCodeMgr {
 
         HttpResponse response = request.get(weburl);
         String json = response.getContent();
-        int resonseCode = response.statusCode;
-        String shipin = response.errorMessage;
+        int responseCode = response.statusCode;
+        String tokenErrorMessage = response.errorMessage;
         // An empty body means no token. The message carries the HTTP status and error text, e.g.
         // "code: 404 ...".
         if (TextUtils.isEmpty(json)) {
             qrCodeResult.setCode(QrCodeResult.CODE_GET_QR_CODE_FAIL);
-            qrCodeResult.setMessage(CODE + resonseCode + " " + shipin);
+            qrCodeResult.setMessage(CODE + responseCode + " " + tokenErrorMessage);
             return qrCodeResult;
         }
         JSONObject jsonObject = null;
@@ -97,7 +97,7 @@ public class ScanQrCodeMgr extends BaseScanQrCodeMgr {
         } catch (JSONException e) {
             // A body that is not JSON replaces the HTTP status with CODE_TOKEN_JSON_ERROR (1) and
             // falls through to the token failure below.
-            resonseCode = CODE_TOKEN_JSON_ERROR;
+            responseCode = CODE_TOKEN_JSON_ERROR;
         }
         if (jsonObject != null) {
             // A missing "ret" counts as RET_FAIL, so only an explicit 0 goes on to fetch the
@@ -151,7 +151,7 @@ public class ScanQrCodeMgr extends BaseScanQrCodeMgr {
         }
         //请求token失败
         qrCodeResult.setCode(QrCodeResult.CODE_GET_TOKEN_FAIL);
-        qrCodeResult.setMessage(CODE + resonseCode + " " + shipin);
+        qrCodeResult.setMessage(CODE + responseCode + " " + tokenErrorMessage);
         return qrCodeResult;
     }
 
@@ -205,9 +205,9 @@ public class ScanQrCodeMgr extends BaseScanQrCodeMgr {
             }
         } else {
             int statusCode = response.statusCode;
-            String shipin = response.errorMessage;
+            String errorMessage = response.errorMessage;
             loginResult.setState(4);
-            loginResult.setMessage("net error: " + shipin + statusCode);
+            loginResult.setMessage("net error: " + errorMessage + statusCode);
         }
 
         return loginResult;
