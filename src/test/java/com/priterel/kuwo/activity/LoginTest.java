@@ -19,7 +19,9 @@ import com.priterel.kuwo.testing.AppHost;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.zenrevik.mod.userinfo.UserInfoHelper;
@@ -29,18 +31,20 @@ import standin.Account;
 /** The login screen: QR login (and a new code when one expires), phone login, and auto-login at start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    private static ActivityController<kwLoginActivity> screen;
 
     private static kwLoginActivity openLogin(String target) throws Exception {
         AppHost.setUp();
         AppHost.startServer();
-        kwLoginActivity login = (kwLoginActivity) AppHost.start(kwLoginActivity.class,
-                new Intent().putExtra("target", target));
+        screen = Robolectric.buildActivity(kwLoginActivity.class, new Intent().putExtra("target", target)).setup();
         AppHost.run(1500);
-        return login;
+        return screen.get();
     }
 
+    /** The screen stops as it does when left, so its QR polling ends before the next test's code. */
     @After
     public void logOut() throws Exception {
+        screen.pause().stop();
         AppHost.logOut();
     }
 
