@@ -159,8 +159,7 @@ public class NetworkStateUtil extends BroadcastReceiver {
         // and networkTypeName keep their previous values.
         boolean nowConnected = false;
         boolean nowWifi = false;
-        // "connectivity" is the value of Context.CONNECTIVITY_SERVICE.
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService("connectivity");
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity == null) {
             KuwoLog.error("NetworkStateUtil", "connectivity is null");
             connected = Boolean.valueOf(false);

@@ -267,7 +267,7 @@ public class HiTVGameSDKImpl extends HiTVGameSDK {
 					// signonReplyInfo must already be set here.
 					map.put("token", Global.signonReplyInfo.getToken());
 					Global.baspService.uploadLog(map);
-					((ActivityManager) Global.application.getSystemService("activity")).killBackgroundProcesses(Global.application.getPackageName());
+					((ActivityManager) Global.application.getSystemService(Context.ACTIVITY_SERVICE)).killBackgroundProcesses(Global.application.getPackageName());
 				}
 			}
 		}).start();
