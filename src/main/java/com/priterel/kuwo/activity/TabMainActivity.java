@@ -1873,7 +1873,7 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
 
         // userinfo values of "0" mark a logged-out user; the login observer writes them on a
         // failed login. userId is pushed into the application so other screens share it.
-        SharedPreferences settings2 = getSharedPreferences("userinfo", 0);
+        SharedPreferences settings2 = getSharedPreferences("userinfo", MODE_PRIVATE);
         userId = settings2.getString("id", "0");
         userName = settings2.getString("username", "0");
         userUrl = settings2.getString("url", "0");
@@ -2003,20 +2003,20 @@ public class TabMainActivity extends BaseActivity implements View.OnFocusChangeL
                     vipIcon.setVisibility(View.VISIBLE);
                     vipIcon.setImageBitmap(FileUtils.decodeRawBitmap(TabMainActivity.this, R.drawable.vip_icon));
                     MyApplication.getInstance().setState(1);
-                    SharedPreferences.Editor editor = getSharedPreferences("userinfo", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("userinfo", MODE_PRIVATE).edit();
                     editor.putString("deadline", String.valueOf(day));
                     editor.commit();
                 } else if (luxuryVipEndDate <= 0L && carplayVipEndDate <= 0L && tvPlayVipEndDate2 <= 0L) {
                     vipIcon.setVisibility(View.GONE);
                     MyApplication.getInstance().setState(0);
-                    SharedPreferences.Editor editor = getSharedPreferences("userinfo", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("userinfo", MODE_PRIVATE).edit();
                     editor.putString("deadline", "0");
                     editor.commit();
                 } else {
                     vipIcon.setVisibility(View.VISIBLE);
                     vipIcon.setImageBitmap(FileUtils.decodeRawBitmap(TabMainActivity.this, R.drawable.vip_mob_icon));
                     MyApplication.getInstance().setState(2);
-                    SharedPreferences.Editor editor = getSharedPreferences("userinfo", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("userinfo", MODE_PRIVATE).edit();
                     editor.putString("deadline", String.valueOf(day));
                     editor.commit();
                 }
