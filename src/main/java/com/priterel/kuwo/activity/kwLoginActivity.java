@@ -631,10 +631,12 @@ public class kwLoginActivity extends BaseActivity {
     }
 
     /**
-     * The image is shown only when the result code is 0. Polling starts immediately regardless,
-     * without waiting for the image.
+     * The image is shown only when the result code is 0. Polling starts once the code request has
+     * answered, whatever its result, so an expired code is not checked again while a new one is on
+     * its way; a request that answers after onStop starts none.
      */
     public void loadQrCode() {
+        final int generation = pollGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -647,10 +649,11 @@ public class kwLoginActivity extends BaseActivity {
                         }
                     });
                 }
+                if (generation == pollGeneration) {
+                    startQrPolling();
+                }
             }
         }).start();
-
-        startQrPolling();
     }
 
     /**
