@@ -148,6 +148,11 @@ public class EqualizerItem implements android.os.Parcelable {
 		this.eqBands = userEQSetting.eqBands;
 	}
 
+	/** A string in single quotes with backslash and apostrophe escaped, or null. */
+	private static String quoted(String value) {
+		return value == null ? "null" : "'" + value.replace("\\", "\\\\").replace("'", "\\'") + "'";
+	}
+
 	/**
 	 * Keys and strings use single quotes, with backslash and apostrophe escaped, which the org.json
 	 * parser accepts on the way back; a null string is written as null. An
@@ -158,10 +163,10 @@ public class EqualizerItem implements android.os.Parcelable {
 		eqJson.append("'type':");
 		eqJson.append(this.type);
 		eqJson.append(", 'showName':");
-		eqJson.append(this.showName == null ? "null" : "'" + this.showName.replace("\\", "\\\\").replace("'", "\\'") + "'");
+		eqJson.append(quoted(this.showName));
 		
 		eqJson.append(", 'name':");
-		eqJson.append(this.name == null ? "null" : "'" + this.name.replace("\\", "\\\\").replace("'", "\\'") + "'");
+		eqJson.append(quoted(this.name));
 		eqJson.append(", 'minLevel':");
 		eqJson.append(this.minLevel);
 		eqJson.append(", 'maxLevel':");
