@@ -113,6 +113,7 @@ public class SDKActivity extends Activity {
 	public final void toLogin() {
 		PayLog.debug(Constant.TAG, "SDKActivity ::toLogin!!!");
 		Intent intent = new Intent("com.zalmevik.hitv.hicloud.account.SIGNON");
+		intent.setPackage(Global.hiCloudPackage);
 		Bundle bundle = new Bundle();
 		bundle.putString("AppKey", Global.appKey);
 		bundle.putString("AppSecret", Global.appSecret);

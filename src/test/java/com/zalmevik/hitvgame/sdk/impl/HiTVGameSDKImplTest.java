@@ -83,6 +83,7 @@ public class HiTVGameSDKImplTest {
         Activity[] screen = new Activity[1];
         Intent signon = sdkScreenRequest(screen);
         assertEquals("com.zalmevik.hitv.hicloud.account.SIGNON", signon.getAction());
+        assertEquals(Global.hiCloudPackage, signon.getPackage()); // the key and secret go to the account app alone
         assertEquals("game-key", signon.getStringExtra("AppKey"));
         SignonReplyInfo account = new SignonReplyInfo();
         account.token = "tok-1";
