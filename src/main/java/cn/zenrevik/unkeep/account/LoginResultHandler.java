@@ -296,14 +296,13 @@ public class LoginResultHandler extends UserRequest {
         String sid = userInfo.getSessionId();
         String nickname = userInfo.getNickName();
         String headpic = userInfo.getHeadPic();
-        String username = userInfo.getUserName(); // 存下用户名和密码
-        String password = userInfo.getPassword();
+        String username = userInfo.getUserName(); // 存下用户名，密码不存
         ConfigFacade.setString("", "login_uid", "" + uid, false);
         ConfigFacade.setString("", "login_sid", sid, false);
         ConfigFacade.setString("", "login_nickname", nickname, false);
         ConfigFacade.setString("", "login_headpic", headpic, false);
         ConfigFacade.setString("", "login_username", username, false);
-        ConfigFacade.setString("", "login_password", password, false);
+        ConfigFacade.setString("", "login_password", "", false);
         ConfigFacade.setString("", "login_type", UserInfo.LOGIN_NP, false);
         UserInfoHelperProvider.getInstance().setLoginState(Integer.parseInt(UserInfo.LOGIN_NP));
 
@@ -858,11 +857,10 @@ public class LoginResultHandler extends UserRequest {
         ConfigFacade.setString("", "login_sid", sid, false);
         ConfigFacade.setString("", "login_nickname", nickname, false);
         ConfigFacade.setString("", "login_headpic", headpic, false);
-        if (saveUserPass) { // 存下用户名和密码
+        if (saveUserPass) { // 存下用户名，密码不存
             String username = userInfo.getUserName();
-            String password = userInfo.getPassword();
             ConfigFacade.setString("", "login_username", username, false);
-            ConfigFacade.setString("", "login_password", password, false);
+            ConfigFacade.setString("", "login_password", "", false);
         }
         ConfigFacade.setBoolean("", "login_auto_login", true, false);
     }
@@ -902,15 +900,14 @@ public class LoginResultHandler extends UserRequest {
         String sid = userInfo.getSessionId();
         String nickname = userInfo.getNickName();
         String headpic = userInfo.getHeadPic();
-        String username = userInfo.getUserName(); // 存下用户名和密码
-        String password = userInfo.getPassword();
+        String username = userInfo.getUserName(); // 存下用户名，密码不存
         ConfigFacade.setString("", "login_uid", "" + uid, false);
         ConfigFacade.setString("", "login_sid", sid, false);
         ConfigFacade.setString("", "login_nickname", nickname, false);
         ConfigFacade.setString("", "login_headpic", headpic, false);
 
         ConfigFacade.setString("", "login_username", username, false);
-        ConfigFacade.setString("", "login_password", password, false);
+        ConfigFacade.setString("", "login_password", "", false);
 
         ConfigFacade.setString("", "login_type", UserInfo.LOGIN_NP, false);
 
