@@ -9,7 +9,7 @@ import cn.zenrevik.base.log.KuwoLog;
 import cn.zenrevik.open.base.Cancellable;
 
 public abstract class LoadTask<T> implements Cancellable, Runnable {
-    private HttpRequest request;
+    private volatile HttpRequest request;
     private ResultCallback<T> callback;
     // 为 0 时发 GET 请求，否则以 getBody() 发 POST 请求
     protected int cacheMode = 0;
@@ -42,7 +42,8 @@ public abstract class LoadTask<T> implements Cancellable, Runnable {
             request.cancel();
             request = null;
         }
-        request = new HttpRequest();
+        // run keeps its own reference, so a cancel() that clears the field meanwhile only cancels the call
+        final HttpRequest request = this.request = new HttpRequest();
         //判断是否需要登录
         if (requireLogin && !requiresLogin()) {
             sendResult(-10003, "", null);
