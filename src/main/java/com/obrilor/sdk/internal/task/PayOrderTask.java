@@ -1,6 +1,7 @@
 package com.obrilor.sdk.internal.task;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 
 import com.obrilor.sdk.api.IRequestCallback;
@@ -70,7 +71,7 @@ public final class PayOrderTask extends BaseRequestTask {
 				.append("&");
 		sb.append("payMoney").append("=").append(payOrderInfo.payMoney + "")
 				.append("&");
-		sb.append("commodityName").append("=").append(payOrderInfo.commodityName)
+		sb.append("commodityName").append("=").append(Uri.encode(payOrderInfo.commodityName))
 				.append("&");
 		sb.append("commodityId").append("=").append(payOrderInfo.commodityId)
 				.append("&");
@@ -80,7 +81,7 @@ public final class PayOrderTask extends BaseRequestTask {
 				.append("&");
 		sb.append("serverId").append("=").append(payOrderInfo.serverId)
 				.append("&");
-		sb.append("serverName").append("=").append(payOrderInfo.serverName)
+		sb.append("serverName").append("=").append(Uri.encode(payOrderInfo.serverName))
 				.append("&");
 		sb.append("mac").append("=").append(Utils2.getMacAddress())
 				.append("&");
