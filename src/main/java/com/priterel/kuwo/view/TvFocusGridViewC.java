@@ -1,7 +1,9 @@
 package com.priterel.kuwo.view;
 
+import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
+import android.util.AttributeSet;
 import android.widget.GridView;
 
 /**
@@ -10,8 +12,8 @@ import android.widget.GridView;
  */
 public class TvFocusGridViewC extends GridView{
     public int selectedPosition;
-    protected TvFocusGridViewC(){
-        super(null);
+    protected TvFocusGridViewC(Context context, AttributeSet attrs){
+        super(context, attrs);
     }
 
     public interface onItemFocusSelectedListener {
