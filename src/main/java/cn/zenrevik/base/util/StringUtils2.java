@@ -2,6 +2,8 @@ package cn.zenrevik.base.util;
 
 import android.text.TextUtils;
 
+import org.json.JSONObject;
+
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.UnsupportedEncodingException;
@@ -21,7 +23,8 @@ public class StringUtils2 {
                 if (key.equals("class")) {
                     continue;
                 }
-                jsonBuffer.append("\"" + key + "\"" + ":" + map.get(key) + ",");
+                Object value = map.get(key);
+                jsonBuffer.append(JSONObject.quote(key) + ":" + (value instanceof String ? JSONObject.quote((String) value) : value) + ",");
 
             }
             if (jsonBuffer.charAt(jsonBuffer.length() - 1) == ',') {
