@@ -2,6 +2,7 @@ package cn.zenrevik.unkeep.vip.web;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import cn.zenrevik.base.bean.UserInfo;
 import cn.zenrevik.base.config.ConfigFacade;
 import cn.zenrevik.base.config2.PreferenceUtil;
 import cn.zenrevik.base.log.KuwoLog;
+import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.base.util.DeviceUtils2;
 import cn.zenrevik.core.messagemgr.MessageID;
 import cn.zenrevik.core.messagemgr.MessageManager;
@@ -176,6 +178,10 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                         KuwoLog.logException(e);
                     }
                 } else if (ctrlMsg.endsWith("data_keyvalue")) {
+                    if (!KwJavaScriptInterfaceEx.this.isOwnPage()) {
+                        KwJavaScriptInterfaceEx.this.nativeCallJavascript("feedback_keyvalue", "{\"code\":1}");
+                        return;
+                    }
                     String key = objson.optString("key");
                     String value = objson.optString("value");
                     PreferenceUtil.putString(App.getInstance().getApplicationContext(), key, value);
@@ -195,6 +201,10 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                         }
                     }
                 } else if (ctrlMsg.endsWith("data_getkeyvalue")) {
+                    if (!KwJavaScriptInterfaceEx.this.isOwnPage()) {
+                        KwJavaScriptInterfaceEx.this.nativeCallJavascript("feedback_getkeyvalue", "{\"code\":1}");
+                        return;
+                    }
                     String key2 = objson.optString("key");
                     String value2 = PreferenceUtil.getString(App.getInstance().getApplicationContext(), key2, "");
                     try {
@@ -221,7 +231,9 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                 } else {
                     if ("pay_getuesrinfo".equals(ctrlMsg)) {
                         try {
-                            KwJavaScriptInterfaceEx.this.nativeCallJavascript(objson.optString("callback"), KwJavaScriptInterfaceEx.this.getUserInfo());
+                            if (KwJavaScriptInterfaceEx.this.isOwnPage()) {
+                                KwJavaScriptInterfaceEx.this.nativeCallJavascript(objson.optString("callback"), KwJavaScriptInterfaceEx.this.getUserInfo());
+                            }
                         } catch (Exception e4) {
                             e4.printStackTrace();
                         }
@@ -281,6 +293,14 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                 }
             }
         });
+    }
+
+    /** Only the app's own pay pages may read or write its preferences or get the user's session. */
+    private boolean isOwnPage() {
+        WebView webView = getWebWindow() != null ? getWebWindow().getWebView_WebWindow() : null;
+        String host = webView != null && webView.getUrl() != null ? Uri.parse(webView.getUrl()).getHost() : null;
+        return host != null && (host.equalsIgnoreCase(Uri.parse(AppConfig.VIP_HOST).getHost())
+                || host.equalsIgnoreCase(Uri.parse(AppConfig.VIP_TEST_HOST).getHost()) || host.equalsIgnoreCase("car-vip-test.example"));
     }
 
     public void setMusic(Music music) {

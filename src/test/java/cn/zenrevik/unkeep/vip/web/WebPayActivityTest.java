@@ -1,6 +1,7 @@
 package cn.zenrevik.unkeep.vip.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import cn.zenrevik.base.config.ConfigFacade;
 import cn.zenrevik.base.config2.PreferenceUtil;
 import cn.zenrevik.base.util.AppConfig;
 import cn.zenrevik.core.messagemgr.MessageID;
@@ -32,6 +34,7 @@ public class WebPayActivityTest {
 
         js.jsCallNative("{\"action\":\"data_keyvalue\",\"key\":\"paykey\",\"value\":\"v1\"}");
         assertEquals("javascript:feedback_keyvalue('{\"code\":0,\"key\":\"paykey\"}')", shadowOf(page.webView).getLastLoadedUrl());
+        page.webView.loadUrl(AppConfig.CAR_PAY_URL + "uid=0"); // a real WebView's URL stays the page's across javascript: loads
         js.jsCallNative("{\"action\":\"data_getkeyvalue\",\"key\":\"paykey\"}");
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith("javascript:feedback_getkeyvalue("));
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("\"value\":\"v1\""));
@@ -59,6 +62,27 @@ public class WebPayActivityTest {
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing()); // paid: BACK leaves the page, not its history
+    }
+
+    /** A page on another host gets no stored config value and no session; the app's own page still does. */
+    @Test
+    public void otherHostGetsNoStoredValueNorUserInfo() throws Exception {
+        WebPayActivity page = open();
+        KwJavaScriptInterfaceEx js = (KwJavaScriptInterfaceEx) shadowOf(page.webView).getJavascriptInterface("KuwoInterface");
+        ConfigFacade.setString("", "login_sid", "sid42", false);
+        page.webView.loadUrl("http://other.example/");
+        js.jsCallNative("{\"action\":\"data_getkeyvalue\",\"key\":\"login_sid\"}");
+        assertFalse(shadowOf(page.webView).getLastLoadedUrl().contains("sid42"));
+        page.webView.loadUrl("http://other.example/");
+        js.jsCallNative("{\"action\":\"pay_getuesrinfo\",\"callback\":\"onUser\"}");
+        assertEquals("http://other.example/", shadowOf(page.webView).getLastLoadedUrl());
+
+        page.webView.loadUrl(AppConfig.CAR_PAY_URL + "uid=0");
+        js.jsCallNative("{\"action\":\"data_getkeyvalue\",\"key\":\"login_sid\"}");
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("\"value\":\"sid42\""));
+        page.webView.loadUrl(AppConfig.CAR_PAY_URL + "uid=0");
+        js.jsCallNative("{\"action\":\"pay_getuesrinfo\",\"callback\":\"onUser\"}");
+        assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith("javascript:onUser("));
     }
 
     /** Only the key/value actions store values: a call without an action writes no preference. */
