@@ -272,7 +272,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
                                     String key3 = objson.optString("key");
                                     String defValue = objson.optString("defvalue");
                                     String callback = objson.optString("callback");
-                                    String value3 = ConfigFacade.getString(section, key3, defValue);
+                                    String value3 = KwJavaScriptInterfaceEx.this.isOwnPage() ? ConfigFacade.getString(section, key3, defValue) : defValue;
                                     KwJavaScriptInterfaceEx.this.nativeCallJavascript(callback, value3);
                                 } else if ("set_title".equals(ctrlMsg)) {
                                 } else {
@@ -295,7 +295,7 @@ public class KwJavaScriptInterfaceEx extends KwJavaScriptInterface {
         });
     }
 
-    /** Only the app's own pay pages may read or write its preferences or get the user's session. */
+    /** Only the app's own pay pages may read or write its preferences and config or get the user's session. */
     private boolean isOwnPage() {
         WebView webView = getWebWindow() != null ? getWebWindow().getWebView_WebWindow() : null;
         String host = webView != null && webView.getUrl() != null ? Uri.parse(webView.getUrl()).getHost() : null;

@@ -76,6 +76,8 @@ public class WebPayActivityTest {
         page.webView.loadUrl("http://other.example/");
         js.jsCallNative("{\"action\":\"pay_getuesrinfo\",\"callback\":\"onUser\"}");
         assertEquals("http://other.example/", shadowOf(page.webView).getLastLoadedUrl());
+        js.jsCallNative("{\"action\":\"control_get_appconfig\",\"section\":\"\",\"key\":\"login_sid\",\"callback\":\"onConf\"}");
+        assertFalse(shadowOf(page.webView).getLastLoadedUrl().contains("sid42"));
 
         page.webView.loadUrl(AppConfig.CAR_PAY_URL + "uid=0");
         js.jsCallNative("{\"action\":\"data_getkeyvalue\",\"key\":\"login_sid\"}");
