@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,8 +30,10 @@ import com.priterel.kuwo.testing.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -133,5 +136,19 @@ public class FunSdkHelperTest {
         FunSdkHelper.getInstance().reportPaymentStatus(true);
         AppHost.run(200);
         assertTrue(fragment.getActivity().isFinishing());
+    }
+
+    @Test
+    public void aRecreatedPayScreenShowsOnePayFragmentOfTheOrder() throws Exception {
+        startApp();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseActivity.class).putExtra("isAccountPay", true).putExtra("op", "pay")
+                .putExtra("data", new PayOrderData("u1", "order-1", 1, "15.00", "VIP", "vip30", 1, 2, null, null));
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class, intent).setup();
+        AppHost.run(3000);
+        BaseActivity activity = controller.recreate().get();
+        AppHost.run(3000);
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertSame(activity.getSupportFragmentManager().getFragments().get(0), activity.currentFragment);
+        assertEquals("order-1", ((PayQrFragment) activity.currentFragment).payOrder.getAppOrderCode());
     }
 }

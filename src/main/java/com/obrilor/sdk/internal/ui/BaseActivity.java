@@ -104,9 +104,13 @@ public class BaseActivity extends FragmentActivity {
         String operation = intent.getStringExtra("op");
         if ("pay".equalsIgnoreCase(operation)) {
             payOrder = (PayOrderData) intent.getSerializableExtra("data");
-            PayQrFragment fragment = new PayQrFragment(payOrder);
-            getSupportFragmentManager().beginTransaction().add(R.id.base_fragment_container, fragment).commit();
-            currentFragment = fragment;
+            if (savedInstanceState == null) {
+                PayQrFragment fragment = new PayQrFragment(payOrder);
+                getSupportFragmentManager().beginTransaction().add(R.id.base_fragment_container, fragment).commit();
+                currentFragment = fragment;
+            } else {
+                currentFragment = getSupportFragmentManager().findFragmentById(R.id.base_fragment_container);
+            }
         }
 
         unregisterPayReceiver();

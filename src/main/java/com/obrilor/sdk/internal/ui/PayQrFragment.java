@@ -64,8 +64,14 @@ public final class PayQrFragment extends Fragment {
     public String agreementText = null;
     public AgreementDialog agreementDialog = null;
 
+    public PayQrFragment() {
+    }
+
     public PayQrFragment(PayOrderData data) {
         this.payOrder = data;
+        Bundle args = new Bundle();
+        args.putSerializable("data", data);
+        setArguments(args);
     }
 
     @Override
@@ -96,6 +102,7 @@ public final class PayQrFragment extends Fragment {
         getResources().getDimensionPixelOffset(R.dimen.dimen_516px);
 
         FragmentActivity activity = getActivity();
+        if (payOrder == null) payOrder = (PayOrderData) getArguments().getSerializable("data");
         String accountId = payOrder.getAccountId();
         ContentValues values = new ContentValues();
         values.put("click_type", Integer.valueOf(1));
