@@ -18,6 +18,10 @@ public final class Quku {
             {"3", "华语", "组合"}, {"12", "日韩", ""}, {"4", "日韩", "男"}, {"5", "日韩", "女"}, {"6", "日韩", "组合"},
             {"13", "欧美", ""}, {"7", "欧美", "男"}, {"8", "欧美", "女"}, {"9", "欧美", "组合"}};
 
+    /** A test's own switch: while set, each artist list is answered with unparsable data and counted. */
+    public static volatile boolean unparsableArtistLists;
+    public static final java.util.concurrent.atomic.AtomicInteger unparsableArtistListsServed = new java.util.concurrent.atomic.AtomicInteger();
+
     /** The resources every song has: 128 and 320 kbit/s mp3. */
     static final String MINFO = "level:h,bitrate:128,format:mp3;level:p,bitrate:320,format:mp3";
 
@@ -210,6 +214,10 @@ public final class Quku {
         String id = req.param("id", "0");
         int offset = req.intParam("offset", 0);
         int count = req.intParam("count", 30);
+        if (type.equals("artist_list") && unparsableArtistLists) {
+            unparsableArtistListsServed.incrementAndGet();
+            return "<root><section";
+        }
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><root>");
         if (type.equals("artist_list")) {
             artistSections(xml, id, offset, count);

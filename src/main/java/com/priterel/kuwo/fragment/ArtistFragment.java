@@ -479,6 +479,7 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
         }
     };
     public final void selectTypeByName(String typename) {
+        retriedArtistType = null;
         // Only these twelve names map to an ArtistType. Any other type name fetches nothing.
         switch (typename) {
             case "华语全部":
@@ -567,6 +568,7 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
 
     List<BaseOnlineSection> onlineSections;
     private ArtistType pendingArtistType;
+    private ArtistType retriedArtistType;
 
     public void fetchArtists(final ArtistType artistType) {
         if (azLetters.size() < 1) {
@@ -590,9 +592,10 @@ public class ArtistFragment extends Fragment implements IFragmentBase {
                 if (artistType != pendingArtistType) {
                     return;
                 }
-                // On a parse error the same type is requested again, with no limit on retries. The
-                // retry's callback is handled by this same listener.
-                if (state == QukuRequestState.DATA_PARSE_ERROR) {
+                // On a parse error the same type is requested once more. A second parse error for
+                // that selection is not retried; a new selection of a type allows one retry again.
+                if (state == QukuRequestState.DATA_PARSE_ERROR && artistType != retriedArtistType) {
+                    retriedArtistType = artistType;
                     fetchArtists(artistType);
                 }
                 if (state == QukuRequestState.SUCCESS) {

@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.Quku;
+
 /** The app's start and its main screen: the six tabs, the remote, the notice, the artists, the skins button. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +90,24 @@ public class MainScreenTest {
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.artistfrag_item).performClick();
         Intent next = AppHost.started(main, AlbumInfoActivity.class);
         assertEquals("artist", next.getStringExtra("type"));
+    }
+
+    @Test
+    public void anArtistListThatCannotBeParsedIsAskedForOnceMoreThenNoMore() throws Exception {
+        Quku.unparsableArtistLists = true;
+        TabMainActivity main;
+        try {
+            main = startApp();
+            main.tabArtist.requestFocus();
+            AppHost.run(3000);
+            assertEquals(2, Quku.unparsableArtistListsServed.get());
+        } finally {
+            Quku.unparsableArtistLists = false;
+        }
+        main.artistFragment.selectTypeByName("华语全部"); // the user picks the type again, the server answers
+        AppHost.run(2000);
+        RecyclerView grid = (RecyclerView) main.artistFragment.getView().findViewById(R.id.artist_headlist);
+        assertTrue(grid.getAdapter().getItemCount() > 0);
     }
 
     @Test
