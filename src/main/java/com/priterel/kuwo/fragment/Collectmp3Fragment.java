@@ -60,8 +60,9 @@ public class Collectmp3Fragment extends Fragment {
     public ProgressBar progressBar;
 
     /**
-     * mp3List and musicList are filled and reversed together, so index i names the same track in
-     * both. The click handler indexes musicList with a grid position.
+     * mp3List and musicList are filled and reversed together (on backend pages musicList is rebuilt
+     * from mp3List), so index i names the same track in both. The click handler indexes musicList
+     * with a grid position.
      */
     public ArrayList<CollectMp3Model.CollectMp3> mp3List = new ArrayList<>();
     public int page = 0;
@@ -204,7 +205,8 @@ public class Collectmp3Fragment extends Fragment {
                 if (position % 3 == 0 || position == 0) {
                     adapterView.setNextFocusLeftId(R.id.fl_1);
                 }
-                if (musicList.isEmpty() && !loading && position >= mp3List.size() - 1 && totalPage > page) {
+                // page advances only on the backend's answers, so page > 0 means the grid is on its pages.
+                if (page > 0 && !loading && position >= mp3List.size() - 1 && totalPage > page) {
                     loadPage(true);
                 }
             }
@@ -326,7 +328,7 @@ public class Collectmp3Fragment extends Fragment {
 
     /**
      * Requests the next page (page + 1, 1-based) of the user's favourite songs from the app
-     * backend; the answer is appended to mp3List.
+     * backend; the answer is appended to mp3List, and songItems and musicList are rebuilt from it.
      */
     public void loadPage(final boolean refreshPage) {
         RequestParams requestParams = new RequestParams(getContext());
@@ -358,15 +360,20 @@ public class Collectmp3Fragment extends Fragment {
                         Collectmp3Fragment.getMp3List(this.fragment).addAll(collectMp3Model.data.mp3list);
                     }
 
-                    // Rebuilt from the whole mp3List, so songItems mirrors every page loaded so far in the
-                    // same order.
+                    // Rebuilt from the whole mp3List, so songItems and musicList mirror every page loaded so
+                    // far in the same order.
                     this.fragment.songItems = new ArrayList<>();
+                    this.fragment.musicList = new ArrayList<>();
                     for (CollectMp3Model.CollectMp3 mp3 :
                             (ArrayList<CollectMp3Model.CollectMp3>) Collectmp3Fragment.getMp3List(this.fragment)) {
                         SongListModel.SongListItem songListItem = new SongListModel.SongListItem();
                         songListItem.s_id = mp3.s_id;
                         songListItem.s_name = mp3.s_name;
                         this.fragment.songItems.add(songListItem);
+                        Music music = new Music();
+                        music.rid = Long.parseLong(mp3.s_id);
+                        music.name = mp3.s_name;
+                        this.fragment.musicList.add(music);
                     }
                 } else {
                     // A failure shows the empty state only when nothing has loaded yet. Earlier pages stay

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.priterel.kuwo.R;
+import com.priterel.kuwo.fragment.Collectmp3Fragment;
 import com.priterel.kuwo.fragment.Collectmp3TopicFragment;
 import com.priterel.kuwo.testing.AppHost;
 
@@ -84,6 +85,30 @@ public class MyCollectActivityTest {
             List<String> texts = AppHost.visibleTexts(collect);
             assertEquals(texts.toString(), 1, texts.stream().filter("暂无收藏"::equals).count());
         }
+    }
+
+    @Test
+    public void aSongFromTheBackendsPagesPlaysWhenTapped() throws Exception {
+        logInFromTheUserCentre();
+        AppHost.playable(215000);
+        String favourites = ModMgr.getListMgr().getUniqueList(ListType.LIST_MY_FAVORITE).getName();
+        Music song = new Music();
+        song.rid = 1005;
+        song.name = "晚风";
+        ModMgr.getListMgr().insertMusic(favourites, song);
+        for (int t = 0; t < 50 && !ModMgr.getListMgr().syn(); t++) {
+            AppHost.run(100);
+        }
+        AppHost.run(1500);
+        ModMgr.getListMgr().deleteMusic(favourites, song); // the backend still has it, this box no longer
+        MyCollectActivity collect = openCollections();
+        waitForText(collect, "晚风");
+        ((Collectmp3Fragment) collect.fragments[0]).gridView.performItemClick(null, 0, 0);
+        for (int t = 0; t < 60 && ModMgr.getPlayControl().getNowPlayingMusic() == null; t++) {
+            AppHost.run(100);
+        }
+        assertNotNull(ModMgr.getPlayControl().getNowPlayingMusic());
+        assertEquals(1005, ModMgr.getPlayControl().getNowPlayingMusic().rid);
     }
 
     /** Opens the user centre logged out: the login screen shows a QR code, the phone confirms it, the app makes its user. */
