@@ -1146,8 +1146,8 @@ public class ListMgr implements IListMgr {
 
 		DatabaseManager.getInstance().lock(
 				"ListMgrImpl.deleteListFromDatabase");
-		db.beginTransaction();
 		try {
+			db.beginTransaction();
 			db.execSQL("DELETE FROM kwhd_music WHERE listid = "
 					+ Long.toString(l.getListId()));
 			db.execSQL("DELETE FROM kwhd_list WHERE id = "

@@ -633,8 +633,8 @@ public class MusicListInner extends MusicList {
                 // Lock order is listLock first, then the database manager lock; the background
                 // save takes them in the same order.
                 DatabaseManager.getInstance().lock("MusicInnerList.saveListInfo");
-                db.beginTransaction();
                 try {
+                    db.beginTransaction();
                     // Unique list types have at most one row. Local types are matched by type
                     // alone, others by uid and type, and an existing row is reused instead of
                     // inserting a second one.
@@ -853,8 +853,8 @@ public class MusicListInner extends MusicList {
                     // The three helpers open nested transactions inside this one. With Android's
                     // SQLiteDatabase, a nested transaction that ends without being marked
                     // successful makes the outer one roll back.
-                    db.beginTransaction();
                     try {
+                        db.beginTransaction();
                         // Deletes run first and inserts run last, walking musicArray in order.
                         // Songs detached by a sort or an insert therefore get fresh rows in list
                         // order after their old rows are gone.

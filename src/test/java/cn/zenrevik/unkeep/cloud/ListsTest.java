@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import com.priterel.kuwo.activity.KPayActivityTest;
@@ -27,6 +28,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import cn.zenrevik.base.bean.ListType;
 import cn.zenrevik.base.bean.Music;
@@ -36,6 +39,7 @@ import cn.zenrevik.base.bean.online.OnlineRootInfo;
 import cn.zenrevik.base.bean.quku.AlbumInfo;
 import cn.zenrevik.base.bean.quku.BaseQukuItem;
 import cn.zenrevik.base.bean.quku.SongListInfo;
+import cn.zenrevik.base.db.DatabaseManager;
 import cn.zenrevik.base.db.KuwoContentProvider;
 import cn.zenrevik.core.messagemgr.IObserverBase;
 import cn.zenrevik.core.messagemgr.MessageID;
@@ -103,6 +107,27 @@ public class ListsTest {
             rows.close();
         }
         assertNull(query(Uri.withAppendedPath(base, "nosuchtable"), null));
+    }
+
+    @Test
+    public void aListDeletedWhileTheDatabaseIsBusyLeavesTheDatabaseFreeForLaterWork() throws Exception {
+        IListMgr lists = start();
+        MusicList list = lists.insertList(ListType.LIST_USER_CREATE, "忙时");
+        SQLiteDatabase other = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+                .getDatabasePath(DatabaseManager.dbName).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        other.beginTransaction(); // another connection holds the database, so the delete cannot start its own
+        lists.deleteList(list.getName());
+        other.endTransaction();
+        other.close();
+        FutureTask<Boolean> later = new FutureTask<>(() -> {
+            boolean free = DatabaseManager.getInstance().lock.tryLock(2, TimeUnit.SECONDS);
+            if (free) {
+                DatabaseManager.getInstance().lock.unlock();
+            }
+            return free;
+        });
+        new Thread(later).start();
+        assertTrue(later.get());
     }
 
     @Test
