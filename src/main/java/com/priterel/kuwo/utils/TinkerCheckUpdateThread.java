@@ -2,6 +2,8 @@ package com.priterel.kuwo.utils;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -14,6 +16,7 @@ import com.priterel.kuwo.model.MsgEvent;
 import com.priterel.kuwo.view.UpdateAppDialog;
 
 import java.io.File;
+import java.util.Arrays;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -23,7 +26,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Asks the update service for the newest version. When it is newer than the installed one, the
- * APK is downloaded into the disk cache dir and the update dialog is shown on the main thread
+ * APK is downloaded into the disk cache dir and, when it is this app signed as the installed one, the
+ * update dialog is shown on the main thread
  * (CheckUpdateRunnable), whose answer UpdateDialogAnswer handles.
  * Answer: {"code":200,"data":{"version":int versionCode,"url":apk url,"msg":text,"force":"1"|"0"}}.
  */
@@ -67,6 +71,14 @@ public class TinkerCheckUpdateThread extends Thread {
                 if (!written) {
                     apkFile.delete();
                 }
+            }
+            // Offered only when the download is this app, signed as the installed one.
+            PackageManager pm = context.getPackageManager();
+            PackageInfo archive = pm.getPackageArchiveInfo(apkFile.getPath(), PackageManager.GET_SIGNATURES);
+            if (archive == null || !context.getPackageName().equals(archive.packageName) || archive.signatures == null
+                    || !Arrays.equals(archive.signatures, pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures)) {
+                apkFile.delete();
+                return;
             }
             new Handler(Looper.getMainLooper()).post(new CheckUpdateRunnable(this));
         } catch (Exception e) {

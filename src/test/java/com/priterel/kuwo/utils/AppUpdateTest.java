@@ -1,13 +1,17 @@
 package com.priterel.kuwo.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -22,13 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+
 /** At the start the app asks the stand-in for its newest version, and prompts to install a newer one it downloaded. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppUpdateTest {
     @Test
     public void startPromptsForANewerVersionAndInstallsItsDownload() throws Exception {
-        Activity main = startWithANewerVersion("0");
+        Activity main = startWithANewerVersion("0", SIGNED);
         UpdateAppDialog prompt = prompt();
         assertEquals("新版本", ((TextView) prompt.findViewById(R.id.tv_updatetext)).getText().toString());
 
@@ -43,7 +49,7 @@ public class AppUpdateTest {
 
     @Test
     public void decliningAForcedUpdateLeavesTheAppForTheHomeScreen() throws Exception {
-        startWithANewerVersion("1");
+        startWithANewerVersion("1", SIGNED);
         prompt().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         AppHost.run(200);
         boolean home = false;
@@ -53,12 +59,29 @@ public class AppUpdateTest {
         assertTrue(home);
     }
 
-    static Activity startWithANewerVersion(String force) throws Exception {
+    @Test
+    public void aDownloadNotSignedAsTheInstalledAppIsNotOffered() throws Exception {
+        startWithANewerVersion("0", new Signature("0c0d"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof UpdateAppDialog);
+        }
+    }
+
+    static final Signature SIGNED = new Signature("0a0b");
+
+    /** The installed app is signed with SIGNED; the device reads the download as this app signed with the given one. */
+    static Activity startWithANewerVersion(String force, Signature downloadSignedWith) throws Exception {
         AppHost.startServer();
         int installed = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo("com.priterel.kuwo", 0).versionCode;
         standin.Catalogue.where("setting", "key", "update_version").get(0).put("value", String.valueOf(installed + 1));
         standin.Catalogue.where("setting", "key", "update_force").get(0).put("value", force);
         AppHost.setUp();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[]{SIGNED};
+        PackageInfo download = new PackageInfo();
+        download.packageName = app.getPackageName();
+        download.signatures = new Signature[]{downloadSignedWith};
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(new File(FileUtils.getDiskCacheDir(app), "update.apk").getPath(), download);
         Activity main = AppHost.follow(AppHost.launch(), 9000);
         AppHost.run(3000);
         return main;
